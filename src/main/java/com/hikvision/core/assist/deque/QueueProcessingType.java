@@ -1,0 +1,17 @@
+package com.hikvision.core.assist.deque;
+
+/**
+ * 定义图片加载的顺序
+ *
+ */
+public enum QueueProcessingType {
+	/**
+	 * FIFO
+	 */
+	FIFO,
+
+	/**
+	 * LIFO
+	 */
+	LIFO
+}

@@ -1,0 +1,4 @@
+package com.hikvision.facerecognition.push.model;
+
+public class PushMessage {
+}

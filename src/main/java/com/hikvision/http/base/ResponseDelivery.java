@@ -1,0 +1,11 @@
+package com.hikvision.http.base;
+
+public interface ResponseDelivery {
+
+	public void postResponse(Request<?> request, Response<?> response);
+
+	public void postResponse(Request<?> request, Response<?> response,
+			Runnable runnable);
+
+	public void postError(Request<?> request, VolleyError error);
+}

@@ -1,0 +1,7 @@
+package com.hikvision.http.base;
+
+/**
+ *请求超时异常类 
+ */
+public class TimeoutError extends VolleyError {
+}
