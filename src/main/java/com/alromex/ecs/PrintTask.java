@@ -11,10 +11,12 @@ public class PrintTask extends BasePrint {
 	}
 
 	/**
-	 * Echoes each entry to logcat at once, then hands it to the base class.
+	 * Hands each entry to the base class, which writes it to the log file; addTask has already
+	 * echoed it to logcat.
 	 */
 	@Override
 	public void doTask(LogBean bean) {
+		super.doTask(bean);
 	}
 
 
