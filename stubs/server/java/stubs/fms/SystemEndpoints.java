@@ -33,7 +33,17 @@ class SystemEndpoints {
         server.on(sys + "faceLogin", r -> faceLogin(server, r.json()));
         server.on(sys + "faceLoginActivate", r -> faceLoginActivate(server, r.json()));
         server.on(sys + "saveMobileAcquisition", r -> saveAcquisition(server, r.json()));
-        server.on("/app.action", r -> ok("data", server.seed.version));
+        server.on("/app.action", r -> version(server));
+    }
+
+    /** The offered version; a download path of the seed becomes a URL on this server. */
+    static Object version(FmsServer server) {
+        Map<String, Object> version = new LinkedHashMap<>(server.seed.version);
+        Object url = version.get("downloadUrl");
+        if (url instanceof String && ((String) url).startsWith("/")) {
+            version.put("downloadUrl", "http://" + server.getAddress() + url);
+        }
+        return ok("data", version);
     }
 
     private static Object check(FmsServer server, Map<String, String> user, String passwordHash) {
