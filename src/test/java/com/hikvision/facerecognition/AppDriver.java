@@ -32,6 +32,7 @@ public class AppDriver {
 
     public FmsServer fms;
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<Object> handledRequests = new ArrayList<>();
 
     public AppDriver startServers() throws Exception {
         fms = new FmsServer(new File("stubs/seed")).start(0);
@@ -86,13 +87,13 @@ public class AppDriver {
     /** Grants every permission the activity asked for, as a user tapping "allow", and hands back the result. */
     public boolean grantRequestedPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) {
+        if (request == null || handledRequests.contains(request)) {
             return false;
         }
+        handledRequests.add(request);
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        shadowOf(activity).resetLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return true;
     }
