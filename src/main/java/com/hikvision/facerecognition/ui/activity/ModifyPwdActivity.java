@@ -271,7 +271,7 @@ public class ModifyPwdActivity extends TopBarActivity implements HttpStatusConst
             sendNewPwdtoServer(PrefInfoUtil.getUserName(this), oldPwd, newPwd);
         } else {
             // 激活账号
-            activeLogin(MyApplication.getInstance().getTmpName(), oldPwd, newPwd);
+            activeLogin(MyApplication.getInstance().getLoginResponseInfo().name, oldPwd, newPwd);
         }
     }
 
