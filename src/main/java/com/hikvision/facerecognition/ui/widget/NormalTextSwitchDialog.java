@@ -76,10 +76,8 @@ public class NormalTextSwitchDialog{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefInfoUtil.setBell(context,userId,isChecked);
-                // The selected state only follows the check state when a listener is set; without
-                // one the preference is still saved.
+                toggleBtnBell.setSelected(isChecked);
                 if(listener != null){
-                    toggleBtnBell.setSelected(isChecked);
                     listener.onToggleBtnBellSwitch(buttonView, isChecked);
                 }
             }
@@ -93,9 +91,8 @@ public class NormalTextSwitchDialog{
                 Log.i("mytest","shake"+isChecked);
 
                 PrefInfoUtil.setShake(context,userId,isChecked);
+                toggleBtnShake.setSelected(isChecked);
                 if(listener != null){
-                    toggleBtnShake.setSelected(isChecked);
-
                     listener.ontoggleBtnShakeSwitch(buttonView, isChecked);
                 }
             }
