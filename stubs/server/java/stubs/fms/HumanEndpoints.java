@@ -22,8 +22,8 @@ import static stubs.fms.FmsServer.urlDecoded;
 
 class HumanEndpoints {
 
-    /** Likeness (in percent) from which a one-to-one compare counts as the same person. */
-    static final double SAME_PERSON_THRESHOLD = 80;
+    /** Likeness (0..1) from which a one-to-one compare counts as the same person. */
+    static final double SAME_PERSON_THRESHOLD = 0.8;
 
     static void register(FmsServer server) {
         String human = REST + "remoteHumanService/";
@@ -45,8 +45,8 @@ class HumanEndpoints {
     }
 
     /**
-     * With a picture (file64): the people of the chosen libraries (facelibId, comma separated) whose likeness lies in
-     * [similarityMin, similarityMax] percent, best first, at most resultSize. Without one: the people whose name
+     * With a picture (file64): the people of the chosen libraries (facelibId, comma separated) whose likeness (sent as
+     * 0..1) lies in [similarityMin, similarityMax] percent, best first, at most resultSize. Without one: the people whose name
      * contains humanName and whose ID number is credentialsNum (each when given). Both filter by sex (-1 all) and
      * credentialsType (-1 all) and are paged by pageNum and pageSize.
      */
@@ -72,8 +72,8 @@ class HumanEndpoints {
             }
             Map<String, Object> record = record(server, person);
             if (picture != null) {
-                double similarity = Math.round(Likeness.of(picture, server.picture(str(person.get("picture")))) * 10000) / 100.0;
-                if (similarity < min || similarity > max) {
+                double similarity = Math.round(Likeness.of(picture, server.picture(str(person.get("picture")))) * 10000) / 10000.0;
+                if (similarity * 100 < min || similarity * 100 > max) {
                     continue;
                 }
                 record.put("similarity", similarity);
@@ -131,7 +131,7 @@ class HumanEndpoints {
         }
         byte[] one = Base64.getMimeDecoder().decode(text(req, "img1"));
         byte[] two = Base64.getMimeDecoder().decode(text(req, "img2"));
-        double similarity = Math.round(Likeness.of(one, two) * 10000) / 100.0;
+        double similarity = Math.round(Likeness.of(one, two) * 10000) / 10000.0;
         Map<String, String> task = new LinkedHashMap<>();
         task.put("taskId", UUID.randomUUID().toString());
         task.put("userId", text(req, "userId"));
