@@ -70,6 +70,7 @@ public class NettyController implements MsgBroadCastConstants {
      */
     public synchronized void connectNettyServer() {
         if (!isConnecting) {
+            initConfig();
             if (StringUtils.isEmpty(appKey)) {
                 LoginResponseBean bean = MyApplication.getInstance().getLoginResponseInfo();
                 if (bean != null) {

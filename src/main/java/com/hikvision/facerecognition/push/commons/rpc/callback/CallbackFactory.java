@@ -108,6 +108,9 @@ public class CallbackFactory {
      * @return
      */
     protected static Object getService(String sid){
+    	if(!checkService(sid)){
+    		return null;
+    	}
     	String serviceName = methods.get(sid);
 		try {
 			// The registered name is "fully.qualified.Class.method", so everything before the last
@@ -135,6 +138,9 @@ public class CallbackFactory {
      * the last match from getMethods wins, and that order is not fixed.
      */
     protected static Method getMethod(String sid){
+    	if(!checkService(sid)){
+    		return null;
+    	}
     	String serviceName = methods.get(sid);
     	Method method = services.get(serviceName);
     	if(method == null){
