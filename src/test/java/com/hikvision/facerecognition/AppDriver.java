@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.fms.FmsServer;
+import stubs.mss.PushServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +32,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
 
     public FmsServer fms;
+    public PushServer mss;
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Object> handledRequests = new ArrayList<>();
 
     public AppDriver startServers() throws Exception {
         fms = new FmsServer(new File("stubs/seed")).start(0);
+        mss = new PushServer();
+        fms.setMssPort(mss.start(0));
+        fms.setTokenListener(mss::acceptToken);
+        fms.setPushListener(message -> {
+            java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
+            message.entrySet().forEach(e -> fields.put(e.getKey(), e.getValue().getAsString()));
+            mss.push(fields);
+        });
         return this;
     }
 
@@ -47,6 +57,9 @@ public class AppDriver {
         }
         if (fms != null) {
             fms.stop();
+        }
+        if (mss != null) {
+            mss.stop();
         }
     }
 

@@ -17,7 +17,7 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         AppDriver driver = new AppDriver().startServers().pointAppAtServer();
-        System.out.println("FMS stand-in at " + driver.fms.getAddress());
+        System.out.println("FMS stand-in at " + driver.fms.getAddress() + ", push stand-in on port " + driver.fms.getMssPort());
         try {
             Activity screen = driver.launch(null);
             while (screen != null) {
