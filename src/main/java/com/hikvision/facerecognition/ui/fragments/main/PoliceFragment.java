@@ -123,6 +123,13 @@ public class PoliceFragment extends BaseFragment implements CusTabPoliceChangeVi
     public void initView() {
         cusTabChange = (CusTabPoliceChangeView) view.findViewById(R.id.cusTabChange);
         cusTabChange.setTabListener(this);
+        // 搜索入口
+        view.findViewById(R.id.tvSearchPushMsg).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startPolicePushMsgSearchActivity();
+            }
+        });
 
         plvPushMsg = (PullToRefreshListView) view.findViewById(R.id.plvPushMsg);
         tvNoMsgShow = (TextView) view.findViewById(R.id.tvNoMsgShow);
