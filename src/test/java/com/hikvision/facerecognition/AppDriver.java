@@ -111,11 +111,14 @@ public class AppDriver {
         return true;
     }
 
-    /** Runs the main looper until the condition holds (requests run on real threads meanwhile). */
+    /**
+     * Runs the main looper until the condition holds, its clock moving on with real time (requests run on real
+     * threads meanwhile).
+     */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
