@@ -111,7 +111,7 @@ class SystemEndpoints {
             return fail(WRONG_PASSWORD, "原密码错误");
         }
         setPassword(user, req.get("encryptedNewPwd").getAsString());
-        return ok("data", "");
+        return ok("data", new LinkedHashMap<>());
     }
 
     /** Checks the name and password, then the face against the user's seed picture. */
@@ -144,7 +144,7 @@ class SystemEndpoints {
         }
         setPassword(user, req.get("newPwd").getAsString());
         user.put("activeStatus", req.has("activeStatus") ? req.get("activeStatus").getAsString() : "1");
-        return ok("data", "");
+        return ok("data", new LinkedHashMap<>());
     }
 
     /** Stores what was collected; the fields the app URL-encodes are kept decoded. */

@@ -2,6 +2,7 @@ package com.hikvision.facerecognition;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -49,12 +50,18 @@ public class AppDriver {
         return this;
     }
 
-    public void stopServers() {
+    /** Closes every screen the driver started, as when the app is closed. */
+    public void closeAll() {
         for (ActivityController<? extends Activity> controller : activities) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
+        activities.clear();
+    }
+
+    public void stopServers() {
+        closeAll();
         if (fms != null) {
             fms.stop();
         }
@@ -67,6 +74,7 @@ public class AppDriver {
     public AppDriver pointAppAtServer() {
         app().getSharedPreferences(com.hikvision.util.PrefUtils.PREF_NAME, 0).edit()
                 .putString("key_server_addr", fms.getAddress()).commit();
+        com.hikvision.facerecognition.net.request.HttpUtil.setUrl(fms.getAddress());
         return this;
     }
 
@@ -112,6 +120,45 @@ public class AppDriver {
     }
 
     /**
+     * The device's part for services the app starts: the bound instance (bound services are real, see the pom's
+     * robolectric.bindRealServices), or a new one, gets onStartCommand.
+     */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            try {
+                Service service = boundService(intent.getComponent());
+                if (service == null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                    service = Robolectric.buildService(type, intent).create().get();
+                }
+                service.onStartCommand(intent, 0, 1);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The running instance Robolectric bound for the app, if any. */
+    public static Service boundService(android.content.ComponentName component) throws Exception {
+        Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+        java.lang.reflect.Field real = instrumentation.getClass().getDeclaredField("realBoundServices");
+        real.setAccessible(true);
+        Object bound = real.get(instrumentation);
+        java.lang.reflect.Field records = bound.getClass().getDeclaredField("records");
+        records.setAccessible(true);
+        Object record = ((java.util.Map<?, ?>) records.get(bound)).get(component);
+        if (record == null) {
+            return null;
+        }
+        java.lang.reflect.Field service = record.getClass().getDeclaredField("service");
+        service.setAccessible(true);
+        return (Service) service.get(record);
+    }
+
+    /**
      * Runs the main looper until the condition holds, its clock moving on with real time (requests run on real
      * threads meanwhile).
      */
@@ -119,6 +166,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            runStartedServices();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -131,6 +179,25 @@ public class AppDriver {
                 return false;
             }
         }
+    }
+
+    /** From the launcher to the next screen, granting the start screen's permission request if it asks. */
+    public Activity launchToLogin() {
+        grantRequestedPermissions(launch(null));
+        return follow(10000);
+    }
+
+    /** Types the name and password into the login screen and taps the login button. */
+    public static void typeLogin(Activity login, String name, String password) {
+        ((TextView) login.findViewById(R.id.etUserName)).setText(name);
+        ((TextView) login.findViewById(R.id.etUserPwd)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Logs in from the launcher as the given user and returns the main screen. */
+    public Activity loginToMain(String name, String password) {
+        typeLogin(launchToLogin(), name, password);
+        return follow(10000);
     }
 
     /** Waits for the next activity the app starts, starts it, and returns it (null when none comes). */

@@ -331,7 +331,7 @@ public class SplashActivity extends BaseActivity implements ConfigConstants {
         CLog.e(TAG, "userName : " + userName);
 
         //用户名密码为空，自动跳转登录界面
-        if (userName == null || userName == "" || localPwd == null || localPwd == "") {
+        if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(localPwd)) {
             // Missing stored credentials end the flow the same way as GO_LOGIN: the activity
             // closes when isFromTeXin is set, otherwise the login screen opens.
             if (isFromTeXin) {
