@@ -282,9 +282,15 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                     Log.e("costTime", " " + costTime);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // This Toast is shown from the pool thread rather than the main thread.
-                    Toast.makeText(MyApplication.getInstance().getApplicationContext(),
-                            "1: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    // Toast只能在有Looper的线程上显示，交给主线程的handler
+                    final String toastText = "1: " + e.getMessage();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MyApplication.getInstance().getApplicationContext(),
+                                    toastText, Toast.LENGTH_LONG).show();
+                        }
+                    });
                     Message message = handler.obtainMessage();
                     message.what = 2;
                     message.obj = mFile.getAbsolutePath();

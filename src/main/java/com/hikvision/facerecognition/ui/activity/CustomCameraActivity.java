@@ -473,9 +473,15 @@ public class CustomCameraActivity extends BaseActivity {
 				result.detectResult = "7";
 				result.cameraImagePath = imagePath;
 			} else {
-				Toast.makeText(
-						MyApplication.getInstance().getApplicationContext(),
-						"3: io", Toast.LENGTH_LONG).show();
+				// 后台线程不能弹Toast，交给主线程的handler
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(
+								MyApplication.getInstance().getApplicationContext(),
+								"3: io", Toast.LENGTH_LONG).show();
+					}
+				});
 				result.detectResult = "4";
 				result.cameraImagePath = imagePath;
 			}

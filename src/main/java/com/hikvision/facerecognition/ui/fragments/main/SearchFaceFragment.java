@@ -1404,7 +1404,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
     }
 
     private void hideFaceLib() {
-
+        selectedFaceLibDialog.dismiss();
     }
 
     /**
