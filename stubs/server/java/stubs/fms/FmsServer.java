@@ -76,6 +76,8 @@ public class FmsServer {
     public final List<Map<String, String>> compareTasks = new CopyOnWriteArrayList<>();
     /** Every request's path, in order, so a test can see what the app sent. */
     public final List<String> requestLog = new CopyOnWriteArrayList<>();
+    /** Every picture search's request (findhumansFromUploadPic), in order, so a test can see its criteria. */
+    public final List<JsonObject> pictureSearches = new CopyOnWriteArrayList<>();
 
     private HttpServer http;
     private int mssPort;

@@ -28,7 +28,10 @@ class HumanEndpoints {
     static void register(FmsServer server) {
         String human = REST + "remoteHumanService/";
         server.on(human + "findListLibs", r -> findListLibs(server, r.query.get("typeId")));
-        server.on(human + "findhumansFromUploadPic", r -> findHumans(server, r.json()));
+        server.on(human + "findhumansFromUploadPic", r -> {
+            server.pictureSearches.add(r.json());
+            return findHumans(server, r.json());
+        });
         server.on(human + "findHumans", r -> findHumans(server, toJson(r.query)));
         server.on(human + "app1Compare1", r -> compare(server, r.json()));
         server.on(human + "getFaceListFromUploadPic", r -> faceList(server, r));
