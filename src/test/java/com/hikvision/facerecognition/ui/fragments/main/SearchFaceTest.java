@@ -1,0 +1,281 @@
+package com.hikvision.facerecognition.ui.fragments.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.hikvision.facerecognition.AppDriver;
+import com.hikvision.facerecognition.R;
+import com.hikvision.facerecognition.location.LocationService;
+import com.hikvision.facerecognition.net.jsonbean.FacePicInfoBean;
+import com.hikvision.facerecognition.push.service.PolicePushService;
+import com.hikvision.facerecognition.ui.activity.LoginActivity;
+import com.hikvision.facerecognition.ui.activity.MainActivity;
+import com.hikvision.facerecognition.utils.PrefInfoUtil;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The face-search tab (J8, J10, J15) used as a user would, against the FMS stand-in; the crop screen needs real bitmaps. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = SearchFaceTest.SensorCamera.class)
+public class SearchFaceTest {
+
+    /** The device's camera (Robolectric's), whose sensor sees the picture the test holds in front of it. */
+    @Implements(Camera.class)
+    public static class SensorCamera extends ShadowCamera {
+        static byte[] scene;
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(scene, camera);
+        }
+    }
+
+    private AppDriver driver;
+    private MainActivity main;
+    private SearchFaceFragment search;
+
+    @Before
+    public void logIn() throws Exception {
+        driver = new AppDriver().startServers().pointAppAtServer();
+        driver.bindable(LocationService.class);
+        driver.bindable(PolicePushService.class);
+        Activity screen = driver.launch(null);
+        while (!(screen instanceof LoginActivity)) {
+            driver.grantRequestedPermissions(screen);
+            screen = driver.follow(5000);
+        }
+        ((EditText) screen.findViewById(R.id.etUserName)).setText("admin");
+        ((EditText) screen.findViewById(R.id.etUserPwd)).setText("Admin@123");
+        AppDriver.waitFor(() -> false, 2100); // the login button drops taps within 2 s of the last one
+        screen.findViewById(R.id.btnLogin).performClick();
+        main = (MainActivity) driver.follow(5000);
+        driver.grantRequestedPermissions(main);
+        search = SearchFaceFragment.newInstance();
+        AppDriver.waitFor(() -> text(R.id.tvFaceLib).length() > 0, 5000);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stopServers();
+        SearchFaceFragment.searchFaceFragment = null;
+    }
+
+    private String text(int id) {
+        return ((TextView) search.getView().findViewById(id)).getText().toString();
+    }
+
+    private EditText drawerField(int id) {
+        return (EditText) main.findViewById(id);
+    }
+
+    private void click(int id) {
+        search.getView().findViewById(id).performClick();
+    }
+
+    /** The user picks a seed picture in the gallery app (handed back as a file Uri); the crop screen opens. */
+    private UCropActivity pick(String seedPicture) throws Exception {
+        File pic = new File(AppDriver.app().getExternalFilesDir(null), seedPicture);
+        Files.copy(new File("stubs/seed/pictures", seedPicture).toPath(), pic.toPath());
+        click(R.id.ivChoosePic);
+        driver.answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        return (UCropActivity) driver.follow(5000);
+    }
+
+    /** The user crops on the crop screen; the tab then shows the (compressed) picture. */
+    private void crop(UCropActivity crop) {
+        AppDriver.waitFor(() -> false, 500);
+        crop.onOptionsItemSelected(new RoboMenuItem(com.yalantis.ucrop.R.id.menu_crop));
+        AppDriver.waitFor(crop::isFinishing, 5000);
+        driver.returnResult(main, crop);
+        ImageView face = (ImageView) search.getView().findViewById(R.id.ivFacePic);
+        Object before = face.getDrawable();
+        assertTrue(AppDriver.waitFor(() -> face.getDrawable() != before, 5000));
+    }
+
+    /** Taps search, a second after the last tap (the app drops taps closer together). */
+    private void tapSearch() {
+        AppDriver.waitFor(() -> false, 1100);
+        click(R.id.ivStartSearch);
+    }
+
+    /** Searches; the list the results screen opened with. */
+    private List<FacePicInfoBean> searchNow() {
+        int sent = driver.fms.pictureSearches.size();
+        tapSearch();
+        AppDriver.waitFor(() -> driver.fms.pictureSearches.size() > sent, 5000);
+        Activity results = driver.follow(3000);
+        return results.getIntent().getParcelableArrayListExtra("searchFaceResult");
+    }
+
+    private JsonObject lastRequest() {
+        return driver.fms.pictureSearches.get(driver.fms.pictureSearches.size() - 1);
+    }
+
+    /** In the library chooser: clears all, checks the named library (if any), submits. */
+    private void chooseOnly(String library) {
+        click(R.id.llFaceLib);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cbFaceLibAll).performClick();
+        ViewGroup list = (ViewGroup) dialog.findViewById(R.id.lvFaceLibListViewNew);
+        AppDriver.waitFor(() -> list.getChildCount() > 0, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox item = (CheckBox) list.getChildAt(i).findViewById(R.id.cbFaceLibItem);
+            if (item.getText().toString().equals(library)) {
+                item.performClick();
+            }
+        }
+        dialog.findViewById(R.id.btnPositive).performClick();
+    }
+
+    @Test
+    public void pictureOfASeededPersonFindsThatPersonFirst() throws Exception {
+        crop(pick("p03.jpg"));
+        chooseOnly("重点人员库");
+        List<FacePicInfoBean> found = searchNow();
+        assertEquals("阿里木·买买提", found.get(0).humanName);
+        for (FacePicInfoBean other : found) {
+            assertEquals(2, other.listLibId);
+            assertTrue(other.similarity <= found.get(0).similarity);
+        }
+    }
+
+    @Test
+    public void photoFromTheCameraScreenIsSearched() throws Exception {
+        SensorCamera.scene = Files.readAllBytes(new File("stubs/seed/pictures/p05.jpg").toPath());
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        click(R.id.ivTakePhoto);
+        Activity camera = driver.follow(5000);
+        SurfaceView preview = (SurfaceView) camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        AppDriver.waitFor(() -> false, 1100); // the shutter also drops taps within a second
+        camera.findViewById(R.id.btnTakePhoto).performClick();
+        AppDriver.waitFor(camera::isFinishing, 5000);
+        crop((UCropActivity) driver.follow(5000));
+        assertEquals("刘强", searchNow().get(0).humanName);
+    }
+
+    @Test
+    public void aFailedCropGetsTheCompressionFailedMessage() throws Exception {
+        UCropActivity crop = pick("p02.jpg");
+        crop.setResult(UCrop.RESULT_ERROR); // the crop screen could not write its output
+        crop.finish();
+        driver.returnResult(main, crop);
+        String failed = main.getString(R.string.compress_file_failed);
+        assertTrue(AppDriver.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
+    @Test
+    public void noLibraryOrNoPictureGetsItsMessage() {
+        tapSearch();
+        assertEquals(main.getString(R.string.please_add_search_pic), ShadowToast.getTextOfLatestToast());
+        chooseOnly(null);
+        tapSearch();
+        assertEquals(main.getString(R.string.no_face_lib), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rangeCountAndSexNarrowTheResults() throws Exception {
+        crop(pick("p04.jpg"));
+        drawerField(R.id.etSimilarityMin).setText("0");
+        drawerField(R.id.etDefaultNumFromBg).setText("20");
+        List<FacePicInfoBean> all = searchNow();
+        assertTrue(all.stream().anyMatch(person -> person.sex == 1));
+        drawerField(R.id.etSimilarityMin).setText("30");
+        assertTrue(searchNow().size() < all.size());
+        drawerField(R.id.etSimilarityMin).setText("0");
+        drawerField(R.id.etDefaultNumFromBg).setText("2");
+        assertEquals(2, searchNow().size());
+        drawerField(R.id.etDefaultNumFromBg).setText("20");
+        search.getView().findViewById(R.id.btnSexWoman).performClick();
+        List<FacePicInfoBean> women = searchNow();
+        assertTrue(women.size() < all.size());
+        for (FacePicInfoBean woman : women) {
+            assertEquals(2, woman.sex);
+        }
+    }
+
+    @Test
+    public void settingsAreSavedPerUserAndUsedByTheNextSearch() throws Exception {
+        ((DrawerLayout) main.findViewById(R.id.dlContainer)).openDrawer(GravityCompat.END);
+        drawerField(R.id.etSimilarityMin).setText("0");
+        drawerField(R.id.etDefaultNumFromBg).setText("3");
+        main.findViewById(R.id.btnSureInDrawer).performClick();
+        assertEquals(-1, PrefInfoUtil.getSimilarityMinVal(main, "2")); // patrol's (id 2) stay his own
+        restart();
+        assertEquals("0", drawerField(R.id.etSimilarityMin).getText().toString());
+        assertEquals("3", drawerField(R.id.etDefaultNumFromBg).getText().toString());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(43.8);
+        fix.setLongitude(87.6);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        crop(pick("p01.jpg"));
+        assertEquals(3, searchNow().size());
+        assertEquals(0, lastRequest().get("similarityMin").getAsInt());
+        assertEquals("43.8", lastRequest().get("latitude").getAsString());
+    }
+
+    /** The app's next start: its process is gone (screens, statics) and it is launched again, logging in by itself. */
+    private void restart() {
+        for (ActivityController<? extends Activity> screen : driver.activities) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        SearchFaceFragment.searchFaceFragment = null;
+        Activity screen = driver.launch(null);
+        while (!(screen instanceof MainActivity)) {
+            driver.grantRequestedPermissions(screen);
+            screen = driver.follow(5000);
+        }
+        main = (MainActivity) screen;
+        search = SearchFaceFragment.newInstance();
+    }
+}
