@@ -29,6 +29,7 @@ import com.hikvision.facerecognition.ui.activity.MainActivity;
 import com.hikvision.facerecognition.utils.PrefInfoUtil;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,7 +127,9 @@ public class SearchFaceTest {
 
     /** The user crops on the crop screen; the tab then shows the (compressed) picture. */
     private void crop(UCropActivity crop) {
-        AppDriver.waitFor(() -> false, 500);
+        UCropView picture = (UCropView) crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        AppDriver.waitFor(() -> picture.getCropImageView().getViewBitmap() != null, 5000);
+        AppDriver.waitFor(() -> false, 200); // laid out on the next frames
         crop.onOptionsItemSelected(new RoboMenuItem(com.yalantis.ucrop.R.id.menu_crop));
         AppDriver.waitFor(crop::isFinishing, 5000);
         driver.returnResult(main, crop);
