@@ -113,11 +113,13 @@ public class AppDriver {
         return true;
     }
 
-    /** Runs the main looper until the condition holds (requests run on real threads meanwhile). */
+    /**
+     * Runs the main looper until the condition holds, its clock moving on with real time (requests run on real
+     * threads meanwhile).
+     */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            // the main looper's clock goes on with the real one, so delayed messages come in time
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
