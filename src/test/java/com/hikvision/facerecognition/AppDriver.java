@@ -38,6 +38,10 @@ public class AppDriver {
     private final List<Object> handledRequests = new ArrayList<>();
 
     public AppDriver startServers() throws Exception {
+        // a new process: no tap of a test before this one counts as this one's previous tap
+        java.lang.reflect.Field lastClick = com.hikvision.facerecognition.utils.FastClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         fms = new FmsServer(new File("stubs/seed")).start(0);
         mss = new PushServer();
         fms.setMssPort(mss.start(0));
@@ -95,6 +99,12 @@ public class AppDriver {
     }
 
     public Activity start(Intent intent) {
+        // the system destroys the screens that finished meanwhile
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

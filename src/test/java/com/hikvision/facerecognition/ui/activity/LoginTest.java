@@ -82,6 +82,7 @@ public class LoginTest {
         // me tab: log out and confirm
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.vpMain)).setCurrentItem(4, false);
         AppDriver.waitFor(() -> main.findViewById(R.id.btnLogOut) != null, 2000);
+        pause();
         main.findViewById(R.id.btnLogOut).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rlPositive).performClick();
         Activity login = driver.follow(5000);
@@ -91,7 +92,6 @@ public class LoginTest {
 
         pause();
         typeLogin(login, "patrol", "Patrol@123");
-        System.out.println("DEBUG2 toast=" + ShadowToast.getTextOfLatestToast() + " log=" + driver.fms.requestLog);
         // search, police messages and me
         assertEquals(3, tabCount(driver.follow(5000)));
     }
@@ -110,7 +110,7 @@ public class LoginTest {
         pause();
         typeLogin(login, "locked", "Locked@123");
         assertTrue(AppDriver.waitFor(() -> "用户已被锁定".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(driver.follow(300));
         driver.fms.stop();
         pause();
         typeLogin(login, "admin", "Admin@123");
@@ -127,7 +127,6 @@ public class LoginTest {
         ((EditText) modify.findViewById(R.id.et_confirm_pwd)).setText("Renewed#2026");
         modify.findViewById(R.id.btnSubmit).performClick();
         Activity login = driver.follow(5000);
-        System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " login=" + login + " log=" + driver.fms.requestLog);
         assertTrue(login instanceof LoginActivity);
 
         pause();
