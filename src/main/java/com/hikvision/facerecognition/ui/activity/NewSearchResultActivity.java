@@ -274,6 +274,7 @@ public class NewSearchResultActivity extends TopBarActivity implements
         ivMultiPerson = (ImageView) findViewById(R.id.ivMultiPerson);
         llDotContainer = (LinearLayout) findViewById(R.id.llDotContainer);
 
+        ivMostMatch.setOnClickListener(onClickListener);
         btnYesMatch.setOnClickListener(onClickListener);
         btnNotMatch.setOnClickListener(onClickListener);
         llHideDetailCard.setOnClickListener(onClickListener);

@@ -110,7 +110,7 @@ public class SuspectDetailActivity extends TopBarActivity {
                 flSimilarity.setVisibility(View.GONE);
             }
 
-            if(facePicInfoBean.humanName != null && facePicInfoBean.humanName != ""){
+            if(facePicInfoBean.humanName != null && !facePicInfoBean.humanName.equals("")){
                 tvName.setText(facePicInfoBean.humanName);
             } else {
                 tvName.setText(unKnown);
@@ -138,13 +138,13 @@ public class SuspectDetailActivity extends TopBarActivity {
                 tvSex.setText(sex + " ");
             }
 
-            if(facePicInfoBean.birthday != null && facePicInfoBean.birthday != ""){
+            if(facePicInfoBean.birthday != null && !facePicInfoBean.birthday.equals("")){
                 tvBirthday.setText(facePicInfoBean.birthday);
             } else {
                 tvBirthday.setText(unKnown);
             }
 
-            if(facePicInfoBean.address != "" && facePicInfoBean.address != null){
+            if(facePicInfoBean.address != null && !facePicInfoBean.address.equals("")){
                 tvAddress.setText(facePicInfoBean.address);
             } else {
                 tvAddress.setText(unKnown);
