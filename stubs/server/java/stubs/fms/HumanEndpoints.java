@@ -48,8 +48,9 @@ class HumanEndpoints {
      * With a picture (file64): the people of the chosen libraries (facelibId, comma separated) whose likeness (sent as
      * 0..1) lies in [similarityMin, similarityMax] percent, best first, at most resultSize. Without one: the people whose name
      * contains humanName and whose ID number is credentialsNum (each when given). Both filter by sex (-1 all) and
-     * credentialsType (-1 all) and are paged by pageNum and pageSize.
+     * credentialsType (-1 all) and are paged by pageNum and pageSize; the records of one person are related in the page.
      */
+    @SuppressWarnings("unchecked")
     static Object findHumans(FmsServer server, JsonObject req) throws Exception {
         String file64 = text(req, "file64");
         byte[] picture = file64.isEmpty() ? null : Base64.getMimeDecoder().decode(file64);
@@ -87,7 +88,23 @@ class HumanEndpoints {
                 found = new ArrayList<>(found.subList(0, resultSize));
             }
         }
-        return ok("page", page(found, number(req, "pageNum", 1), number(req, "pageSize", 10)));
+        Map<String, Object> page = page(found, number(req, "pageNum", 1), number(req, "pageSize", 10));
+        relate((List<Map<String, Object>>) page.get("list"));
+        return ok("page", page);
+    }
+
+    /** relationPositions: the positions of the other records of the same person (same ID number) in the list. */
+    static void relate(List<Map<String, Object>> list) {
+        for (int i = 0; i < list.size(); i++) {
+            List<Integer> positions = new ArrayList<>();
+            String idNumber = str(list.get(i).get("credentialsNum"));
+            for (int j = 0; j < list.size(); j++) {
+                if (j != i && !idNumber.isEmpty() && idNumber.equalsIgnoreCase(str(list.get(j).get("credentialsNum")))) {
+                    positions.add(j);
+                }
+            }
+            list.get(i).put("relationPositions", positions);
+        }
     }
 
     static Map<String, Object> page(List<Map<String, Object>> all, int pageNum, int pageSize) {
