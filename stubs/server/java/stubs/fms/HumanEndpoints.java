@@ -122,7 +122,7 @@ class HumanEndpoints {
         return page;
     }
 
-    /** A person as the app reads it (FacePicInfoBean), the picture as a path on the storage address. */
+    /** A person as the app reads it (FacePicInfoBean), the picture as a URL on the storage address. */
     static Map<String, Object> record(FmsServer server, Map<String, Object> person) {
         Map<String, Object> record = new LinkedHashMap<>(person);
         record.remove("picture");
@@ -132,8 +132,10 @@ class HumanEndpoints {
             }
         }
         Map<String, String> pics = new HashMap<>();
-        pics.put("bkgPicUrl", FmsServer.PICTURES + person.get("picture"));
-        pics.put("facePicUrl", FmsServer.PICTURES + person.get("picture"));
+        // full URLs on the storage address (this server): the app shows them as they come
+        String url = "http://" + server.getAddress() + FmsServer.PICTURES + person.get("picture");
+        pics.put("bkgPicUrl", url);
+        pics.put("facePicUrl", url);
         record.put("humanPics", Collections.singletonList(pics));
         Map<String, String> transData = new HashMap<>();
         transData.put("taskId", UUID.randomUUID().toString());
