@@ -67,6 +67,8 @@ public class AppDriver {
     public AppDriver pointAppAtServer() {
         app().getSharedPreferences(com.hikvision.util.PrefUtils.PREF_NAME, 0).edit()
                 .putString("key_server_addr", fms.getAddress()).commit();
+        // as the server setting does; the address a test before this one used stays cached otherwise
+        com.hikvision.facerecognition.net.request.HttpUtil.setUrl(fms.getAddress());
         return this;
     }
 
@@ -136,8 +138,31 @@ public class AppDriver {
     /** Waits for the next activity the app starts, starts it, and returns it (null when none comes). */
     public Activity follow(long timeoutMs) {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, timeoutMs);
+        // the system's permission screen (requests are answered by grantRequestedPermissions) is passed over
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()), timeoutMs);
         return next[0] == null || next[0].getComponent() == null ? null : start(next[0]);
+    }
+
+    /** Plays the system for the app's own service: binding it hands back the real (created) service's binder. */
+    public <S extends android.app.Service> S bindable(Class<S> type) {
+        S service = Robolectric.buildService(type).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), type),
+                new android.content.ComponentName(app(), type), service.onBind(new Intent(app(), type)));
+        return service;
+    }
+
+    /** Plays the other app the caller started for a result (gallery, ...): takes its intent, hands back the result. */
+    public Intent answer(Activity caller, int resultCode, Intent data) {
+        Intent asked = shadowOf(app()).getNextStartedActivity();
+        shadowOf(caller).receiveResult(asked, resultCode, data);
+        return asked;
+    }
+
+    /** Hands what a finished screen set as its result back to the screen that started it for a result. */
+    public void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
     }
 
     /** The texts of the visible text views on the activity's screen, in layout order. */
