@@ -2,6 +2,7 @@ package com.hikvision.facerecognition;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -49,12 +50,18 @@ public class AppDriver {
         return this;
     }
 
-    public void stopServers() {
+    /** Closes every screen the driver started, as when the app is closed. */
+    public void closeAll() {
         for (ActivityController<? extends Activity> controller : activities) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
+        activities.clear();
+    }
+
+    public void stopServers() {
+        closeAll();
         if (fms != null) {
             fms.stop();
         }
@@ -67,7 +74,6 @@ public class AppDriver {
     public AppDriver pointAppAtServer() {
         app().getSharedPreferences(com.hikvision.util.PrefUtils.PREF_NAME, 0).edit()
                 .putString("key_server_addr", fms.getAddress()).commit();
-        // as the server setting does; the address a test before this one used stays cached otherwise
         com.hikvision.facerecognition.net.request.HttpUtil.setUrl(fms.getAddress());
         return this;
     }
@@ -114,6 +120,45 @@ public class AppDriver {
     }
 
     /**
+     * The device's part for services the app starts: the bound instance (bound services are real, see the pom's
+     * robolectric.bindRealServices), or a new one, gets onStartCommand.
+     */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            try {
+                Service service = boundService(intent.getComponent());
+                if (service == null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                    service = Robolectric.buildService(type, intent).create().get();
+                }
+                service.onStartCommand(intent, 0, 1);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The running instance Robolectric bound for the app, if any. */
+    public static Service boundService(android.content.ComponentName component) throws Exception {
+        Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+        java.lang.reflect.Field real = instrumentation.getClass().getDeclaredField("realBoundServices");
+        real.setAccessible(true);
+        Object bound = real.get(instrumentation);
+        java.lang.reflect.Field records = bound.getClass().getDeclaredField("records");
+        records.setAccessible(true);
+        Object record = ((java.util.Map<?, ?>) records.get(bound)).get(component);
+        if (record == null) {
+            return null;
+        }
+        java.lang.reflect.Field service = record.getClass().getDeclaredField("service");
+        service.setAccessible(true);
+        return (Service) service.get(record);
+    }
+
+    /**
      * Runs the main looper until the condition holds, its clock moving on with real time (requests run on real
      * threads meanwhile).
      */
@@ -121,6 +166,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            runStartedServices();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -135,21 +181,30 @@ public class AppDriver {
         }
     }
 
+    /** From the launcher to the next screen, granting the start screen's permission request if it asks. */
+    public Activity launchToLogin() {
+        grantRequestedPermissions(launch(null));
+        return follow(10000);
+    }
+
+    /** Types the name and password into the login screen and taps the login button. */
+    public static void typeLogin(Activity login, String name, String password) {
+        ((TextView) login.findViewById(R.id.etUserName)).setText(name);
+        ((TextView) login.findViewById(R.id.etUserPwd)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Logs in from the launcher as the given user and returns the main screen. */
+    public Activity loginToMain(String name, String password) {
+        typeLogin(launchToLogin(), name, password);
+        return follow(10000);
+    }
+
     /** Waits for the next activity the app starts, starts it, and returns it (null when none comes). */
     public Activity follow(long timeoutMs) {
         final Intent[] next = new Intent[1];
-        // the system's permission screen (requests are answered by grantRequestedPermissions) is passed over
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
-                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()), timeoutMs);
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, timeoutMs);
         return next[0] == null || next[0].getComponent() == null ? null : start(next[0]);
-    }
-
-    /** Plays the system for the app's own service: binding it hands back the real (created) service's binder. */
-    public <S extends android.app.Service> S bindable(Class<S> type) {
-        S service = Robolectric.buildService(type).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), type),
-                new android.content.ComponentName(app(), type), service.onBind(new Intent(app(), type)));
-        return service;
     }
 
     /** Plays the other app the caller started for a result (gallery, ...): takes its intent, hands back the result. */

@@ -12,9 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.hikvision.facerecognition.AppDriver;
 import com.hikvision.facerecognition.R;
-import com.hikvision.facerecognition.location.LocationService;
-import com.hikvision.facerecognition.push.service.PolicePushService;
-import com.hikvision.facerecognition.ui.activity.LoginActivity;
 import com.hikvision.facerecognition.ui.activity.MainActivity;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.view.UCropView;
@@ -49,18 +46,8 @@ public class CompareTest {
     @Before
     public void logInAndOpenCompareTab() throws Exception {
         driver = new AppDriver().startServers().pointAppAtServer();
-        driver.bindable(LocationService.class);
-        driver.bindable(PolicePushService.class);
-        Activity screen = driver.launch(null);
-        while (!(screen instanceof LoginActivity)) {
-            driver.grantRequestedPermissions(screen);
-            screen = driver.follow(5000);
-        }
-        ((EditText) screen.findViewById(R.id.etUserName)).setText("admin");
-        ((EditText) screen.findViewById(R.id.etUserPwd)).setText("Admin@123");
         AppDriver.waitFor(() -> false, 2100); // the login button drops taps within 2 s of the last one
-        screen.findViewById(R.id.btnLogin).performClick();
-        main = (MainActivity) driver.follow(5000);
+        main = (MainActivity) driver.loginToMain("admin", "Admin@123");
         driver.grantRequestedPermissions(main);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.llBottomTabs);
         String title = main.getString(R.string.tab_face_compare);
