@@ -239,6 +239,8 @@ public class MeFragment extends BaseFragment {
     public void initListener() {
         MeFragmentOnClickListener listener = new MeFragmentOnClickListener();
 
+        btnNewMsg.setOnClickListener(listener);
+
         btnClearData.setOnClickListener(listener);
 
         btnCheckUpdate.setOnClickListener(listener);
