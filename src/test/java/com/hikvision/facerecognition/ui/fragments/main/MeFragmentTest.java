@@ -1,0 +1,209 @@
+package com.hikvision.facerecognition.ui.fragments.main;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.hikvision.facerecognition.AppDriver;
+import com.hikvision.facerecognition.R;
+import com.hikvision.facerecognition.base.MyApplication;
+import com.hikvision.facerecognition.net.request.HttpUtil;
+import com.hikvision.facerecognition.sql.FacePic;
+import com.hikvision.facerecognition.sql.FacePicDao;
+import com.hikvision.facerecognition.push.service.PolicePushService;
+import com.hikvision.facerecognition.ui.activity.LoginActivity;
+import com.hikvision.facerecognition.ui.activity.MainActivity;
+import com.hikvision.facerecognition.ui.service.VersionUpdateService;
+import com.hikvision.facerecognition.location.LocationService;
+import com.hikvision.facerecognition.utils.LocalFileUtil;
+import com.hikvision.facerecognition.utils.PrefInfoUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The me tab (J14), used as the logged-in admin would. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeFragmentTest {
+
+    private AppDriver driver;
+    private MainActivity main;
+
+    @Before
+    public void startServers() throws Exception {
+        driver = new AppDriver().startServers().pointAppAtServer();
+        HttpUtil.setUrl(driver.fms.getAddress());
+    }
+
+    private void logIn() throws InterruptedException {
+        Activity screen = driver.launch(null);
+        while (!(screen instanceof LoginActivity)) {
+            driver.grantRequestedPermissions(screen);
+            screen = driver.follow(5000);
+        }
+        ((EditText) screen.findViewById(R.id.etUserName)).setText("admin");
+        ((EditText) screen.findViewById(R.id.etUserPwd)).setText("Admin@123");
+        bindable(PolicePushService.class);
+        bindable(LocationService.class);
+        Thread.sleep(2100); // the login button's fast-click guard (2 s) remembers the last tap
+        screen.findViewById(R.id.btnLogin).performClick();
+        // the system's permission screen (component-less) is passed over
+        for (int i = 0; i < 3 && !((screen = driver.follow(10000)) instanceof MainActivity); i++) {
+        }
+        main = (MainActivity) screen;
+        assertTrue(AppDriver.waitFor(() -> MeFragment.newInstance().getView() != null, 5000));
+    }
+
+    /** The system's part in binding the app's own service: hands back the created service's binder. */
+    private static void bindable(Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(AppDriver.app(), type),
+                new ComponentName(AppDriver.app(), type), service.onBind(new Intent(AppDriver.app(), type)));
+    }
+
+    @After
+    public void stop() {
+        driver.stopServers();
+    }
+
+    private View view(int id) {
+        return MeFragment.newInstance().getView().findViewById(id);
+    }
+
+    /** Taps a view of the tab after the app's fast-click guards (1 s) have passed. */
+    private void tap(int id) throws InterruptedException {
+        Thread.sleep(1100);
+        view(id).performClick();
+        AppDriver.waitFor(() -> true, 0);
+    }
+
+    private static View inDialog(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    @Test
+    public void newerVersionShowsRedPointAndIsDownloadedForTheInstaller() throws Exception {
+        logIn();
+        assertTrue(AppDriver.waitFor(() -> view(R.id.vRedPonit).getVisibility() == View.VISIBLE, 10000));
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(R.id.btnCheckUpdate);
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals("修复已知问题", ((TextView) inDialog(R.id.tvDescription)).getText().toString());
+        inDialog(R.id.btnLeft).performClick();
+
+        Intent download;
+        while (!(download = shadowOf(AppDriver.app()).getNextStartedService()).getComponent().getClassName()
+                .equals(VersionUpdateService.class.getName())) {
+        }
+        Robolectric.buildService(VersionUpdateService.class, download).create().startCommand(0, 1);
+        Intent[] installer = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (installer[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(installer[0].getAction()), 10000));
+        File apk = new File(Environment.getExternalStorageDirectory(), "FaceRecognition.apk");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/seed/download/FaceRecognition.apk").toPath()),
+                Files.readAllBytes(apk.toPath()));
+        assertEquals(Uri.fromFile(apk), installer[0].getData());
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+    }
+
+    @Test
+    public void sameVersionIsTheNewest() throws Exception {
+        driver.fms.seed.version.put("verCode", 31);
+        logIn();
+        tap(R.id.btnCheckUpdate);
+        assertTrue(AppDriver.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.GONE, view(R.id.vRedPonit).getVisibility());
+    }
+
+    @Test
+    public void clearDataEmptiesThePictureTableAndCaches() throws Exception {
+        logIn();
+        FacePic pic = new FacePic();
+        pic.updateTime = "1";
+        pic.path = "/a.jpg";
+        pic.bkgPicUrl = "/pic/a.jpg";
+        FacePicDao.getInstance().insert(pic);
+        File appDir = LocalFileUtil.getInstance(main).getAppDir();
+        File cached = new File(LocalFileUtil.getInstance(main).getImageLoaderCacheFilesDir(), "x.jpg");
+        File planted = new File(appDir, "y.jpg");
+        assertTrue(cached.createNewFile() && planted.createNewFile());
+
+        tap(R.id.btnClearData);
+        inDialog(R.id.rlPositive).performClick();
+        assertTrue(AppDriver.waitFor(() -> "清除完成".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(FacePicDao.getInstance().findFacePicWithDESC().isEmpty());
+        assertTrue(!cached.exists() && !planted.exists());
+    }
+
+    @Test
+    public void languageSwitchShowsUyghurAndBack() throws Exception {
+        logIn();
+        view(R.id.btnSwitchLang).performClick();
+        AppDriver.waitFor(() -> true, 0);
+        assertTrue(AppDriver.visibleTexts(main).contains("مەن"));
+        assertEquals("تىل ئالماشتۇرۇش", ((TextView) view(R.id.tvLanguage)).getText().toString());
+        view(R.id.btnSwitchLang).performClick();
+        AppDriver.waitFor(() -> true, 0);
+        assertTrue(AppDriver.visibleTexts(main).contains("我的"));
+        assertEquals("切换语言(中文/维吾尔文)", ((TextView) view(R.id.tvLanguage)).getText().toString());
+    }
+
+    @Test
+    public void messageSwitchesKeepTheirSetting() throws Exception {
+        logIn();
+        tap(R.id.btnNewMsg);
+        inDialog(R.id.toggleBtnBell).performClick();
+        assertTrue(inDialog(R.id.toggleBtnBell).isSelected());
+        inDialog(R.id.llSureBtn).performClick();
+        String id = MyApplication.getInstance().getLoginResponseInfo().id;
+        assertTrue(PrefInfoUtil.getBell(main, id));
+
+        tap(R.id.btnNewMsg);
+        assertTrue(inDialog(R.id.toggleBtnBell).isSelected());
+        assertTrue(!inDialog(R.id.toggleBtnShake).isSelected());
+    }
+
+    @Test
+    public void qrCodeDecodesToTheDownloadAddress() throws Exception {
+        logIn();
+        tap(R.id.llShareQrCode);
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ivQrCode) != null, 10000));
+        Bitmap code = ((BitmapDrawable) ((ImageView) inDialog(R.id.ivQrCode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals("http://" + driver.fms.getAddress() + "/download/FaceRecognition.apk", text);
+        inDialog(R.id.rlShareQrCodeToCommunity).performClick(); // to WeChat: the SDK finds no WeChat app here
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+}
