@@ -1,15 +1,12 @@
 package com.hikvision.facerecognition.ui.fragments.main;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,14 +17,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.hikvision.facerecognition.AppDriver;
 import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.MyApplication;
-import com.hikvision.facerecognition.net.request.HttpUtil;
 import com.hikvision.facerecognition.sql.FacePic;
 import com.hikvision.facerecognition.sql.FacePicDao;
-import com.hikvision.facerecognition.push.service.PolicePushService;
-import com.hikvision.facerecognition.ui.activity.LoginActivity;
 import com.hikvision.facerecognition.ui.activity.MainActivity;
-import com.hikvision.facerecognition.ui.service.VersionUpdateService;
-import com.hikvision.facerecognition.location.LocationService;
 import com.hikvision.facerecognition.utils.LocalFileUtil;
 import com.hikvision.facerecognition.utils.PrefInfoUtil;
 
@@ -35,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,33 +51,17 @@ public class MeFragmentTest {
     @Before
     public void startServers() throws Exception {
         driver = new AppDriver().startServers().pointAppAtServer();
-        HttpUtil.setUrl(driver.fms.getAddress());
     }
 
     private void logIn() throws InterruptedException {
-        Activity screen = driver.launch(null);
-        while (!(screen instanceof LoginActivity)) {
-            driver.grantRequestedPermissions(screen);
-            screen = driver.follow(5000);
-        }
-        ((EditText) screen.findViewById(R.id.etUserName)).setText("admin");
-        ((EditText) screen.findViewById(R.id.etUserPwd)).setText("Admin@123");
-        bindable(PolicePushService.class);
-        bindable(LocationService.class);
-        Thread.sleep(2100); // the login button's fast-click guard (2 s) remembers the last tap
-        screen.findViewById(R.id.btnLogin).performClick();
-        // the system's permission screen (component-less) is passed over
+        Activity screen = driver.launchToLogin();
+        Thread.sleep(2100); // the login button's fast-click guard (2 s) remembers the last test's taps
+        AppDriver.typeLogin(screen, "admin", "Admin@123");
+        // the system's permission screen (no component) is passed over
         for (int i = 0; i < 3 && !((screen = driver.follow(10000)) instanceof MainActivity); i++) {
         }
         main = (MainActivity) screen;
         assertTrue(AppDriver.waitFor(() -> MeFragment.newInstance().getView() != null, 5000));
-    }
-
-    /** The system's part in binding the app's own service: hands back the created service's binder. */
-    private static void bindable(Class<? extends Service> type) {
-        Service service = Robolectric.buildService(type).create().get();
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(AppDriver.app(), type),
-                new ComponentName(AppDriver.app(), type), service.onBind(new Intent(AppDriver.app(), type)));
     }
 
     @After
@@ -119,12 +94,7 @@ public class MeFragmentTest {
         assertEquals("修复已知问题", ((TextView) inDialog(R.id.tvDescription)).getText().toString());
         inDialog(R.id.btnLeft).performClick();
 
-        Intent download;
-        while (!(download = shadowOf(AppDriver.app()).getNextStartedService()).getComponent().getClassName()
-                .equals(VersionUpdateService.class.getName())) {
-        }
-        Robolectric.buildService(VersionUpdateService.class, download).create().startCommand(0, 1);
-        Intent[] installer = new Intent[1];
+        Intent[] installer = new Intent[1]; // the started download service runs while the looper is waited on
         assertTrue(AppDriver.waitFor(() -> (installer[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(installer[0].getAction()), 10000));
         File apk = new File(Environment.getExternalStorageDirectory(), "FaceRecognition.apk");
