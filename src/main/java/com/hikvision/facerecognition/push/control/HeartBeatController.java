@@ -30,7 +30,7 @@ public class HeartBeatController extends BroadcastReceiver implements
         wakeLock.acquire();
         if (intent.getAction().equals("android.intent.action.HEART")) {
             if ((System.currentTimeMillis() - lastActive) <= 60000L) {
-
+                HeartBeatController.delayTimes = 0; // 连接正常，重置尝试次数
                 NettyController.getInstance().sendHeartMsg();
 
 
