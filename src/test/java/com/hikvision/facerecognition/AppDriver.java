@@ -203,7 +203,8 @@ public class AppDriver {
     /** Waits for the next activity the app starts, starts it, and returns it (null when none comes). */
     public Activity follow(long timeoutMs) {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, timeoutMs);
+        // the system's permission screen (an intent with no component of the app) is answered by grantRequestedPermissions
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null && next[0].getComponent() != null, timeoutMs);
         return next[0] == null || next[0].getComponent() == null ? null : start(next[0]);
     }
 
