@@ -214,9 +214,8 @@ public class AppDriver {
     /** Waits for the next activity the app starts, starts it, and returns it (null when none comes). */
     public Activity follow(long timeoutMs) {
         final Intent[] next = new Intent[1];
-        // the system's permission screen (requests are answered by grantRequestedPermissions) is passed over
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
-                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()), timeoutMs);
+        // the system's permission screen (an intent with no component of the app) is answered by grantRequestedPermissions
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null && next[0].getComponent() != null, timeoutMs);
         return next[0] == null || next[0].getComponent() == null ? null : start(next[0]);
     }
 
