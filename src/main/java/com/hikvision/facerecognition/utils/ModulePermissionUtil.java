@@ -115,6 +115,7 @@ public class ModulePermissionUtil {
     }
     if (!modules.contains(Module.IDENTITY)) {
       hideList.add(MainTab.IDENTITY_SEARCH);
+      hideList.add(MainTab.ID_NAME_SEARCH);
     }
     if (!modules.contains(Module.CENTER)) {
       hideList.add(MainTab.ME);

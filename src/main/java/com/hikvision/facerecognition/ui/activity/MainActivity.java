@@ -29,6 +29,7 @@ import com.hikvision.facerecognition.ui.fragments.main.CompareFragment;
 import com.hikvision.facerecognition.ui.fragments.main.MainTab;
 import com.hikvision.facerecognition.ui.fragments.main.MeFragment;
 import com.hikvision.facerecognition.ui.fragments.main.NameAndIdSearchFragment;
+import com.hikvision.facerecognition.ui.fragments.main.NewSearchIdentityFragment;
 import com.hikvision.facerecognition.ui.fragments.main.PoliceFragment;
 import com.hikvision.facerecognition.ui.fragments.main.SearchFaceFragment;
 import com.hikvision.facerecognition.ui.widget.IViewPager;
@@ -189,6 +190,8 @@ public class MainActivity extends BaseActivity {
                 return CompareFragment.newInstance();
             case IDENTITY_SEARCH:
                 return NameAndIdSearchFragment.newInstance();
+            case ID_NAME_SEARCH:
+                return NewSearchIdentityFragment.newInstance(tab.getIdx());
             case POLICE:
                 return PoliceFragment.newInstance();
             default:

@@ -10,8 +10,9 @@ public enum MainTab {
     SEARCH(0, R.string.tab_face_search),
     COMPARE(1, R.string.tab_face_compare),
     IDENTITY_SEARCH(2, R.string.tab_identity_search),
-    POLICE(3, R.string.tab_police),
-    ME(4, R.string.tab_me);
+    ID_NAME_SEARCH(3, R.string.tab_id_name_search),
+    POLICE(4, R.string.tab_police),
+    ME(5, R.string.tab_me);
 
     private final int idx;
     private final int titleRes;

@@ -324,15 +324,15 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
                 // keeps running until the user taps cancel.
                 if (resultCode == 0) {
                     if (pagebean != null && pagebean.list != null) {
-                        totalPages = pagebean.total;
+                        totalPages = pagebean.pages;
                         // The cast assumes pagebean.list is an ArrayList, which the parcelable
                         // extra needs.
                         nameSearchResultList = (ArrayList<FacePicInfoBean>) pagebean.list;
                         Intent intent;
                         intent = new Intent(getActivity(), NameAndIdSearchListActivity.class);
                         intent.putParcelableArrayListExtra("key_intent_search_list", nameSearchResultList);
-                        // total from the response is passed on as the page count for the list
-                        // screen to continue paging with the same name, id and sex.
+                        // The page count is passed on for the list screen to continue paging
+                        // with the same name, id and sex.
                         intent.putExtra("key_intent_total_page", totalPages);
                         intent.putExtra("key_intent_name", name);
                         intent.putExtra("key_intent_id", id);

@@ -166,7 +166,7 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void doPullUpRefresh() {
-		// totalPages comes from pageBean.total of the first-page search. When no more pages
+		// totalPages comes from pageBean.pages of the first-page search. When no more pages
 		// remain, the refresh spinner is closed after one second with an "all loaded" toast
 		// instead of making a request.
 		if (currentPage >= totalPages) {
@@ -197,11 +197,10 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 			CustomToast.showToast(getContext(), R.string.please_enter_search_name);
 		} else {
 			// The "empty" check above runs before the trim, so a name of only spaces is sent as
-			// "". This path does not run checkNameIsLegal and sends credentialsType 1, whereas the
-			// first-page search sends -1.
+			// "". This path does not run checkNameIsLegal.
 			name = name.trim();
 			FindHumansRequestModelForXin findHumansRequestModel = new FindHumansRequestModelForXin();
-			findHumansRequestModel.credentialsType = 1;
+			findHumansRequestModel.credentialsType = -1;
 			findHumansRequestModel.humanName = name;
 			findHumansRequestModel.pageSize = DEFAULT_PAGE_SIZE;
 			findHumansRequestModel.pageNum = currentPage;
@@ -326,8 +325,6 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 			} else {
 				name = name.trim();
 				FindHumansRequestModelForXin findHumansRequestModel = new FindHumansRequestModelForXin();
-				// The paging request sends credentialsType 1 while this one sends -1, so later
-				// pages may be queried differently from page 1.
 				findHumansRequestModel.credentialsType = -1;
 				findHumansRequestModel.humanName = name;
 				findHumansRequestModel.pageSize = DEFAULT_PAGE_SIZE;
@@ -354,9 +351,9 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 										// Paging restarts here, so a new search followed by
 										// pull-up asks for page 2 of the new name.
 										currentPage = 1;
-										// If total is 1 or less, the next pull-up reports
+										// If pages is 1 or less, the next pull-up reports
 										// everything loaded without sending a request.
-										totalPages = pageBean.total;
+										totalPages = pageBean.pages;
 										nameSearchResultList = pageBean.list;
 										nameSearchResultAdapter.refreshAdapter(nameSearchResultList);
 									}
