@@ -132,7 +132,6 @@ public class NameAndIdSearchListActivity extends TopBarActivity implements NameS
                     } else {
                         // 只有取到数据才翻页，失败后再上拉会重取这一页
                         currentPage++;
-                        totalPages = pageBean.pages;
                         searchResultList.addAll(pageBean.list);
                         adapter.refreshAdapter(searchResultList);
                     }
