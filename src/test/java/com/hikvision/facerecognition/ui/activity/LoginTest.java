@@ -74,13 +74,13 @@ public class LoginTest {
         assertTrue(main instanceof MainActivity);
         assertEquals("admin", MyApplication.getInstance().getLoginResponseInfo().name);
         assertTrue(app().getDatabasePath("face_database_admin_" + driver.fms.getAddress()).exists());
-        assertEquals(5, tabCount(main));
+        assertEquals(6, tabCount(main));
         PolicePushService push = (PolicePushService) AppDriver.boundService(
                 new android.content.ComponentName(app(), PolicePushService.class));
         assertTrue(push != null);
 
         // me tab: log out and confirm
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.vpMain)).setCurrentItem(4, false);
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.vpMain)).setCurrentItem(5, false);
         AppDriver.waitFor(() -> main.findViewById(R.id.btnLogOut) != null, 2000);
         main.findViewById(R.id.btnLogOut).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rlPositive).performClick();

@@ -1,8 +1,6 @@
 package com.hikvision.facerecognition.ui.fragments.main;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,11 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hikvision.facerecognition.AppDriver;
 import com.hikvision.facerecognition.R;
-import com.hikvision.facerecognition.location.LocationService;
 import com.hikvision.facerecognition.net.jsonbean.FacePicInfoBean;
-import com.hikvision.facerecognition.net.request.HttpUtil;
-import com.hikvision.facerecognition.push.service.PolicePushService;
-import com.hikvision.facerecognition.ui.activity.LoginActivity;
 import com.hikvision.facerecognition.ui.activity.MainActivity;
 import com.hikvision.facerecognition.ui.activity.NameAndIdSearchListActivity;
 import com.hikvision.facerecognition.ui.activity.SuspectDetailActivity;
@@ -28,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,33 +43,13 @@ public class IdentitySearchTest {
     @Before
     public void logIn() throws Exception {
         driver = new AppDriver().startServers().pointAppAtServer();
-        for (Class<? extends Service> type : new Class[]{LocationService.class, PolicePushService.class}) {
-            Service service = Robolectric.buildService(type).create().get();
-            shadowOf(AppDriver.app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(AppDriver.app(), type),
-                    new ComponentName(AppDriver.app(), type), service.onBind(new Intent(AppDriver.app(), type)));
-        }
-        Activity screen = driver.launch(null);
-        while (!(screen instanceof LoginActivity)) {
-            driver.grantRequestedPermissions(screen);
-            screen = driver.follow(5000);
-        }
-        ((EditText) screen.findViewById(R.id.etUserName)).setText("admin");
-        ((EditText) screen.findViewById(R.id.etUserPwd)).setText("Admin@123");
-        AppDriver.waitFor(() -> false, 2100); // the login button drops taps within 2 s of the last one
-        screen.findViewById(R.id.btnLogin).performClick();
-        Activity next = driver.follow(5000);
-        for (int i = 0; i < 3 && !(next instanceof MainActivity); i++) { // the login screen may first ask for permissions
-            driver.grantRequestedPermissions(screen);
-            next = driver.follow(5000);
-        }
-        main = (MainActivity) next;
+        main = (MainActivity) driver.loginToMain("admin", "Admin@123");
         driver.grantRequestedPermissions(main);
     }
 
     @After
     public void tearDown() {
         driver.stopServers();
-        HttpUtil.setUrl(null); // the request helper keeps the server address; the next test's server has another port
         NameAndIdSearchFragment.nameAndIdSearchFragment = null;
         NewSearchIdentityFragment.searchIdentifyFragment = null;
         SearchIdentityFragment.searchIdentifyFragment = null;
@@ -99,11 +72,19 @@ public class IdentitySearchTest {
         ((EditText) page.findViewById(R.id.etSearchIDContent)).setText(id);
         page.findViewById(sexView).performClick();
         page.findViewById(R.id.ivAnimation).performClick();
-        Activity result = driver.follow(5000);
-        while (result == null && driver.grantRequestedPermissions(main)) { // the main screen may ask first
-            result = driver.follow(5000);
-        }
-        return (NameAndIdSearchListActivity) result;
+        return (NameAndIdSearchListActivity) next();
+    }
+
+    /** The next screen the app opens within 5 s, passing over the permission requests already granted (or null). */
+    private Activity next() {
+        Intent[] found = new Intent[1];
+        AppDriver.waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(AppDriver.app()).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent() == null ? null : i;
+            }
+            return found[0] != null;
+        }, 5000);
+        return found[0] == null ? null : driver.start(found[0]);
     }
 
     private static List<FacePicInfoBean> rows(ListView list) {
@@ -150,7 +131,7 @@ public class IdentitySearchTest {
         assertEquals("王静", rows(list).get(0).humanName);
         assertEquals(1, rows(list).size());
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rlNameSearchResultItem).performClick();
-        Activity detail = driver.follow(5000);
+        Activity detail = next();
         assertTrue(detail instanceof SuspectDetailActivity);
         assertEquals("王静", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
 
