@@ -1,19 +1,20 @@
-// Stand-in for OpenCV for Android's org.opencv.android.OpenCVLoader: loads the native OpenCV of the served
-// org.openpnp:opencv (Linux x86_64 and ARMv8) in place of the Android build's libopencv_java.
+// Stand-in for OpenCV for Android's loader: loads the native OpenCV of the served org.openpnp:opencv package.
 package org.opencv.android;
-
-import android.util.Log;
 
 public class OpenCVLoader {
 
-    /** 加载本地 OpenCV 库，成功返回 true */
-    public static boolean initDebug() {
-        try {
-            nu.pattern.OpenCV.loadLocally();
-            return true;
-        } catch (Throwable e) {
-            Log.e("OpenCVLoader", "OpenCV native library not loaded", e);
-            return false;
+    private static boolean loaded;
+
+    /** @return true once the native OpenCV library is loaded */
+    public static synchronized boolean initDebug() {
+        if (!loaded) {
+            try {
+                nu.pattern.OpenCV.loadLocally();
+                loaded = true;
+            } catch (Throwable e) {
+                loaded = false;
+            }
         }
+        return loaded;
     }
 }

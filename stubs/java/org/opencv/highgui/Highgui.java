@@ -1,4 +1,4 @@
-// Stand-in for OpenCV 2.4's org.opencv.highgui.Highgui (image files), over the served OpenCV's Imgcodecs.
+// Stand-in for OpenCV 2.4's Highgui, whose imwrite lives in Imgcodecs in the served OpenCV.
 package org.opencv.highgui;
 
 import org.opencv.core.Mat;
@@ -6,7 +6,6 @@ import org.opencv.imgcodecs.Imgcodecs;
 
 public class Highgui {
 
-    /** 按文件扩展名编码并写入图片，成功返回 true */
     public static boolean imwrite(String filename, Mat img) {
         return Imgcodecs.imwrite(filename, img);
     }
