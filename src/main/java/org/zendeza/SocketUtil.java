@@ -1,8 +1,10 @@
 package org.zendeza;
 
 import com.hikvision.facerecognition.base.MyApplication;
+import com.hikvision.facerecognition.utils.PropertiesUtil;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,10 +38,12 @@ public class SocketUtil {
 
             public void run() {
                 try {
-                    InetAddress addr = InetAddress.getByName("10.7.37.110");
+                    PropertiesUtil properties = new PropertiesUtil(MyApplication.getInstance());
+                    InetAddress addr = InetAddress.getByName(properties.getFaceRecognitionProperity("licenceIp"));
                     socket = new Socket();
                     // Connect gives up after 6000 ms with an IOException.
-                    socket.connect(new InetSocketAddress(addr, 7888), 6000);
+                    socket.connect(new InetSocketAddress(addr,
+                            Integer.parseInt(properties.getFaceRecognitionProperity("licencePort"))), 6000);
 
                     out = socket.getOutputStream();
                     out.write(input);
@@ -53,11 +57,11 @@ public class SocketUtil {
                     byte[] b = new byte[1024];
                     int length = 0;
 
-                    // Reads again only while read reports end of stream.
-                    do {
-                        length = din.read(b);
+                    // A server that closes without an answer ends here with an IOException.
+                    length = din.read(b);
+                    if (length == -1) {
+                        throw new EOFException("licence server closed without an answer");
                     }
-                    while ((length == -1));
 
                     new String(b, 16, length, "utf-8");
                     byte[] content = new byte[32];

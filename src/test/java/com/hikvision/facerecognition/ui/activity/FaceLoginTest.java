@@ -1,0 +1,138 @@
+package com.hikvision.facerecognition.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.hikvision.facerecognition.AppDriver;
+import com.hikvision.facerecognition.R;
+import com.hikvision.facerecognition.base.MyApplication;
+import com.hikvision.facerecognition.utils.ImageUtil;
+import com.hikvision.facerecognition.utils.PrefInfoUtil;
+import com.hikvision.facerecognition.utils.PropertiesUtil;
+import com.hikvision.facerecognition.utils.Redirect;
+import com.hikvision.util.StringUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.android.CameraBridgeViewBase;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Map;
+
+import stubs.licence.LicenceServer;
+
+import static com.hikvision.facerecognition.AppDriver.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4 face login behind the licence check, J5 its activation. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceLoginTest {
+
+    private AppDriver driver;
+    private int licencePort;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver().startServers().pointAppAtServer();
+        licencePort = Integer.parseInt(new PropertiesUtil(app()).getFaceRecognitionProperity("licencePort"));
+    }
+
+    @After
+    public void tearDown() {
+        driver.stopServers();
+    }
+
+    private static String toast() {
+        AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 8000);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private Activity startFaceLogin() {
+        Redirect.startBioLogin(app(), "admin", StringUtils.encrypt("Admin@123", null));
+        return driver.follow(2000);
+    }
+
+    @Test
+    public void licenceRefusedShowsTheFailureAndLeavesTheCameraOff() throws Exception {
+        LicenceServer licence = new LicenceServer().start(licencePort);
+        try {
+            Activity bio = startFaceLogin();
+            assertEquals(bio.getString(R.string.vca_failed), toast());
+            assertEquals(1, licence.refused.get());
+            assertFalse(((CameraBridgeViewBase) bio.findViewById(R.id.svCamera)).isEnabled());
+        } finally {
+            licence.stop();
+        }
+    }
+
+    @Test
+    public void licenceServerClosingWithoutAnswerIsAnError() throws Exception {
+        try (ServerSocket server = new ServerSocket(licencePort, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getInputStream().read(new byte[116]);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            Activity bio = startFaceLogin();
+            assertEquals(bio.getString(R.string.vca_connect_exception), toast());
+        }
+    }
+
+    /** Starts behind the licence check: the face captured, as BioLoginActivity leaves it, and the detail screen. */
+    private Activity faceLogin(String picture) {
+        MyApplication.getInstance().setTmpFaceLoginInfo("admin", StringUtils.encrypt("Admin@123", null),
+                ImageUtil.encodeBase64(new File("stubs/seed/pictures/" + picture)));
+        return driver.start(new Intent(app(), RegisterDetailActivity.class));
+    }
+
+    @Test
+    public void rightFaceReachesTheMainScreenAndAnotherFaceIsRefused() {
+        faceLogin("p01.jpg");
+        assertTrue(driver.follow(8000) instanceof MainActivity);
+        driver.closeAll();
+        ShadowToast.reset();
+        Activity detail = faceLogin("p02.jpg");
+        assertEquals("人脸比对不通过", toast());
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(BioLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void notActivatedUserVerifiesAndSetsANewPassword() {
+        Map<String, String> admin = driver.fms.seed.user("admin");
+        admin.put("activeStatus", "0");
+        PrefInfoUtil.setPassword(app(), StringUtils.encrypt("Admin@123", null));
+        Activity detail = faceLogin("p01.jpg");
+        AppDriver.waitFor(() -> detail.findViewById(R.id.rlTop).getVisibility() == View.GONE, 8000);
+        ((EditText) detail.findViewById(R.id.etName)).setText(admin.get("realName"));
+        ((EditText) detail.findViewById(R.id.etCardId)).setText(admin.get("cardId"));
+        ((EditText) detail.findViewById(R.id.etPhone)).setText("12345");
+        detail.findViewById(R.id.btnVarify).performClick();
+        assertEquals("信息验证失败，请重试", ShadowToast.getTextOfLatestToast());
+        ((EditText) detail.findViewById(R.id.etPhone)).setText(admin.get("phone"));
+        detail.findViewById(R.id.btnVarify).performClick();
+        Activity modify = driver.follow(2000);
+        assertTrue(modify instanceof ModifyPwdActivity);
+        ((EditText) modify.findViewById(R.id.et_old_pwd)).setText("Admin@123");
+        ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("Face@Login2026");
+        ((EditText) modify.findViewById(R.id.et_confirm_pwd)).setText("Face@Login2026");
+        modify.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(driver.follow(8000) instanceof LoginActivity);
+        assertEquals("1", admin.get("activeStatus"));
+        assertEquals(StringUtils.encrypt("Face@Login2026", null), admin.get("passwordHash"));
+    }
+}
