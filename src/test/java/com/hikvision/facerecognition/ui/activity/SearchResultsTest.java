@@ -53,8 +53,6 @@ public class SearchResultsTest {
     @Before
     public void searchAsTheSearchTabDoes() throws Exception {
         driver.startServers().pointAppAtServer();
-        // the user waits a little before tapping (the login button ignores taps closer than 2 s)
-        AppDriver.waitFor(() -> false, 2100);
         AppDriver.typeLogin(driver.launchToLogin(), "admin", "Admin@123");
         Activity main = next();
         assertTrue(main instanceof MainActivity);

@@ -46,7 +46,6 @@ public class CompareTest {
     @Before
     public void logInAndOpenCompareTab() throws Exception {
         driver = new AppDriver().startServers().pointAppAtServer();
-        AppDriver.waitFor(() -> false, 2100); // the login button drops taps within 2 s of the last one
         main = (MainActivity) driver.loginToMain("admin", "Admin@123");
         driver.grantRequestedPermissions(main);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.llBottomTabs);
@@ -128,6 +127,7 @@ public class CompareTest {
 
     @Test
     public void comparingWithAnEmptySlotGetsItsMessage() {
+        AppDriver.waitFor(() -> false, 1100); // the app drops taps within a second of the last one
         compare.getView().findViewById(R.id.ivSubmit).performClick();
         assertEquals(main.getString(R.string.please_add_compare_pic), ShadowToast.getTextOfLatestToast());
         assertTrue(driver.fms.compareTasks.isEmpty());

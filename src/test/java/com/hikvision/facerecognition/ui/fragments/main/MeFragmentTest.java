@@ -55,7 +55,6 @@ public class MeFragmentTest {
 
     private void logIn() throws InterruptedException {
         Activity screen = driver.launchToLogin();
-        Thread.sleep(2100); // the login button's fast-click guard (2 s) remembers the last test's taps
         AppDriver.typeLogin(screen, "admin", "Admin@123");
         // the system's permission screen (no component) is passed over
         for (int i = 0; i < 3 && !((screen = driver.follow(10000)) instanceof MainActivity); i++) {

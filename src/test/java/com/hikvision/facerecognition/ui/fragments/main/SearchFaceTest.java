@@ -88,7 +88,6 @@ public class SearchFaceTest {
         }
         ((EditText) screen.findViewById(R.id.etUserName)).setText("admin");
         ((EditText) screen.findViewById(R.id.etUserPwd)).setText("Admin@123");
-        AppDriver.waitFor(() -> false, 2100); // the login button drops taps within 2 s of the last one
         screen.findViewById(R.id.btnLogin).performClick();
         main = (MainActivity) driver.follow(5000);
         driver.grantRequestedPermissions(main);
