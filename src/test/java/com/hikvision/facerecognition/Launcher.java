@@ -18,6 +18,8 @@ public class Launcher {
     public void run() throws Exception {
         AppDriver driver = new AppDriver().startServers().pointAppAtServer();
         System.out.println("FMS stand-in at " + driver.fms.getAddress() + ", push stand-in on port " + driver.fms.getMssPort());
+        stubs.licence.LicenceServer licence = new stubs.licence.LicenceServer().start(Integer.parseInt(
+                new com.hikvision.facerecognition.utils.PropertiesUtil(AppDriver.app()).getFaceRecognitionProperity("licencePort")));
         try {
             Activity screen = driver.launch(null);
             while (screen != null) {
@@ -28,6 +30,7 @@ public class Launcher {
                 screen = driver.follow(5000);
             }
         } finally {
+            licence.stop();
             driver.stopServers();
         }
     }
