@@ -93,6 +93,9 @@ public class MainActivity extends BaseActivity {
                 }
             } else if (BroadcastConstants.ACTION_RECEIVED_MSG_NOTIFY_HAS_READED.equals(intent.getAction())) {
                 PoliceFragment.newInstance().updateUnreadAndRefreshList();
+            } else if (BroadcastConstants.ACTION_LOCATION_CHANGED.equals(intent.getAction())) {
+                // LocationService's better fix
+                MyApplication.getInstance().setLocation((android.location.Location) intent.getParcelableExtra("location"));
             }
         }
     };
@@ -145,6 +148,7 @@ public class MainActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter(BroadcastConstants.ACTION_RECEIVED_MSG_NOTIFY_TO_MAIN);
         filter.addAction(BroadcastConstants.ACTION_RECEIVED_MSG_NOTIFY_HAS_READED);
+        filter.addAction(BroadcastConstants.ACTION_LOCATION_CHANGED);
         registerReceiver(pushMsgReceiver, filter);
 
         Intent pushIntent = new Intent(this, PolicePushService.class);
