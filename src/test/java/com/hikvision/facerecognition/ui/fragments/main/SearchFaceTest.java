@@ -24,7 +24,6 @@ import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.location.LocationService;
 import com.hikvision.facerecognition.net.jsonbean.FacePicInfoBean;
 import com.hikvision.facerecognition.push.service.PolicePushService;
-import com.hikvision.facerecognition.ui.activity.LoginActivity;
 import com.hikvision.facerecognition.ui.activity.MainActivity;
 import com.hikvision.facerecognition.utils.PrefInfoUtil;
 import com.yalantis.ucrop.UCrop;
@@ -81,15 +80,7 @@ public class SearchFaceTest {
     @Before
     public void logIn() throws Exception {
         driver = new AppDriver().startServers().pointAppAtServer();
-        Activity screen = driver.launch(null);
-        while (!(screen instanceof LoginActivity)) {
-            driver.grantRequestedPermissions(screen);
-            screen = driver.follow(5000);
-        }
-        ((EditText) screen.findViewById(R.id.etUserName)).setText("admin");
-        ((EditText) screen.findViewById(R.id.etUserPwd)).setText("Admin@123");
-        screen.findViewById(R.id.btnLogin).performClick();
-        main = (MainActivity) driver.follow(5000);
+        main = (MainActivity) driver.loginToMain("admin", "Admin@123");
         driver.grantRequestedPermissions(main);
         search = SearchFaceFragment.newInstance();
         AppDriver.waitFor(() -> text(R.id.tvFaceLib).length() > 0, 5000);
