@@ -1,11 +1,16 @@
 package com.hikvision.facerecognition.ui.fragments.main;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +25,7 @@ import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.sql.FacePic;
 import com.hikvision.facerecognition.sql.FacePicDao;
 import com.hikvision.facerecognition.ui.activity.MainActivity;
+import com.hikvision.facerecognition.ui.activity.OperationIntroActivity;
 import com.hikvision.facerecognition.utils.LocalFileUtil;
 import com.hikvision.facerecognition.utils.PrefInfoUtil;
 
@@ -27,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,5 +181,71 @@ public class MeFragmentTest {
         assertEquals("http://" + driver.fms.getAddress() + "/download/FaceRecognition.apk", text);
         inDialog(R.id.rlShareQrCodeToCommunity).performClick(); // to WeChat: the SDK finds no WeChat app here
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The contacts app's data: one contact (id 7) with two numbers; the last one is the one shared. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                if ((ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=7").equals(selection)) {
+                    phones.addRow(new Object[]{"13900000000"});
+                    phones.addRow(new Object[]{"13800000000"});
+                }
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+            contact.addRow(new Object[]{"7", "张三"});
+            return contact;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void smsShareSendsTheDownloadAddressToThePickedContact() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        logIn();
+        tap(R.id.llShareSms);
+        Intent picked = new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"));
+        assertEquals(Intent.ACTION_PICK, driver.answer(main, Activity.RESULT_OK, picked).getAction());
+        Intent[] sms = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (sms[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null, 10000));
+        assertEquals(Intent.ACTION_SENDTO, sms[0].getAction());
+        assertEquals("smsto:13800000000", sms[0].getDataString());
+        assertTrue(sms[0].getStringExtra("sms_body").contains("http://" + driver.fms.getAddress() + "/download/FaceRecognition.apk"));
+    }
+
+    @Test
+    public void guideOpensItsScreen() throws Exception {
+        logIn();
+        tap(R.id.llIntroduction);
+        Activity guide = driver.follow(5000);
+        assertTrue(guide instanceof OperationIntroActivity);
+        assertTrue(AppDriver.visibleTexts(guide).contains(guide.getString(R.string.operation_intro_content)));
     }
 }
