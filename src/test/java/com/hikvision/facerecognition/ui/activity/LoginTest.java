@@ -138,6 +138,30 @@ public class LoginTest {
     }
 
     @Test
+    public void passwordChangedFromTheMeTabLogsInAndTheOldOneNoLonger() {
+        Activity main = driver.loginToMain("patrol", "Patrol@123");
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.vpMain)).setCurrentItem(2, false);
+        AppDriver.waitFor(() -> main.findViewById(R.id.llModifyPwd) != null, 2000);
+        pause();
+        main.findViewById(R.id.llModifyPwd).performClick();
+        Activity modify = driver.follow(5000);
+        ((EditText) modify.findViewById(R.id.et_old_pwd)).setText("Patrol@123");
+        ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("Changed#2026");
+        ((EditText) modify.findViewById(R.id.et_confirm_pwd)).setText("Changed#2026");
+        modify.findViewById(R.id.btnSubmit).performClick();
+        Activity login = driver.follow(5000);
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(driver.fms.requestLog.toString().contains("remoteSystemService/modifyPwd"));
+
+        pause();
+        typeLogin(login, "patrol", "Patrol@123");
+        assertTrue(AppDriver.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        pause();
+        typeLogin(login, "patrol", "Changed#2026");
+        assertTrue(driver.follow(5000) instanceof MainActivity);
+    }
+
+    @Test
     public void savedCredentialsOrLaunchCredentialsGoStraightToTheMainScreen() {
         driver.loginToMain("admin", "Admin@123");
         driver.closeAll();
