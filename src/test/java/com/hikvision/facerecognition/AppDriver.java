@@ -205,6 +205,24 @@ public class AppDriver {
         login.findViewById(R.id.btnLogin).performClick();
     }
 
+    /** Types the old and the new password (twice) into the change-password screen and submits. */
+    public static void typeNewPassword(Activity modify, String old, String changed) {
+        ((TextView) modify.findViewById(R.id.et_old_pwd)).setText(old);
+        ((TextView) modify.findViewById(R.id.et_new_pwd)).setText(changed);
+        ((TextView) modify.findViewById(R.id.et_confirm_pwd)).setText(changed);
+        modify.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    /** Plays the user on the crop screen: waits for its picture, crops, and hands the result to the caller. */
+    public void crop(Activity caller, com.yalantis.ucrop.UCropActivity crop) {
+        com.yalantis.ucrop.view.UCropView picture = (com.yalantis.ucrop.view.UCropView) crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        waitFor(() -> picture.getCropImageView().getViewBitmap() != null, 5000);
+        waitFor(() -> false, 200); // laid out on the next frames
+        crop.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.yalantis.ucrop.R.id.menu_crop));
+        waitFor(crop::isFinishing, 5000);
+        returnResult(caller, crop);
+    }
+
     /** Logs in from the launcher as the given user and returns the main screen. */
     public Activity loginToMain(String name, String password) {
         typeLogin(launchToLogin(), name, password);

@@ -127,10 +127,7 @@ public class FaceLoginTest {
         detail.findViewById(R.id.btnVarify).performClick();
         Activity modify = driver.follow(2000);
         assertTrue(modify instanceof ModifyPwdActivity);
-        ((EditText) modify.findViewById(R.id.et_old_pwd)).setText("Admin@123");
-        ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("Face@Login2026");
-        ((EditText) modify.findViewById(R.id.et_confirm_pwd)).setText("Face@Login2026");
-        modify.findViewById(R.id.btnSubmit).performClick();
+        AppDriver.typeNewPassword(modify, "Admin@123", "Face@Login2026");
         assertTrue(driver.follow(8000) instanceof LoginActivity);
         assertEquals("1", admin.get("activeStatus"));
         assertEquals(StringUtils.encrypt("Face@Login2026", null), admin.get("passwordHash"));

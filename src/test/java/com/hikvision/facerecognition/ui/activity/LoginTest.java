@@ -122,18 +122,20 @@ public class LoginTest {
         typeLogin(driver.launchToLogin(), "expired", "Expired@123");
         Activity modify = driver.follow(5000);
         assertTrue(modify instanceof ModifyPwdActivity);
-        ((EditText) modify.findViewById(R.id.et_old_pwd)).setText("Expired@123");
-        ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("Renewed#2026");
-        ((EditText) modify.findViewById(R.id.et_confirm_pwd)).setText("Renewed#2026");
-        modify.findViewById(R.id.btnSubmit).performClick();
+        changeThenOnlyTheNewOneLogsIn(modify, "expired", "Expired@123", "Renewed#2026");
+    }
+
+    /** On the change-password screen: changes the password, then back on the login screen the old one fails. */
+    private void changeThenOnlyTheNewOneLogsIn(Activity modify, String name, String old, String changed) {
+        AppDriver.typeNewPassword(modify, old, changed);
         Activity login = driver.follow(5000);
         assertTrue(login instanceof LoginActivity);
 
         pause();
-        typeLogin(login, "expired", "Expired@123");
+        typeLogin(login, name, old);
         assertTrue(AppDriver.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         pause();
-        typeLogin(login, "expired", "Renewed#2026");
+        typeLogin(login, name, changed);
         assertTrue(driver.follow(5000) instanceof MainActivity);
     }
 
@@ -144,21 +146,8 @@ public class LoginTest {
         AppDriver.waitFor(() -> main.findViewById(R.id.llModifyPwd) != null, 2000);
         pause();
         main.findViewById(R.id.llModifyPwd).performClick();
-        Activity modify = driver.follow(5000);
-        ((EditText) modify.findViewById(R.id.et_old_pwd)).setText("Patrol@123");
-        ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("Changed#2026");
-        ((EditText) modify.findViewById(R.id.et_confirm_pwd)).setText("Changed#2026");
-        modify.findViewById(R.id.btnSubmit).performClick();
-        Activity login = driver.follow(5000);
-        assertTrue(login instanceof LoginActivity);
+        changeThenOnlyTheNewOneLogsIn(driver.follow(5000), "patrol", "Patrol@123", "Changed#2026");
         assertTrue(driver.fms.requestLog.toString().contains("remoteSystemService/modifyPwd"));
-
-        pause();
-        typeLogin(login, "patrol", "Patrol@123");
-        assertTrue(AppDriver.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        pause();
-        typeLogin(login, "patrol", "Changed#2026");
-        assertTrue(driver.follow(5000) instanceof MainActivity);
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.hikvision.facerecognition.AppDriver;
 import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.ui.activity.MainActivity;
 import com.yalantis.ucrop.UCropActivity;
-import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,12 +76,7 @@ public class CompareTest {
         items.getChildAt(1).findViewById(R.id.rlDialogItem).performClick();
         driver.answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
         UCropActivity crop = (UCropActivity) driver.follow(5000);
-        UCropView picture = (UCropView) crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
-        AppDriver.waitFor(() -> picture.getCropImageView().getViewBitmap() != null, 5000);
-        AppDriver.waitFor(() -> false, 200); // laid out on the next frames
-        crop.onOptionsItemSelected(new RoboMenuItem(com.yalantis.ucrop.R.id.menu_crop));
-        AppDriver.waitFor(crop::isFinishing, 5000);
-        driver.returnResult(main, crop);
+        driver.crop(main, crop);
         ImageView face = (ImageView) compare.getView().findViewById(slot);
         Object before = face.getDrawable();
         assertTrue(AppDriver.waitFor(() -> face.getDrawable() != before, 5000));

@@ -28,7 +28,6 @@ import com.hikvision.facerecognition.ui.activity.MainActivity;
 import com.hikvision.facerecognition.utils.PrefInfoUtil;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
-import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +40,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,12 +113,7 @@ public class SearchFaceTest {
 
     /** The user crops on the crop screen; the tab then shows the (compressed) picture. */
     private void crop(UCropActivity crop) {
-        UCropView picture = (UCropView) crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
-        AppDriver.waitFor(() -> picture.getCropImageView().getViewBitmap() != null, 5000);
-        AppDriver.waitFor(() -> false, 200); // laid out on the next frames
-        crop.onOptionsItemSelected(new RoboMenuItem(com.yalantis.ucrop.R.id.menu_crop));
-        AppDriver.waitFor(crop::isFinishing, 5000);
-        driver.returnResult(main, crop);
+        driver.crop(main, crop);
         ImageView face = (ImageView) search.getView().findViewById(R.id.ivFacePic);
         Object before = face.getDrawable();
         assertTrue(AppDriver.waitFor(() -> face.getDrawable() != before, 5000));
