@@ -53,8 +53,7 @@ public class SearchResultsTest {
     @Before
     public void searchAsTheSearchTabDoes() throws Exception {
         driver.startServers().pointAppAtServer();
-        AppDriver.typeLogin(driver.launchToLogin(), "admin", "Admin@123");
-        Activity main = next();
+        Activity main = driver.loginToMain("admin", "Admin@123");
         assertTrue(main instanceof MainActivity);
 
         File picture = new File(main.getFilesDir(), "search.jpg");

@@ -60,13 +60,8 @@ public class MeFragmentTest {
         driver = new AppDriver().startServers().pointAppAtServer();
     }
 
-    private void logIn() throws InterruptedException {
-        Activity screen = driver.launchToLogin();
-        AppDriver.typeLogin(screen, "admin", "Admin@123");
-        // the system's permission screen (no component) is passed over
-        for (int i = 0; i < 3 && !((screen = driver.follow(10000)) instanceof MainActivity); i++) {
-        }
-        main = (MainActivity) screen;
+    private void logIn() {
+        main = (MainActivity) driver.loginToMain("admin", "Admin@123");
         assertTrue(AppDriver.waitFor(() -> MeFragment.newInstance().getView() != null, 5000));
     }
 
