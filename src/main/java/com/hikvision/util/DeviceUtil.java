@@ -89,14 +89,14 @@ public class DeviceUtil {
      * @param ip an IPv4 address, with or without ":port"
      */
     public static boolean isIp(String ip) {
-        if (ip == null || !IP_PATTERN.matcher(ip.trim()).matches()) {
+        if (ip == null || !IP_PATTERN.matcher(ip).matches()) {
             return false;
         }
         int colon = ip.indexOf(':');
         if (colon < 0) {
             return true;
         }
-        int port = Integer.parseInt(ip.trim().substring(colon + 1));
+        int port = Integer.parseInt(ip.substring(colon + 1));
         return port > 0 && port <= 65535;
     }
 

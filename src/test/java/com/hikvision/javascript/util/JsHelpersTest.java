@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +38,18 @@ public class JsHelpersTest {
         assertEquals(87.6, place.getJSONObject("context").getDouble("longitude"), 1e-9);
 
         final List<String> events = new ArrayList<>();
-        WebCommUtil comm = new WebCommUtil(page, null, page.getCacheDir().getPath(), new IcommCallBackListener() {
+        final WebCommUtil comm = new WebCommUtil(page, null, page.getCacheDir().getPath(), new IcommCallBackListener() {
             public void recorderCallBackStart() { events.add("start"); }
             public void recorderCallBackFinish(String filePath) { events.add(filePath); }
             public void recorderCallBackFailed() { events.add("failed"); }
             public void audioPlayFinish() { events.add("played"); }
         });
+        // A page calls the bridge on its own thread, not the main one.
+        Thread bridge = new Thread(new Runnable() {
+            public void run() { comm.showToastInfo("来自网页"); }
+        });
+        bridge.start();
+        bridge.join();
         comm.startRecorder();
         comm.stopRecorder();
         new DeviceAppUtil(page).finishView();
@@ -51,5 +58,6 @@ public class JsHelpersTest {
         assertEquals(comm.getRecorderfilePath(), events.get(1));
         assertTrue(events.get(1).startsWith(page.getCacheDir().getPath()));
         assertTrue(page.isFinishing());
+        assertEquals("来自网页", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -572,7 +572,8 @@ public class NewSearchResultActivity extends TopBarActivity implements
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ivMostMatch:
-                    Redirect.startMatchFaceActivity(context, listFace, 0, searcFaceUrl);
+                    Redirect.startMatchFaceActivity(context, listFace, listFace.indexOf(matchPerson),
+                            searcFaceUrl);
                     break;
                 case R.id.btnYesMatch:
 

@@ -178,11 +178,16 @@ public class LoginTest {
     @Test
     public void serverAddressIsCheckedSavedAndUsed() {
         Activity login = driver.launchToLogin();
-        login.findViewById(R.id.tvServerSetting).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etInfo)).setText("not an address");
-        dialog.findViewById(R.id.rlPositive).performClick();
-        assertEquals(login.getString(R.string.ip_is_illegal), toast());
+        Dialog dialog;
+        for (String wrong : new String[] {"not an address", "127.0.0.1:1 "}) {
+            ShadowToast.reset();
+            login.findViewById(R.id.tvServerSetting).performClick();
+            dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.etInfo)).setText(wrong);
+            dialog.findViewById(R.id.rlPositive).performClick();
+            assertEquals(login.getString(R.string.ip_is_illegal), toast());
+            assertFalse(wrong.equals(PrefInfoUtil.getServerAddr(app())));
+        }
 
         login.findViewById(R.id.tvServerSetting).performClick();
         dialog = ShadowDialog.getLatestDialog();

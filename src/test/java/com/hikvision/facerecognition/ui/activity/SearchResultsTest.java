@@ -121,7 +121,7 @@ public class SearchResultsTest {
         assertEquals("张伟", text(results, R.id.tvNewName));
         assertEquals("100%", text(results, R.id.tvSimilarityNew));
 
-        // 王杰 has one record: his picture is the best match, which opens the match screen
+        // 王杰 has one record: his picture is the best match, which opens the match screen at him
         grid.performItemClick(null, 1, 1);
         assertEquals("王杰", text(results, R.id.tvNewName));
         View best = results.findViewById(R.id.ivMostMatch);
@@ -130,6 +130,7 @@ public class SearchResultsTest {
         Activity match = next();
         ViewPager pages = (ViewPager) match.findViewById(R.id.vpContainImage);
         assertEquals(3, pages.getAdapter().getCount());
+        assertEquals("王杰", results.listFace.get(pages.getCurrentItem()).humanName);
 
         // the third record (张伟 in the key-persons library, no birthday or address) opens its details
         pages.setCurrentItem(2);
