@@ -1,5 +1,5 @@
 // Stand-in for OpenCV for Android's camera view (a device): once enabled it hands its listener camera frames,
-// made from the picture the device's camera sees (setScene), or a grey frame when it sees nothing.
+// made from the picture the device's front camera sees (setScene), or a grey frame when it sees nothing.
 package org.opencv.android;
 
 import android.content.Context;
@@ -115,15 +115,21 @@ public class CameraBridgeViewBase extends SurfaceView {
         if (picture == null) {
             return new Mat(FRAME_HEIGHT, FRAME_WIDTH, CvType.CV_8UC4, new Scalar(128, 128, 128, 255));
         }
-        Bitmap scaled = Bitmap.createScaledBitmap(picture, FRAME_WIDTH, FRAME_HEIGHT, true);
+        // The phone is held upright: the scene fills a portrait view, which the front camera's sensor (mounted at
+        // 270 degrees) delivers turned a quarter turn clockwise, as a landscape frame.
+        Bitmap scaled = Bitmap.createScaledBitmap(picture, FRAME_HEIGHT, FRAME_WIDTH, true);
         int[] pixels = new int[FRAME_WIDTH * FRAME_HEIGHT];
-        scaled.getPixels(pixels, 0, FRAME_WIDTH, 0, 0, FRAME_WIDTH, FRAME_HEIGHT);
+        scaled.getPixels(pixels, 0, FRAME_HEIGHT, 0, 0, FRAME_HEIGHT, FRAME_WIDTH);
         byte[] data = new byte[pixels.length * 4];
-        for (int i = 0; i < pixels.length; i++) {
-            data[i * 4] = (byte) (pixels[i] >> 16);
-            data[i * 4 + 1] = (byte) (pixels[i] >> 8);
-            data[i * 4 + 2] = (byte) pixels[i];
-            data[i * 4 + 3] = (byte) (pixels[i] >> 24);
+        for (int r = 0; r < FRAME_HEIGHT; r++) {
+            for (int c = 0; c < FRAME_WIDTH; c++) {
+                int pixel = pixels[(FRAME_WIDTH - 1 - c) * FRAME_HEIGHT + r];
+                int i = r * FRAME_WIDTH + c;
+                data[i * 4] = (byte) (pixel >> 16);
+                data[i * 4 + 1] = (byte) (pixel >> 8);
+                data[i * 4 + 2] = (byte) pixel;
+                data[i * 4 + 3] = (byte) (pixel >> 24);
+            }
         }
         Mat mat = new Mat(FRAME_HEIGHT, FRAME_WIDTH, CvType.CV_8UC4);
         mat.put(0, 0, data);

@@ -1,5 +1,8 @@
-// Stand-in for the face-comparison engine: a plain likeness of two pictures, the intersection of their colour
-// histograms (1.0 for identical pictures); the same measure for search, compare and face login.
+// Stand-in for the face-comparison engine, one measure for search, compare and face login: each picture's face is
+// read from its face region, the centre third of each side (where the face-detector stand-in finds it too), as the
+// region's median colour in chromaticity (its shares of red and green, the same in brighter or dimmer light). Two
+// faces are alike as far as those are near: 1.0 for the same, 0 from CHROMA_SCALE apart. So a cut, scaled,
+// mirrored or re-lit copy of a picture stays alike to it. Data that is no picture is compared by its byte histogram.
 package stubs.fms;
 
 import java.awt.image.BufferedImage;
@@ -9,46 +12,71 @@ import javax.imageio.ImageIO;
 
 public class Likeness {
 
-    private static final int BINS = 4 * 4 * 4;
+    /** Distance of two face chromaticities from which they count as nothing alike. */
+    private static final double CHROMA_SCALE = 0.15;
 
     public static double of(byte[] a, byte[] b) {
-        double[] ha = histogram(a);
-        double[] hb = histogram(b);
-        double sum = 0;
-        for (int i = 0; i < ha.length; i++) {
-            sum += Math.min(ha[i], hb[i]);
+        BufferedImage ia = picture(a);
+        BufferedImage ib = picture(b);
+        if (ia == null || ib == null) {
+            double[] ha = histogram(a);
+            double[] hb = histogram(b);
+            double sum = 0;
+            for (int i = 0; i < ha.length; i++) {
+                sum += Math.min(ha[i], hb[i]);
+            }
+            return sum;
         }
-        return sum;
+        double[] fa = faceChromaticity(ia);
+        double[] fb = faceChromaticity(ib);
+        return Math.max(0, 1 - Math.hypot(fa[0] - fb[0], fa[1] - fb[1]) / CHROMA_SCALE);
     }
 
-    /** Normalised histogram of the decoded pixels (4 levels per colour), or of the raw bytes when the data is no picture. */
-    static double[] histogram(byte[] data) {
-        BufferedImage image = null;
+    private static BufferedImage picture(byte[] data) {
         try {
-            image = ImageIO.read(new ByteArrayInputStream(data));
+            return ImageIO.read(new ByteArrayInputStream(data));
         } catch (Exception e) {
-            image = null;
+            return null;
         }
-        double[] h;
-        int count;
-        if (image != null) {
-            h = new double[BINS];
-            count = image.getWidth() * image.getHeight();
-            for (int y = 0; y < image.getHeight(); y++) {
-                for (int x = 0; x < image.getWidth(); x++) {
-                    int rgb = image.getRGB(x, y);
-                    h[((rgb >> 22) & 3) * 16 + ((rgb >> 14) & 3) * 4 + ((rgb >> 6) & 3)]++;
-                }
+    }
+
+    /** Red and green shares of the median colour of the picture's face region. */
+    static double[] faceChromaticity(BufferedImage image) {
+        int w = image.getWidth();
+        int h = image.getHeight();
+        int step = 1 + Math.max(w, h) / 600;
+        int[][] counts = new int[3][256];
+        int n = 0;
+        for (int y = h / 3; y < h * 2 / 3; y += step) {
+            for (int x = w / 3; x < w * 2 / 3; x += step) {
+                int rgb = image.getRGB(x, y);
+                counts[0][(rgb >> 16) & 0xff]++;
+                counts[1][(rgb >> 8) & 0xff]++;
+                counts[2][rgb & 0xff]++;
+                n++;
             }
-        } else {
-            h = new double[256];
-            count = data.length;
-            for (byte v : data) {
-                h[v & 0xff]++;
+        }
+        double[] median = new double[3];
+        for (int c = 0; c < 3; c++) {
+            int seen = 0;
+            int v = 0;
+            while (v < 255 && (seen += counts[c][v]) * 2 < n) {
+                v++;
             }
+            median[c] = v;
+        }
+        double sum = Math.max(median[0] + median[1] + median[2], 1);
+        return new double[] {median[0] / sum, median[1] / sum};
+    }
+
+    /** Normalised histogram of the raw bytes. */
+    static double[] histogram(byte[] data) {
+        double[] h = new double[256];
+        for (byte v : data) {
+            h[v & 0xff]++;
         }
         for (int i = 0; i < h.length; i++) {
-            h[i] /= Math.max(count, 1);
+            h[i] /= Math.max(data.length, 1);
         }
         return h;
     }

@@ -2,13 +2,12 @@ package com.hikvision.facerecognition.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
 
 import com.hikvision.facerecognition.AppDriver;
 import com.hikvision.facerecognition.R;
-import com.hikvision.facerecognition.base.MyApplication;
-import com.hikvision.facerecognition.utils.ImageUtil;
 import com.hikvision.facerecognition.utils.PrefInfoUtil;
 import com.hikvision.facerecognition.utils.PropertiesUtil;
 import com.hikvision.facerecognition.utils.Redirect;
@@ -21,11 +20,15 @@ import org.junit.runner.RunWith;
 import org.opencv.android.CameraBridgeViewBase;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.zendeza.FaceSDK;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 import stubs.licence.LicenceServer;
@@ -51,6 +54,7 @@ public class FaceLoginTest {
 
     @After
     public void tearDown() {
+        CameraBridgeViewBase.setScene(null);
         driver.stopServers();
     }
 
@@ -91,32 +95,46 @@ public class FaceLoginTest {
         }
     }
 
-    /** Starts behind the licence check: the face captured, as BioLoginActivity leaves it, and the detail screen. */
-    private Activity faceLogin(String picture) {
-        MyApplication.getInstance().setTmpFaceLoginInfo("admin", StringUtils.encrypt("Admin@123", null),
-                ImageUtil.encodeBase64(new File("stubs/seed/pictures/" + picture)));
-        return driver.start(new Intent(app(), RegisterDetailActivity.class));
+    /**
+     * Starts behind the licence check, going on as BioLoginActivity.handleResponse does after a licence result of 1
+     * (the face SDK set up from the app's model, the camera view on), the front camera seeing the seed picture;
+     * returns the detail screen the capture leads to.
+     */
+    private Activity faceLogin(String name, String password, String picture) throws Exception {
+        CameraBridgeViewBase.setScene(BitmapFactory.decodeFile("stubs/seed/pictures/" + picture));
+        Redirect.startBioLogin(app(), name, StringUtils.encrypt(password, null));
+        Activity bio = driver.follow(2000);
+        File model = new File(bio.getCacheDir(), "face_detection.bin");
+        Files.copy(bio.getResources().openRawResource(R.raw.facedetection), model.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        FaceSDK sdk = FaceSDK.getInstance();
+        sdk.init(model.getAbsolutePath());
+        sdk.setMotion(0);
+        ReflectionHelpers.setField(bio, "mNativeFaceSDK", sdk);
+        ReflectionHelpers.setField(bio, "faces", new float[4 * 100]);
+        ((CameraBridgeViewBase) bio.findViewById(R.id.svCamera)).enableView();
+        return driver.follow(15000);
     }
 
     @Test
-    public void rightFaceReachesTheMainScreenAndAnotherFaceIsRefused() {
-        faceLogin("p01.jpg");
+    public void ownFaceReachesTheMainScreenAndAnotherFaceIsRefused() throws Exception {
+        faceLogin("patrol", "Patrol@123", "p02.jpg");
         assertTrue(driver.follow(8000) instanceof MainActivity);
+        assertEquals("patrol", PrefInfoUtil.getUserName(app()));
         driver.closeAll();
         ShadowToast.reset();
-        Activity detail = faceLogin("p02.jpg");
-        assertEquals("人脸比对不通过", toast());
+        Activity detail = faceLogin("patrol", "Patrol@123", "p07.jpg");
+        assertTrue(AppDriver.waitFor(() -> "人脸比对不通过".equals(ShadowToast.getTextOfLatestToast()), 8000));
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(BioLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(detail.isFinishing());
     }
 
     @Test
-    public void notActivatedUserVerifiesAndSetsANewPassword() {
+    public void notActivatedUserVerifiesAndSetsANewPassword() throws Exception {
         Map<String, String> admin = driver.fms.seed.user("admin");
         admin.put("activeStatus", "0");
         PrefInfoUtil.setPassword(app(), StringUtils.encrypt("Admin@123", null));
-        Activity detail = faceLogin("p01.jpg");
+        Activity detail = faceLogin("admin", "Admin@123", "p01.jpg");
         AppDriver.waitFor(() -> detail.findViewById(R.id.rlTop).getVisibility() == View.GONE, 8000);
         ((EditText) detail.findViewById(R.id.etName)).setText(admin.get("realName"));
         ((EditText) detail.findViewById(R.id.etCardId)).setText(admin.get("cardId"));

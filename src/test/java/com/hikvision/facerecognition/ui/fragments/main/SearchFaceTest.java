@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -58,7 +62,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = SearchFaceTest.SensorCamera.class)
 public class SearchFaceTest {
 
-    /** The device's camera (Robolectric's), whose sensor sees the picture the test holds in front of it. */
+    /**
+     * The device's back camera (Robolectric's), whose sensor sees the picture the test holds in front of the upright
+     * phone: it takes it at its picture size, turned a quarter turn anticlockwise as a sensor mounted at 90 degrees does.
+     */
     @Implements(Camera.class)
     public static class SensorCamera extends ShadowCamera {
         static byte[] scene;
@@ -67,7 +74,15 @@ public class SearchFaceTest {
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            jpeg.onPictureTaken(scene, camera);
+            Camera.Size size = camera.getParameters().getPictureSize();
+            Bitmap upright = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(scene, 0, scene.length),
+                    Math.min(size.width, size.height), Math.max(size.width, size.height), true);
+            Matrix turn = new Matrix();
+            turn.postRotate(-90);
+            ByteArrayOutputStream taken = new ByteArrayOutputStream();
+            Bitmap.createBitmap(upright, 0, 0, upright.getWidth(), upright.getHeight(), turn, true)
+                    .compress(Bitmap.CompressFormat.JPEG, 95, taken);
+            jpeg.onPictureTaken(taken.toByteArray(), camera);
         }
     }
 
