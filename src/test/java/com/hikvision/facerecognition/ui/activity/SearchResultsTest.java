@@ -164,6 +164,7 @@ public class SearchResultsTest {
 
     @Test
     public void collectInformationIsSavedWithTheTypedValuesAndNeedsItsRequiredFields() {
+        AppDriver.waitFor(() -> false, 1200); // the app counts taps within a second of the login tap as one
         results.findViewById(R.id.btnYesMatch).performClick();
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.etPhoneNume) != null, 10000));
