@@ -63,8 +63,8 @@ public class FaceLoginTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private Activity startFaceLogin() {
-        Redirect.startBioLogin(app(), "admin", StringUtils.encrypt("Admin@123", null));
+    private Activity startFaceLogin(String name, String password) {
+        Redirect.startBioLogin(app(), name, StringUtils.encrypt(password, null));
         return driver.follow(2000);
     }
 
@@ -72,7 +72,7 @@ public class FaceLoginTest {
     public void licenceRefusedShowsTheFailureAndLeavesTheCameraOff() throws Exception {
         LicenceServer licence = new LicenceServer().start(licencePort);
         try {
-            Activity bio = startFaceLogin();
+            Activity bio = startFaceLogin("admin", "Admin@123");
             assertEquals(bio.getString(R.string.vca_failed), toast());
             assertEquals(1, licence.refused.get());
             assertFalse(((CameraBridgeViewBase) bio.findViewById(R.id.svCamera)).isEnabled());
@@ -90,7 +90,7 @@ public class FaceLoginTest {
                 } catch (Exception ignored) {
                 }
             }).start();
-            Activity bio = startFaceLogin();
+            Activity bio = startFaceLogin("admin", "Admin@123");
             assertEquals(bio.getString(R.string.vca_connect_exception), toast());
         }
     }
@@ -102,8 +102,7 @@ public class FaceLoginTest {
      */
     private Activity faceLogin(String name, String password, String picture) throws Exception {
         CameraBridgeViewBase.setScene(BitmapFactory.decodeFile("stubs/seed/pictures/" + picture));
-        Redirect.startBioLogin(app(), name, StringUtils.encrypt(password, null));
-        Activity bio = driver.follow(2000);
+        Activity bio = startFaceLogin(name, password);
         File model = new File(bio.getCacheDir(), "face_detection.bin");
         Files.copy(bio.getResources().openRawResource(R.raw.facedetection), model.toPath(), StandardCopyOption.REPLACE_EXISTING);
         FaceSDK sdk = FaceSDK.getInstance();
