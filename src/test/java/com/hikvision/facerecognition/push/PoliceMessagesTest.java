@@ -1,6 +1,7 @@
 package com.hikvision.facerecognition.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Police messages (J13) driven through the app against the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +152,12 @@ public class PoliceMessagesTest {
         row(police, 0).findViewById(R.id.rlContent).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rlPositive).performClick();
         assertTrue(AppDriver.waitFor(() -> items(police).getCount() == 1, 5000));
+        // its notification, tapped afterwards, finds no message: the screen says so and its pictures open nothing
+        Activity gone = driver.start(shadowOf(shown.contentIntent).getSavedIntent());
+        assertEquals(gone.getString(R.string.msg_get_failed), ShadowToast.getTextOfLatestToast());
+        gone.findViewById(R.id.ivCapturedPic).performClick();
+        gone.findViewById(R.id.ivComparedPic).performClick();
+        assertNull(driver.follow(300));
 
         // 20 a page, pulling up loads the older ones
         for (int i = 0; i < 20; i++) {

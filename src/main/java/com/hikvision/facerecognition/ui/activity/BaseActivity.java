@@ -49,6 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     //加载的圈圈
     private Animation operatingAnim;
     private ImageView ivLoading;
+    private ObjectAnimator loadingAnimator;
     private TextView tvTitle;
 
     /**
@@ -61,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Opens the three-second window for a second exit press; it is reset from a background thread
      * in exitTheApp.
      */
-    private boolean isExiting = false;//是否按下返回键
+    private volatile boolean isExiting = false;//是否按下返回键
 
     private Dialog waittingDialog;
 
@@ -186,14 +187,16 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void startAnim(View v) {
 
-        // Spins the icon a full turn every 800 ms, repeating without end until the animator is
-        // cancelled.
+        // Spins the icon a full turn every 800 ms, repeating without end until stopAnim cancels
+        // it; a spin still running from an earlier show is cancelled first.
+        stopAnim(v);
         final ObjectAnimator animator = ObjectAnimator.ofFloat(v, "rotation",
                 new float[]{0f, 360f});
         animator.setDuration(800);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+        loadingAnimator = animator;
     }
 
     /**
@@ -201,6 +204,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void stopAnim(View v) {
         v.clearAnimation();
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+        }
     }
 
     /**

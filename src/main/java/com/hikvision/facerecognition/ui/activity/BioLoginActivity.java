@@ -180,6 +180,8 @@ public class BioLoginActivity extends BaseActivity implements IntentConstants,
 	public void onResume() {
 		super.onResume();
 		faceFrameNum = 0;
+		// The detector starts again at motion 0 below, so the steps start again from the first.
+		motion_type = 0;
 		// This is called directly on every resume rather than through the OpenCV manager. It
 		// either reuses the verified key bytes or fetches them over the socket, and the camera is
 		// enabled only after that succeeds.
@@ -256,7 +258,6 @@ public class BioLoginActivity extends BaseActivity implements IntentConstants,
 
 		Core.flip(mRgba, mRgba, 1);
 		Mat frame = new Mat();
-		new Mat();
 		Core.transpose(mRgba, frame);
 		Core.flip(frame, frame, 1); // 转置后水平翻转，即顺时针旋转90度
 		Imgproc.cvtColor(frame, frame, Imgproc.COLOR_RGBA2BGR);
@@ -346,6 +347,7 @@ public class BioLoginActivity extends BaseActivity implements IntentConstants,
 				} else if (faceFrameNum != -1) {
 					// Until the tenth stable frame nothing past this point runs, so a detector
 					// motion flag is ignored while the face is settling in the window.
+					frame.release();
 					return mRgba;
 				}
 				// A flag of 1 advances the steps 0 -> 3 -> 4; only a flag seen in step 4 saves the
@@ -406,6 +408,8 @@ public class BioLoginActivity extends BaseActivity implements IntentConstants,
 			}
 		}
 
+		// The crop taken from frame keeps its own reference to the pixels.
+		frame.release();
 		return mRgba;
 	}
 
@@ -457,11 +461,16 @@ public class BioLoginActivity extends BaseActivity implements IntentConstants,
 
 				is = this.getResources().openRawResource(R.raw.facedetection);
 				detectModelFile = new File(modelDir, "face_detection.bin");
-				FileOutputStream os = new FileOutputStream(detectModelFile);
-				while ((read_size = is.read(buffer)) != -1)
-					os.write(buffer, 0, read_size);
-				is.close();
-				os.close();
+				FileOutputStream os = null;
+				try {
+					os = new FileOutputStream(detectModelFile);
+					while ((read_size = is.read(buffer)) != -1)
+						os.write(buffer, 0, read_size);
+				} finally {
+					is.close();
+					if (os != null)
+						os.close();
+				}
 
 				mNativeFaceSDK = FaceSDK.getInstance();
 				Log.e("facelog", "init");
@@ -477,9 +486,9 @@ public class BioLoginActivity extends BaseActivity implements IntentConstants,
 				pose = new float[3];
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Without the model there is no detector, so the camera stays off.
+				return;
 			}
-			// The view is enabled even if copying the model failed. In that case mNativeFaceSDK
-			// and faces stay null, and the first frame fails.
 			mOpenCvCameraView.enableView();
 		} else {
 			runOnUiThread(new Runnable() {

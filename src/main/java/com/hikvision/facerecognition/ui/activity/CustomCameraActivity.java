@@ -268,7 +268,7 @@ public class CustomCameraActivity extends BaseActivity {
 					}
 				});
 			}
-		};
+		}.start();
 	}
 
 	/**

@@ -428,7 +428,7 @@ public class ModifyPwdActivity extends TopBarActivity implements HttpStatusConst
             Toast.makeText(ModifyPwdActivity.this,
                     getResources().getString(R.string.config_input_new_pwd), Toast.LENGTH_SHORT)
                     .show();
-        } else if (!pwd.equals(etConfirmpwd.getText().toString())) {
+        } else if (!pwd.equals(etConfirmpwd.getText().toString().trim())) {
             Toast.makeText(ModifyPwdActivity.this,
                     getResources().getString(R.string.config_msg_twice_password_unequal),
                     Toast.LENGTH_SHORT).show();

@@ -291,8 +291,9 @@ public class NewSearchResultActivity extends TopBarActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        pressPosX = event.getX();
-                        pressPosY = event.getY();
+                        // A new press starts with no move, so a plain tap is never read as a swipe.
+                        curPosX = pressPosX = event.getX();
+                        curPosY = pressPosY = event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         curPosX = event.getX();

@@ -342,7 +342,11 @@ public class PolicePushMsgDetailActivity extends TopBarActivity implements
 
 	@OnClick({ R.id.ivCapturedPic, R.id.ivComparedPic })
 	public void onClick(View view) {
-		// Both picture views share this one handler and are told apart by id.
+		// Both picture views share this one handler and are told apart by id. Without a message
+		// there is no picture to open.
+		if (currPushMsg == null) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.ivCapturedPic:
 			// The captured picture passes the thumbnail and the full-size URL, so the detail

@@ -59,7 +59,6 @@ public class VersionUpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 判断是否已经正在下载，不会同时下载多个版本文件
         if (!isDownloading) {
-            isDownloading = true;
             // 防止异常抛出
             if(null != intent) {
                 apkDownloadUrl = intent.getStringExtra("downloadUrl");
@@ -67,9 +66,14 @@ public class VersionUpdateService extends Service {
                 handler =new VersionUpdateHandler();
                 // 下载地址和apk文件名不为null才启动下载
                 if (null != apkDownloadUrl && !apkDownloadUrl.isEmpty() && null != apkName && !apkName.isEmpty()) {
+                                isDownloading = true;
                                 initNotification();
                                 downloadNewVersion();
                 }
+            }
+            // 没有可下载的版本时结束服务
+            if (!isDownloading) {
+                stopSelf(startId);
             }
         }
         // 被意外关闭后直接重启
@@ -172,7 +176,9 @@ public class VersionUpdateService extends Service {
 
     @Override
     public void onDestroy() {
-        downloadThread.interrupt();
+        if (downloadThread != null) {
+            downloadThread.interrupt();
+        }
     }
 
     class VersionUpdateHandler extends Handler {

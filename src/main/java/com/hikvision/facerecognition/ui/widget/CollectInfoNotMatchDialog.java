@@ -2,6 +2,7 @@ package com.hikvision.facerecognition.ui.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -271,6 +272,15 @@ public class CollectInfoNotMatchDialog
         // One flag controls both the back key and touches outside the window.
         dialog.setCancelable(isCancelableOutSide);
         dialog.setCanceledOnTouchOutside(isCancelableOutSide);
+        // However the dialog closes, the person-type list still open below it closes with it.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface d)
+            {
+                hidePopWindow();
+            }
+        });
         
         TextView tvTitle = (TextView)dialog.findViewById(R.id.tvTitle);
         EditText etNewName = (EditText)dialog.findViewById(R.id.etNewName);
@@ -319,8 +329,8 @@ public class CollectInfoNotMatchDialog
                 final String carNum = etCarNum.getText().toString().trim();
                 final String memo = etMemo.getText().toString().trim();
                 
-                 // 姓名和证件号不能为空
-                if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(id))
+                 // 姓名和证件号不能为空 (the partial form hides both rows, so it does not ask for them)
+                if (type == TYPE_SHOW_SOME || (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(id)))
                 {
                     if (StringUtils.isNotEmpty(name) && !TextUtil.checkNameIsLegal(name))
                     {
@@ -482,8 +492,8 @@ public class CollectInfoNotMatchDialog
             }
         }, 100);
         
-        // Only the rows listed here are hidden. The name and ID checks on confirm still apply to
-        // the hidden fields.
+        // Only the rows listed here are hidden. Confirm asks for a name and ID only when their
+        // rows are shown.
         if (type == CollectInfoNotMatchDialog.TYPE_SHOW_SOME)
         {
             llMobileHarmful.setVisibility(View.GONE);

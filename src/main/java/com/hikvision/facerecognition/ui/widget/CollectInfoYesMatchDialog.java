@@ -2,6 +2,7 @@ package com.hikvision.facerecognition.ui.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -111,6 +112,14 @@ public class CollectInfoYesMatchDialog {
 		alertDialog.setContentView(R.layout.dialog_collect_infomation_yes_match);
 		alertDialog.setCancelable(isCancelableOutSide); // 按返回键可以取消
 		alertDialog.setCanceledOnTouchOutside(isCancelableOutSide); // /点击空白处可以取消
+		// However the dialog closes, a list still open below it closes with it.
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				hidePopWindow();
+				hidePopWindowHandleResult();
+			}
+		});
 
 		// 标题
 		TextView tvTitle = (TextView) alertDialog.findViewById(R.id.tvTitle);

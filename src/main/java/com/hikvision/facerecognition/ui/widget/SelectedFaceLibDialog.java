@@ -83,7 +83,8 @@ public class SelectedFaceLibDialog extends TaobaoDialog<SelectedFaceLibDialog> i
     public void onClick(View v, int id) {
 
         switch (v.getId()){
-            // Tapping the hide area reports "SUBMIT", the same as the positive button.
+            // Tapping the hide area or its icon reports "SUBMIT", the same as the positive button.
+            case R.id.ivHideFaceLib:
             case R.id.llHideFaceLib:
                 if (onDialogClickListener != null) {
                     onDialogClickListener.onDialogClick(this,"SUBMIT");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hikvision.facerecognition.AppDriver;
 import com.hikvision.facerecognition.R;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.CameraBridgeViewBase;
+import org.opencv.core.Mat;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,6 +114,45 @@ public class FaceLoginTest {
         ReflectionHelpers.setField(bio, "faces", new float[4 * 100]);
         ((CameraBridgeViewBase) bio.findViewById(R.id.svCamera)).enableView();
         return driver.follow(15000);
+    }
+
+    /** The front camera hands the screen frames of the seed picture, one after another. */
+    private static void frames(BioLoginActivity bio, int count) {
+        for (int i = 0; i < count; i++) {
+            final Mat rgba = ReflectionHelpers.callStaticMethod(CameraBridgeViewBase.class, "frame");
+            bio.onCameraFrame(new CameraBridgeViewBase.CvCameraViewFrame() {
+                public Mat rgba() {
+                    return rgba;
+                }
+
+                public Mat gray() {
+                    return null;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void leftDuringTheBlinkStepStartsTheStepsAgainOnReturn() throws Exception {
+        CameraBridgeViewBase.setScene(BitmapFactory.decodeFile("stubs/seed/pictures/p02.jpg"));
+        BioLoginActivity bio = (BioLoginActivity) startFaceLogin("patrol", "Patrol@123");
+        File model = new File(bio.getCacheDir(), "face_detection.bin");
+        Files.copy(bio.getResources().openRawResource(R.raw.facedetection), model.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        FaceSDK sdk = FaceSDK.getInstance();
+        sdk.init(model.getAbsolutePath());
+        sdk.setMotion(0);
+        ReflectionHelpers.setField(bio, "mNativeFaceSDK", sdk);
+        ReflectionHelpers.setField(bio, "faces", new float[4 * 100]);
+        bio.onCameraViewStarted(CameraBridgeViewBase.FRAME_WIDTH, CameraBridgeViewBase.FRAME_HEIGHT);
+        frames(bio, 10);
+        TextView tips = (TextView) bio.findViewById(R.id.tvTips);
+        assertEquals(bio.getString(R.string.start_detect_and_pls_blink_eyes), tips.getText().toString());
+
+        // the user leaves the screen and comes back: the detector starts again at motion 0, and so do the steps
+        driver.activities.get(driver.activities.size() - 1).pause().resume();
+        sdk.setMotion(0);
+        frames(bio, 10);
+        assertEquals(bio.getString(R.string.start_detect_and_pls_blink_eyes), tips.getText().toString());
     }
 
     @Test

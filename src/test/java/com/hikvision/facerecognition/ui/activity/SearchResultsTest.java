@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.hikvision.facerecognition.AppDriver;
 import com.hikvision.facerecognition.R;
+import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.net.callback.JsonCallBack;
 import com.hikvision.facerecognition.net.jsonbean.FacePicInfoBean;
 import com.hikvision.facerecognition.net.jsonbean.PageBean;
@@ -110,6 +113,11 @@ public class SearchResultsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static void touch(View view, int action, float x) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 100, 0));
+    }
+
     @Test
     public void resultsMatchDetailsAndPictureZoom() throws Exception {
         // one grid cell per person shown; 张伟's two records in the most-alike pager
@@ -120,6 +128,16 @@ public class SearchResultsTest {
         assertEquals(2, mostAlike.getAdapter().getCount());
         assertEquals("张伟", text(results, R.id.tvNewName));
         assertEquals("100%", text(results, R.id.tvSimilarityNew));
+
+        // a swipe to the right on the card shows the next person; a plain tap there afterwards changes nothing
+        View card = results.findViewById(R.id.rlDetailContainer);
+        touch(card, MotionEvent.ACTION_DOWN, 100);
+        touch(card, MotionEvent.ACTION_MOVE, 200);
+        touch(card, MotionEvent.ACTION_UP, 200);
+        assertEquals("王杰", text(results, R.id.tvNewName));
+        touch(card, MotionEvent.ACTION_DOWN, 300);
+        touch(card, MotionEvent.ACTION_UP, 300);
+        assertEquals("王杰", text(results, R.id.tvNewName));
 
         // 王杰 has one record: his picture is the best match, which opens the match screen at him
         grid.performItemClick(null, 1, 1);
@@ -195,5 +213,18 @@ public class SearchResultsTest {
         assertEquals(results.getString(R.string.not_complete_collect_info), ShadowToast.getTextOfLatestToast());
         assertEquals(3, driver.fms.acquisitions.size());
         assertTrue(no.isShowing());
+
+        // a user without the full collection right gets the partial form, which asks for no name or ID number
+        no.dismiss();
+        MyApplication.getInstance().getLoginResponseInfo().permissions = driver.fms.seed.user("patrol").get("permissions");
+        AppDriver.waitFor(() -> false, 1200);
+        results.findViewById(R.id.btnNotMatch).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != no
+                && ShadowDialog.getLatestDialog().findViewById(R.id.etPhoneNume) != null, 10000));
+        Dialog some = ShadowDialog.getLatestDialog();
+        ((EditText) some.findViewById(R.id.etPhoneNume)).setText("13900000000");
+        some.findViewById(R.id.rlPositive).performClick();
+        assertTrue(AppDriver.waitFor(() -> driver.fms.acquisitions.size() == 5, 10000));
+        assertEquals("13900000000", driver.fms.acquisitions.get(4).get("phoneNumber").getAsString());
     }
 }

@@ -26,6 +26,7 @@ import com.hikvision.facerecognition.sql.FacePic;
 import com.hikvision.facerecognition.sql.FacePicDao;
 import com.hikvision.facerecognition.ui.activity.MainActivity;
 import com.hikvision.facerecognition.ui.activity.OperationIntroActivity;
+import com.hikvision.facerecognition.ui.service.VersionUpdateService;
 import com.hikvision.facerecognition.utils.LocalFileUtil;
 import com.hikvision.facerecognition.utils.PrefInfoUtil;
 
@@ -87,6 +88,10 @@ public class MeFragmentTest {
 
     @Test
     public void newerVersionShowsRedPointAndIsDownloadedForTheInstaller() throws Exception {
+        // the system restarts the sticky download service with no intent: it stops, and the update below still downloads
+        VersionUpdateService restarted = Robolectric.buildService(VersionUpdateService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
         logIn();
         assertTrue(AppDriver.waitFor(() -> view(R.id.vRedPonit).getVisibility() == View.VISIBLE, 10000));
         ShadowDialog.getLatestDialog().dismiss();
