@@ -102,9 +102,11 @@ public class FaceLibListViewAdapter extends BaseAdapter implements UserSettingCo
         }
         final ViewHolder holder = viewHolder;
         final FaceLib faceLib = libInfoList.get(position);
-        // Only the selected state is set here; the checked state is not reset from the data, so a
-        // reused row keeps the checked state of the item it showed before.
-        holder.cbFaceLibItem.setSelected(true);
+        // The checked and selected states come from this library's data; the previous row's
+        // listener is removed first so that it does not report this change for its position.
+        holder.cbFaceLibItem.setOnCheckedChangeListener(null);
+        holder.cbFaceLibItem.setChecked(faceLib.isChoosen);
+        holder.cbFaceLibItem.setSelected(faceLib.isChoosen);
         //设置要显示的底库名
         holder.cbFaceLibItem.setText(faceLib.listLibName);
         // The last row hides its divider so no line appears under the final item, e.g. with 3

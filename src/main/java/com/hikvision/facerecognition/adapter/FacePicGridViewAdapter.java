@@ -84,19 +84,16 @@ public class FacePicGridViewAdapter extends BaseAdapter {
         isPullDownStatus = pullDownStatus;
     }
 
-    /**
-     * Returns isEditStatus despite its name; getEditStatus returns the count instead.
-     */
-    public boolean getNumOfFacePicInDatabase() {
-        return isEditStatus;
+    public int getNumOfFacePicInDatabase() {
+        return numOfFacePicInDatabase;
     }
 
     public void setNumOfFacePicInDatabase(int numOfFacePicInDatabase) {
         this.numOfFacePicInDatabase = numOfFacePicInDatabase;
     }
 
-    public int getEditStatus() {
-        return numOfFacePicInDatabase;
+    public boolean getEditStatus() {
+        return isEditStatus;
     }
 
     public void setEditStatus(boolean editStatus) {

@@ -114,10 +114,9 @@ public class NewSearchResultAdapter extends BaseAdapter {
                 viewHolder.tvSimila.setText("");
             }
             viewHolder.tvName.setText(facePicInfoBean.humanName);
-            // Expects humanPics to hold at least one picture, since the first entry is read
-            // without a check.
-            ImageLoader.getInstance().displayImage(facePicInfoBean.humanPics.get(0).bkgPicUrl,
-                    viewHolder.ivPic);
+            // A person without pictures gets an empty picture rather than the first entry.
+            ImageLoader.getInstance().displayImage(facePicInfoBean.humanPics == null || facePicInfoBean.humanPics.isEmpty()
+                    ? null : facePicInfoBean.humanPics.get(0).bkgPicUrl, viewHolder.ivPic);
             // Both branches set visibility, so recycled views never carry a stale selection state.
             if (clickTemp == position) {
                 viewHolder.ivFaceSelect.setVisibility(View.VISIBLE);

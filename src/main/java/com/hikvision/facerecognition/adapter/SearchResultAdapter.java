@@ -46,12 +46,12 @@ public class SearchResultAdapter extends BaseAdapter {
 
     public int getCount() {
         //删除第一项
-        return list == null ? 0 : list.size() - 1;
+        return list == null || list.isEmpty() ? 0 : list.size() - 1;
     }
 
     public Object getItem(int position) {
-        // Unlike getView, this method indexes the list without the +1 offset.
-        return list == null ? null : list.get(position);
+        // The same +1 offset as getView, so the item is the one the row shows.
+        return list == null ? null : list.get(position + 1);
     }
 
     public long getItemId(int position) {

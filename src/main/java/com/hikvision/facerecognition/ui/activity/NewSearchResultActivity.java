@@ -535,10 +535,10 @@ public class NewSearchResultActivity extends TopBarActivity implements
             tvNewSex.setText(sex + " ");
         }
 
-        // Needs at least one entry in humanPics; an empty list makes get(0) throw.
+        // A person without pictures gets an empty picture rather than the first entry.
         ImageLoader.getInstance()
-                .displayImage(nonRepeatList.get(position).humanPics.get(0).bkgPicUrl,
-                        ivMostMatch);
+                .displayImage(matchPerson.humanPics == null || matchPerson.humanPics.isEmpty()
+                        ? null : matchPerson.humanPics.get(0).bkgPicUrl, ivMostMatch);
     }
 
     /**

@@ -91,8 +91,9 @@ public class SuspectDetailActivity extends TopBarActivity {
             //实例化
             facePicInfoBeanList = (List<FacePicInfoBean>) intent.getSerializableExtra("suspect_list");
             facePicInfoBean = facePicInfoBeanList.get(page);
-            // Only the background URL of the first human picture is loaded.
-            url = facePicInfoBean.humanPics.get(0).bkgPicUrl;
+            // Only the background URL of the first human picture is loaded (none without pictures).
+            url = facePicInfoBean.humanPics == null || facePicInfoBean.humanPics.isEmpty()
+                    ? null : facePicInfoBean.humanPics.get(0).bkgPicUrl;
 
             //相似度
             showSimilarity = intent.getBooleanExtra("show_similarity", true);

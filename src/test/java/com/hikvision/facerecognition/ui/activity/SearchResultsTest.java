@@ -196,4 +196,22 @@ public class SearchResultsTest {
         assertEquals(3, driver.fms.acquisitions.size());
         assertTrue(no.isShowing());
     }
+
+    @Test
+    public void aPersonWithoutPicturesGetsACellCardAndDetails() {
+        java.util.ArrayList<FacePicInfoBean> list = results.getIntent().getParcelableArrayListExtra("searchFaceResult");
+        for (FacePicInfoBean person : list) {
+            if (person.humanName.equals("王杰")) {
+                person.humanPics = new java.util.ArrayList<>();
+            }
+        }
+        Redirect.startNewSearchResultActivity(results, list, results.getIntent().getStringExtra("searchFaceUrl"), null);
+        NewSearchResultActivity shown = (NewSearchResultActivity) next();
+        GridView grid = (GridView) shown.findViewById(R.id.gvMatch);
+        assertEquals(2, grid.getChildCount());
+        grid.performItemClick(null, 1, 1);
+        assertEquals("王杰", text(shown, R.id.tvNewName));
+        shown.findViewById(R.id.ivMostMatch).performClick();
+        assertTrue(next() instanceof MatchFaceActivity);
+    }
 }

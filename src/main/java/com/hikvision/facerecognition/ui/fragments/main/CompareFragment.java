@@ -591,6 +591,7 @@ public class CompareFragment extends BaseFragment
                     break;
 
                 case "7":
+                    uriInput = Uri.fromFile(new File(imagePath));// 检测要求裁剪时的输入
                     facePicFile = new File(imagePath);
                     String goalFilePath = LocalFileUtil.getInstance(getContext()).getImageCacheFilesDir() + File.separator + "upload_image_" + System.currentTimeMillis() + ".jpg";
                     final String targetFilePath = LocalFileUtil.getInstance(applicationContext).createImageFile().getAbsolutePath();

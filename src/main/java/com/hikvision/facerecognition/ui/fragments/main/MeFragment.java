@@ -532,6 +532,7 @@ public class MeFragment extends BaseFragment {
                     phoneNum = phones.getString(phones.getColumnIndex(
                             ContactsContract.CommonDataKinds.Phone.NUMBER));
                 }
+                phones.close();
             }else{
                 CustomToast.showToast(getActivity(), R.string.not_found_contacts);
             }

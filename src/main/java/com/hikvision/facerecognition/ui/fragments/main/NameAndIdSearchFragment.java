@@ -320,6 +320,11 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
             @Override
             public void onSuccess(final PageBean pagebean) {
                 super.onSuccess(pagebean);
+                // The user has left the screen meanwhile: the search is over, nothing to show.
+                if (getActivity() == null) {
+                    start = false;
+                    return;
+                }
                 // A success callback with a nonzero resultCode does nothing here, so the spinner
                 // keeps running until the user taps cancel.
                 if (resultCode == 0) {
@@ -353,10 +358,14 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
             @Override
             public void onFail(int errCode, String errmsg) {
                 super.onFail(errCode, errmsg);
-                // When errCode is 0 the toast is shown but animationOperation is not called, so
-                // the search stays in the running state.
+                if (getActivity() == null) {
+                    start = false;
+                    return;
+                }
+                // Either way the search returns to the idle state.
                 if (errCode == 0) {
                     CustomToast.showToast(getActivity(), getString(R.string.not_connect_server));
+                    animationOperation();
                 } else {
                     CustomToast.showToast(getActivity(), errmsg);
                     animationOperation();

@@ -150,7 +150,7 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 		etIdentitySearchName.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					// getCurrentFocus() can be null if nothing in the window has focus, in which
 					// case this line throws.
@@ -158,8 +158,8 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 					searchName = etIdentitySearchName.getText().toString();
 					startSearchIdentity(searchName);
 				}
-				// Returning false lets the EditText handle the key too. Both the down and the up
-				// event of Enter pass the check, so one press can start two searches.
+				// Returning false lets the EditText handle the key too. Only the down event of
+				// Enter searches, so one press starts one search.
 				return false;
 			}
 		});
@@ -180,10 +180,9 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 				}, 1000);
 			}
 		} else {
-			// currentPage is raised before the request and is not lowered on failure, so a failed
-			// page is skipped on the next pull.
-			currentPage++;
-			startSearchIdentity(searchName, currentPage);
+			// currentPage is raised only when the next page has come, so a failed page is asked
+			// for again on the next pull.
+			startSearchIdentity(searchName, currentPage + 1);
 		}
 	}
 
@@ -216,6 +215,10 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 						@Override
 						public void onSuccess(PageBean pageBean) {
 							super.onSuccess(pageBean);
+							// The user has left the screen meanwhile.
+							if (getActivity() == null) {
+								return;
+							}
 							((BaseActivity) getActivity()).hideWaittingDialog();
 							if (plvNameSearchMsg.isRefreshing()) {
 								plvNameSearchMsg.onRefreshComplete();
@@ -227,6 +230,7 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 								if (pageBean == null || pageBean.list == null || pageBean.list.size() == 0) {
 									CustomToast.showToast(getActivity(), R.string.load_failed_no_data);
 								} else {
+									NameSearchFragment.this.currentPage = currentPage;
 									addListAndRefresh(pageBean.list);
 								}
 							}
@@ -235,6 +239,9 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 						@Override
 						public void onFail(int errCode, String errMsg) {
 							super.onFail(errCode, errMsg);
+							if (getActivity() == null) {
+								return;
+							}
 							if (plvNameSearchMsg.isRefreshing()) {
 								plvNameSearchMsg.onRefreshComplete();
 							}
@@ -339,6 +346,10 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 							@Override
 							public void onSuccess(PageBean pageBean) {
 								super.onSuccess(pageBean);
+								// The user has left the screen meanwhile.
+								if (getActivity() == null) {
+									return;
+								}
 								((BaseActivity) getActivity()).hideWaittingDialog();
 								CLog.e(tag, "find humans:success");
 								if (resultCode == 0) {
@@ -363,6 +374,9 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 							@Override
 							public void onFail(int errCode, String errMsg) {
 								super.onFail(errCode, errMsg);
+								if (getActivity() == null) {
+									return;
+								}
 								((BaseActivity) getActivity()).hideWaittingDialog();
 								CLog.e(tag, "find humans:failed:" + errMsg);
 								// errCode 0 is treated as "cannot reach server" and keeps the

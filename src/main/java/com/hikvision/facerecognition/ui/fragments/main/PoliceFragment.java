@@ -163,8 +163,10 @@ public class PoliceFragment extends BaseFragment implements CusTabPoliceChangeVi
         if (pushMsgList.isEmpty()) {
             return;
         }
-        // 提示全部刷出
-        List<FacePushMessage> tmpList = pushMsgDao.findRecentMessageList(pushMsgList.get(pushMsgList.size()-1).msgReceivedTime, 20);
+        // 提示全部刷出 (of the list shown: unread or all)
+        String lastTime = pushMsgList.get(pushMsgList.size()-1).msgReceivedTime;
+        List<FacePushMessage> tmpList = currentMsgType == MsgType.ALL ? pushMsgDao.findRecentMessageList(lastTime, 20)
+                : pushMsgDao.findRecentUnreadMessageList(lastTime, 20);
         if(tmpList.isEmpty()){
             CustomToast.showToast(getContext(), R.string.all_loaded);
         }
@@ -311,21 +313,27 @@ public class PoliceFragment extends BaseFragment implements CusTabPoliceChangeVi
      * must stay ordered newest first for paging to work.
      */
     private class PushMsgTask extends AsyncTask<Void, Void, List<FacePushMessage>> {
+        /** The paging time, taken on the UI thread when the task starts (null: first page). */
+        private String receiveTime;
+
+        @Override
+        protected void onPreExecute() {
+            receiveTime = pushMsgList.isEmpty() ? null : pushMsgList.get(pushMsgList.size() - 1).msgReceivedTime;
+        }
+
         @Override
         protected List<FacePushMessage> doInBackground(Void... params) {
             // 从数据库查询未读消息兼所有消息
             List<FacePushMessage> tmpList = new ArrayList<>();
-            // pushMsgList is read on the executor thread while the UI thread may clear or append
-            // to it, so callers clear the list before starting a new task to get a first-page
-            // query.
-            if (pushMsgList.isEmpty()) {
+            // pushMsgList is only read on the UI thread (onPreExecute), so callers clear the list
+            // before starting a new task to get a first-page query.
+            if (receiveTime == null) {
                 if (currentMsgType == MsgType.ALL) {
                     tmpList = pushMsgDao.findRecentMessageList(String.valueOf(System.currentTimeMillis()), 20);
                 } else {
                     tmpList = pushMsgDao.findRecentUnreadMessageList(String.valueOf(System.currentTimeMillis()), 20);
                 }
             } else {
-                String receiveTime = pushMsgList.get(pushMsgList.size() - 1).msgReceivedTime;
                 if (currentMsgType == MsgType.ALL) {
                     tmpList = pushMsgDao.findRecentMessageList(receiveTime, 20);
                 } else {

@@ -1333,6 +1333,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                     CameraManager.getInst().openUCrop(getActivity(), uriInput, uriOutput);
                     break;
                 case "7":
+                    uriInput = Uri.fromFile(new File(cameraImagePath));// 检测要求裁剪时的输入
                     facePicFile = new File(cameraImagePath);
                     final String targetFilePath = LocalFileUtil.getInstance(applicationContext).createImageFile().getAbsolutePath();
                     DetectThreadPool.execute(new Runnable() {

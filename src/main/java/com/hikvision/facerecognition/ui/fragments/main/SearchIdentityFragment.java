@@ -146,10 +146,9 @@ public class SearchIdentityFragment extends BaseFragment implements View.OnClick
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Only the key code is checked, so this runs for both key down and key up, and a
-				// single Enter can start two searches. Returning false lets the EditText still
-				// handle the key.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// Only the key down of Enter searches, so one press starts one search. Returning
+				// false lets the EditText still handle the key.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					//隐藏软键盘
 					((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
 					startSearchIdentity();
@@ -204,6 +203,10 @@ public class SearchIdentityFragment extends BaseFragment implements View.OnClick
 				@Override
 				public void onSuccess(PageBean bean) {
 					super.onSuccess(bean);
+					// The user has left the screen meanwhile.
+					if (getActivity() == null) {
+						return;
+					}
 					((BaseActivity) getActivity()).hideWaittingDialog();
 					CLog.e(tag, "find humans:success");
 					// Both a successful call and resultCode 0 are needed before results are shown.
@@ -223,6 +226,9 @@ public class SearchIdentityFragment extends BaseFragment implements View.OnClick
 				@Override
 				public void onFail(int code, String errmsg) {
 					super.onFail(code, errmsg);
+					if (getActivity() == null) {
+						return;
+					}
 					((BaseActivity) getActivity()).hideWaittingDialog();
 					CLog.e(tag, "find humans:failed:" + errmsg);
 					// Code 0 is treated as a failure to connect and leaves the current display
@@ -264,11 +270,13 @@ public class SearchIdentityFragment extends BaseFragment implements View.OnClick
 		tvIdCharacter.setText(personInfo.sftz);
 		tvHandleWays.setText(personInfo.disposalmeasures);
 		PrefInfoUtil.getServerAddr(MyApplication.getInstance());
-		// Assumes every returned person has at least one picture, since humanPics.get(0) is called
-		// without a check.
-		String picBkgUrl = personInfo.humanPics.get(0).bkgPicUrl;
+		// A person without pictures has no picture to show.
+		String picBkgUrl = personInfo.humanPics == null || personInfo.humanPics.isEmpty()
+				? null : personInfo.humanPics.get(0).bkgPicUrl;
 		if (!TextUtils.isEmpty(picBkgUrl)) {
 			ImageLoader.getInstance().displayImage(picBkgUrl, ivFace);
+		} else {
+			ivFace.setImageBitmap(null);
 		}
 		Log.e(tag, personInfo.nation + " " + personInfo.age + " " + personInfo.humanName);
 		showHasResultyInfo();

@@ -3,6 +3,7 @@ package com.hikvision.facerecognition.ui.fragments.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import com.hikvision.facerecognition.ui.activity.NameAndIdSearchListActivity;
 import com.hikvision.facerecognition.ui.activity.SuspectDetailActivity;
 import com.hikvision.facerecognition.utils.IdentitySearchFragmentManager;
 
+import stubs.fms.FmsServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -179,5 +186,109 @@ public class IdentitySearchTest {
         assertNull(search("", "6501021970011002A2", R.id.tvAllSex));
         assertEquals(main.getString(R.string.pls_input_correct_id_card_number), ShadowToast.getTextOfLatestToast());
         assertEquals(0, asked());
+    }
+
+    /** The stand-in answers every search with one person, 王伟, who has no pictures; after {@code held} is let go. */
+    private void answerWithAPersonWithoutPictures(CountDownLatch held) {
+        Map<String, Object> person = new java.util.HashMap<>();
+        person.put("humanName", "王伟");
+        person.put("credentialsNum", "650102197001100232");
+        person.put("humanPics", Collections.emptyList());
+        Map<String, Object> page = new java.util.HashMap<>();
+        page.put("list", Collections.singletonList(person));
+        page.put("pages", 1);
+        driver.fms.on(FmsServer.REST + "remoteHumanService/" + FIND, r -> {
+            held.await(10, TimeUnit.SECONDS);
+            return FmsServer.ok("page", page);
+        });
+    }
+
+    private static void pressEnter(EditText field) {
+        field.requestFocus();
+        shadowOf((Activity) field.getContext()).setCurrentFocus(field); // what the window's focus is, for Robolectric's activity
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void oneEnterSearchesOnceAndAPersonWithoutPicturesIsShown() {
+        answerWithAPersonWithoutPictures(new CountDownLatch(0));
+        View page = tab(MainTab.ID_NAME_SEARCH);
+        EditText id = (EditText) page.findViewById(R.id.etIdentityNum);
+        id.setText("650102197001100232");
+        pressEnter(id);
+        assertTrue(AppDriver.waitFor(() -> "王伟".contentEquals(((TextView) page.findViewById(R.id.tvName)).getText()), 5000));
+        AppDriver.waitFor(() -> false, 500);
+        assertEquals(1, asked());
+
+        page.findViewById(R.id.btnFaceLib).performClick();
+        View names = NameSearchFragment.newInstance(1).getView();
+        EditText name = (EditText) names.findViewById(R.id.etIdentitySearchName);
+        name.setText("王");
+        pressEnter(name);
+        AppDriver.waitFor(() -> false, 1000);
+        assertEquals(2, asked());
+    }
+
+    /** Starts a search on a screen, the user leaves the app before the answer comes, then the answer comes. */
+    private void leaveBeforeTheAnswer(Runnable search) {
+        CountDownLatch held = new CountDownLatch(1);
+        answerWithAPersonWithoutPictures(held);
+        search.run();
+        driver.closeAll();
+        held.countDown();
+        AppDriver.waitFor(() -> asked() > 0, 5000);
+        AppDriver.waitFor(() -> false, 1000);
+    }
+
+    @Test
+    public void leavingTheIdLookupBeforeItsAnswer() {
+        View page = tab(MainTab.ID_NAME_SEARCH);
+        leaveBeforeTheAnswer(() -> {
+            ((EditText) page.findViewById(R.id.etIdentityNum)).setText("650102197001100232");
+            page.findViewById(R.id.btnSearch).performClick();
+        });
+    }
+
+    @Test
+    public void leavingTheNameSearchBeforeItsAnswer() {
+        tab(MainTab.ID_NAME_SEARCH).findViewById(R.id.btnFaceLib).performClick();
+        View names = NameSearchFragment.newInstance(1).getView();
+        leaveBeforeTheAnswer(() -> {
+            ((EditText) names.findViewById(R.id.etIdentitySearchName)).setText("王");
+            names.findViewById(R.id.btnSearch).performClick();
+        });
+    }
+
+    @Test
+    public void leavingTheNameAndIdSearchBeforeItsAnswer() {
+        View page = tab(MainTab.IDENTITY_SEARCH);
+        leaveBeforeTheAnswer(() -> {
+            ((EditText) page.findViewById(R.id.etSearchNameContent)).setText("王");
+            page.findViewById(R.id.ivAnimation).performClick();
+        });
+    }
+
+    @Test
+    public void aSearchTheServerDoesNotAnswerEndsAndAFailedPageIsAskedForAgain() throws Exception {
+        int port = driver.fms.getPort();
+        driver.fms.stop();
+        assertNull(search("王", "", R.id.tvAllSex));
+        View page = NameAndIdSearchFragment.newInstance().getView();
+        assertEquals(main.getString(R.string.search_btn), ((TextView) page.findViewById(R.id.tvCancelContent)).getText().toString());
+        driver.fms.start(port);
+
+        tab(MainTab.ID_NAME_SEARCH).findViewById(R.id.btnFaceLib).performClick();
+        View names = NameSearchFragment.newInstance(1).getView();
+        ((EditText) names.findViewById(R.id.etIdentitySearchName)).setText("王");
+        names.findViewById(R.id.btnSearch).performClick();
+        PullToRefreshListView list = (PullToRefreshListView) names.findViewById(R.id.plvNameSearchMsg);
+        assertTrue(AppDriver.waitFor(() -> rows(list.getRefreshableView()).size() == 10, 5000));
+        driver.fms.stop();
+        pullUp(list);
+        assertEquals(main.getString(R.string.not_connect_server), ShadowToast.getTextOfLatestToast());
+        driver.fms.start(port);
+        pullUp(list);
+        assertEquals(12, rows(list.getRefreshableView()).size());
     }
 }

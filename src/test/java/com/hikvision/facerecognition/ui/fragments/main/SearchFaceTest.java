@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.hikvision.facerecognition.AppDriver;
 import com.hikvision.facerecognition.R;
+import com.hikvision.facerecognition.adapter.FaceLibListViewAdapter;
+import com.hikvision.facerecognition.bean.FaceLib;
 import com.hikvision.facerecognition.location.LocationService;
 import com.hikvision.facerecognition.net.jsonbean.FacePicInfoBean;
 import com.hikvision.facerecognition.push.service.PolicePushService;
@@ -53,6 +55,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +201,32 @@ public class SearchFaceTest {
         AppDriver.waitFor(camera::isFinishing, 5000);
         crop((UCropActivity) driver.follow(5000));
         assertEquals("刘强", searchNow().get(0).humanName);
+    }
+
+    @Test
+    public void cameraPhotoThatDetectionSendsToCroppingOpensInTheCropScreen() throws Exception {
+        // the camera screen found one face and hands its photo over; the search tab's detection asks for a crop
+        File photo = new File(AppDriver.app().getExternalFilesDir(null), "camera.jpg");
+        Files.copy(new File("stubs/seed/pictures/p05.jpg").toPath(), photo.toPath());
+        search.onPhotoCheck("7", photo.getAbsolutePath());
+        Activity crop = driver.follow(5000);
+        assertTrue(crop instanceof UCropActivity);
+        assertEquals(Uri.fromFile(photo), crop.getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+    }
+
+    @Test
+    public void aReusedLibraryRowShowsItsOwnTick() {
+        FaceLib chosen = new FaceLib();
+        chosen.listLibName = "重点人员库";
+        chosen.isChoosen = true;
+        FaceLib other = new FaceLib();
+        other.listLibName = "常住人口库";
+        FaceLibListViewAdapter adapter = new FaceLibListViewAdapter(main, java.util.Arrays.asList(chosen, other));
+        android.view.View row = adapter.getView(0, null, null);
+        assertTrue(((CheckBox) row.findViewById(R.id.cbFaceLibItem)).isChecked());
+        adapter.getView(1, row, null);
+        assertFalse(((CheckBox) row.findViewById(R.id.cbFaceLibItem)).isChecked());
+        assertTrue(chosen.isChoosen);
     }
 
     @Test
