@@ -100,8 +100,9 @@ public class AppInfoUtils {
                 // A task counts as this app's if either its top or its base activity belongs to
                 // the package.
                 if (runningTaskInfo.topActivity.getPackageName().equals(pkgName) || runningTaskInfo.baseActivity.getPackageName().equals(pkgName)) {
-                    // No break: the last matching task in the list wins, not the first.
+                    // The first matching task in the list, the front one, decides.
                     tempName = runningTaskInfo.topActivity.getClassName();
+                    break;
                 }
             }
         }
@@ -229,9 +230,8 @@ public class AppInfoUtils {
         }
         if (!tasks.isEmpty()) {
             ComponentName topActivity = tasks.get(0).topActivity;
-            // Returns true when the top task belongs to another package, so true here means this
-            // app is not on top.
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
+            // Returns true when the top task belongs to this app's package.
+            if (topActivity.getPackageName().equals(context.getPackageName())) {
                 return true;
             }
         }

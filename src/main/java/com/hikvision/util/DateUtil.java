@@ -31,18 +31,16 @@ public class DateUtil {
      */
     private static Context context;
     /**
-     * Shared static formatters; SimpleDateFormat keeps mutable state, so concurrent calls can
-     * interfere.
+     * Patterns of the formatting helpers; SimpleDateFormat keeps mutable state, so each call
+     * makes its own formatter.
      */
-    private static SimpleDateFormat YMD = new SimpleDateFormat("yyyy-MM-dd");
+    private static final String YMD = "yyyy-MM-dd";
 
-    private static SimpleDateFormat MDHM = new SimpleDateFormat("MM-dd HH:mm");
+    private static final String MDHM = "MM-dd HH:mm";
 
-    private static SimpleDateFormat YMDHMS = new SimpleDateFormat(
-            "yyyy-MM-dd HH:mm:ss");
+    private static final String YMDHMS = "yyyy-MM-dd HH:mm:ss";
 
-    private static SimpleDateFormat YMDHM = new SimpleDateFormat(
-            "yyyy-MM-dd HH:mm");
+    private static final String YMDHM = "yyyy-MM-dd HH:mm";
 
 
 
@@ -109,7 +107,7 @@ public class DateUtil {
             // Checks go from the largest unit down; e.g. a gap of 7200000 ms gives "2" plus the
             // hours suffix, 90000 ms gives "1" plus the minutes suffix.
             if (now - start >= DAY_LONG) {
-                result = YMD.format(new Date(start));
+                result = new SimpleDateFormat(YMD).format(new Date(start));
             } else if (now - start >= HOUR_LONG) {
                 result = (int) ((now - start) / HOUR_LONG) + context.getString(R.string.hours_ago);
             } else if (now - start >= MINUTE_LONG) {
@@ -152,16 +150,15 @@ public class DateUtil {
                 - cDate.get(Calendar.YEAR);
         final int monthInterval = calendar.get(Calendar.MONTH)
                 - cDate.get(Calendar.MONTH);
-        // Compares calendar fields, not elapsed days, so the first day of a month after the last
-        // day of the previous one lands in the "other" branch rather than yesterday.
+        // Today compares calendar fields; yesterday is the date one calendar day back, so the
+        // last day of the previous month or year also counts.
         final int dateInterval = calendar.get(Calendar.DATE)
                 - cDate.get(Calendar.DATE);
         if (yearInterval == 0 && monthInterval == 0 && dateInterval == 0) {
             // 当天
             result = cDate.get(Calendar.HOUR_OF_DAY) + ":"
                     + getFill(cDate.get(Calendar.MINUTE));
-        } else if (yearInterval == 0 && monthInterval == 0
-                && dateInterval == 1) {
+        } else if (isDaysBefore(calendar, cDate, 1)) {
             // 昨天
             result = "昨天";
         } else {
@@ -204,13 +201,11 @@ public class DateUtil {
             // 当天
             result = cDate.get(Calendar.HOUR_OF_DAY) + ":"
                     + getFill(cDate.get(Calendar.MINUTE));
-        } else if (yearInterval == 0 && monthInterval == 0
-                && dateInterval == 1) {
+        } else if (isDaysBefore(calendar, cDate, 1)) {
             // 昨天
             result = "昨天 " + cDate.get(Calendar.HOUR_OF_DAY) + ":"
                     + getFill(cDate.get(Calendar.MINUTE));
-        } else if (yearInterval == 0 && monthInterval == 0
-                && dateInterval == 2) {
+        } else if (isDaysBefore(calendar, cDate, 2)) {
             // 前天
             result = "前天 " + cDate.get(Calendar.HOUR_OF_DAY) + ":"
                     + getFill(cDate.get(Calendar.MINUTE));
@@ -262,8 +257,7 @@ public class DateUtil {
             // 当天
             result = cDate.get(Calendar.HOUR_OF_DAY) + ":"
                     + getFill(cDate.get(Calendar.MINUTE));
-        } else if (yearInterval == 0 && monthInterval == 0
-                && dateInterval == 1) {
+        } else if (isDaysBefore(calendar, cDate, 1)) {
             // 昨天
             result = "昨天";
         } else {
@@ -304,13 +298,11 @@ public class DateUtil {
             // 当天
             result = cDate.get(Calendar.HOUR_OF_DAY) + ":"
                     + getFill(cDate.get(Calendar.MINUTE));
-        } else if (yearInterval == 0 && monthInterval == 0
-                && dateInterval == 1) {
+        } else if (isDaysBefore(calendar, cDate, 1)) {
             // 昨天
             result = "昨天 " + cDate.get(Calendar.HOUR_OF_DAY) + ":"
                     + getFill(cDate.get(Calendar.MINUTE));
-        } else if (yearInterval == 0 && monthInterval == 0
-                && dateInterval == 2) {
+        } else if (isDaysBefore(calendar, cDate, 2)) {
             // 前天
             result = "前天 " + cDate.get(Calendar.HOUR_OF_DAY) + ":"
                     + getFill(cDate.get(Calendar.MINUTE));
@@ -327,11 +319,21 @@ public class DateUtil {
         return result;
     }
 
+    /**
+     * Whether date falls on the calendar day the given number of days before now.
+     */
+    private static boolean isDaysBefore(Calendar now, Calendar date, int days) {
+        Calendar shifted = (Calendar) date.clone();
+        shifted.add(Calendar.DATE, days);
+        return shifted.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && shifted.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+    }
+
     public static String formatMDHMData(String date) {
         String result = "";
         try {
-            // Only a bad number is caught; the shared MDHM formatter is used without locking.
-            result = MDHM.format(new Date(Long.parseLong(date)));
+            // Only a bad number is caught.
+            result = new SimpleDateFormat(MDHM).format(new Date(Long.parseLong(date)));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -341,7 +343,7 @@ public class DateUtil {
     public static String formatMDHMData(long date) {
         String result = "";
         try {
-            result = MDHM.format(new Date(date));
+            result = new SimpleDateFormat(MDHM).format(new Date(date));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -351,7 +353,7 @@ public class DateUtil {
     public static String formatYMDDate(String date) {
         String result = "";
         try {
-            result = YMD.format(new Date(Long.parseLong(date)));
+            result = new SimpleDateFormat(YMD).format(new Date(Long.parseLong(date)));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -361,7 +363,7 @@ public class DateUtil {
     public static String formatYMDDate(long date) {
         String result = "";
         try {
-            result = YMD.format(new Date(date));
+            result = new SimpleDateFormat(YMD).format(new Date(date));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -371,7 +373,7 @@ public class DateUtil {
     public static String formatYMDHMSDate(String date) {
         String result = "";
         try {
-            result = YMDHMS.format(new Date(Long.parseLong(date)));
+            result = new SimpleDateFormat(YMDHMS).format(new Date(Long.parseLong(date)));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -381,7 +383,7 @@ public class DateUtil {
     public static String formatYMDHMSDate(long date) {
         String result = "";
         try {
-            result = YMDHMS.format(new Date(date));
+            result = new SimpleDateFormat(YMDHMS).format(new Date(date));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -391,7 +393,7 @@ public class DateUtil {
     public static String formatYMDHMDate(String date) {
         String result = "";
         try {
-            result = YMDHM.format(new Date(Long.parseLong(date)));
+            result = new SimpleDateFormat(YMDHM).format(new Date(Long.parseLong(date)));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -401,7 +403,7 @@ public class DateUtil {
     public static String formatYMDHMDate(long date) {
         String result = "";
         try {
-            result = YMDHM.format(new Date(date));
+            result = new SimpleDateFormat(YMDHM).format(new Date(date));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -409,7 +411,7 @@ public class DateUtil {
     }
 
     public static String formatDate(Date d) {
-        return YMD.format(d);
+        return new SimpleDateFormat(YMD).format(d);
     }
 
     public static String formatDate(long date, String pattern) {

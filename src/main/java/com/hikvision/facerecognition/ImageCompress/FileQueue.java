@@ -73,7 +73,7 @@ public class FileQueue {
 		for (int i = 0; i < compressThreads.length; i++) {
 			// All workers take from the same priority queue, so each file is handled by only one
 			// of them.
-			ImageCompressThread imageCompressThread = new ImageCompressThread(mFileQueue, responseCallBack, context); //新建死循环压缩线程
+			ImageCompressThread imageCompressThread = new ImageCompressThread(mFileQueue, responseCallBack, context, this); //新建死循环压缩线程
 			compressThreads[i] = imageCompressThread;
 			imageCompressThread.start(); //启动压缩线程
 		}
@@ -96,7 +96,7 @@ public class FileQueue {
 	 * @return 传入的图片文件
      */
 	public File add(File imageFile) {
-		// Files go into this set and are never taken out here, so it only grows.
+		// finish() takes each file out again once it has been compressed.
 		synchronized (mCurrentFiles) {
 			mCurrentFiles.add(imageFile);  //添加到当前文件集合
 		}
@@ -125,5 +125,21 @@ public class FileQueue {
 		return imageFile;
 	}
 
+	/**
+	 * 文件压缩结束：移出当前文件集合，相同路径的下一个等待文件进入压缩队列
+	 * @param imageFile 压缩结束的图片文件
+	 */
+	void finish(File imageFile) {
+		synchronized (mCurrentFiles) {
+			mCurrentFiles.remove(imageFile);
+		}
+		synchronized (mWaitingFiles) {
+			Queue<File> stagedFiles = mWaitingFiles.remove(imageFile.getAbsolutePath());
+			if (stagedFiles != null && !stagedFiles.isEmpty()) {
+				mFileQueue.add(stagedFiles.poll());
+				mWaitingFiles.put(imageFile.getAbsolutePath(), stagedFiles);
+			}
+		}
+	}
 
 }

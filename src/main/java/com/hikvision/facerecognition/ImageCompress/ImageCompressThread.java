@@ -31,11 +31,13 @@ public class ImageCompressThread extends Thread {
 
 	private volatile boolean mQuit = false; //退出标志
 
+	private final FileQueue fileQueue; //所属文件队列
 
 	public ImageCompressThread(BlockingQueue<File> fileBlockingQueue,
-                               ResponseCallBack callBack, Context context) {
+                               ResponseCallBack callBack, Context context, FileQueue fileQueue) {
 		super();
 		this.context = context;
+		this.fileQueue = fileQueue;
 		this.fileBlockingQueue  = fileBlockingQueue;
 		this.callBack = callBack;
 
@@ -61,6 +63,7 @@ public class ImageCompressThread extends Thread {
                 if (imageFile.exists() && !imageFile.isDirectory()) {
 					compressImageFile(imageFile);  //压缩图片文件
 				}
+				fileQueue.finish(imageFile);
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -3,6 +3,7 @@ package com.hikvision.facerecognition.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -134,11 +135,16 @@ public class CheckVersion {
                         // The download URL is stored even when no newer version exists.
                         updateInfo = updateResponseModel;
                         PrefInfoUtil.setDownloadUrl(context, updateResponseModel.downloadUrl);
-                        // The local version is a fixed 31, so the server's verCode must be above
-                        // 31 for an update to be offered.
+                        // The local version is the installed package's versionCode, so the
+                        // server's verCode must be above it for an update to be offered.
                         int localVerison = 31;
-                        // The comparison is strict: verCode 31 counts as current and 32 counts as
-                        // newer.
+                        try {
+                            localVerison = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+                        } catch (PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        // The comparison is strict: the installed version counts as current and
+                        // any higher one counts as newer.
                         if (updateResponseModel.verCode > localVerison) { // 有新的版本
                             Message message = handler.obtainMessage();
                             message.what = HAVE_NEW_VERSION;

@@ -157,7 +157,7 @@ public class FaceDetectUtil implements DetectFaceConstants {
     }
 
     /**
-     * Returns null for empty input. Otherwise it returns a 10-slot array whose filled slots come
+     * Returns null for empty or undecodable input. Otherwise it returns a 10-slot array whose filled slots come
      * first and whose unused slots are null.
      */
     public static Face[] findFaces(byte[] bitmapBytes) {
@@ -168,6 +168,9 @@ public class FaceDetectUtil implements DetectFaceConstants {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
+        if (bitmap == null) {
+            return faces;
+        }
         int width = bitmap.getWidth();
         int high = bitmap.getHeight();
         faces = new Face[MAX_DETEC_FACE];

@@ -335,9 +335,12 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
             ContentResolver cr = context.getContentResolver();
             Cursor cursor = cr.query(uri, null, null, null, null);
             if (cursor != null) {
-                // The result of moveToFirst is ignored, so an empty cursor makes getString throw.
-                cursor.moveToFirst();
-                String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                // An empty cursor or one without the data column gives no file.
+                String filePath = null;
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (cursor.moveToFirst() && dataColumn >= 0) {
+                    filePath = cursor.getString(dataColumn);
+                }
                 cursor.close();
 
                 if (filePath != null) {
@@ -461,8 +464,9 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                             // 15, the surplus is deleted first. Example: 12 stored and 5 new gives
                             // 12 + 5 - 15 = 2 deletions, leaving 10 before the 5 inserts.
                             if (facePics != null && facePics.size() > 15 - list.size()) {
-                                // delete the oldest facePics so that at most 15 remain
-                                for (int i = 0; i < list.size() + facePics.size() - 15; i++) {
+                                // delete the oldest facePics so that at most 15 remain; more than
+                                // 15 new urls delete every stored row
+                                for (int i = 0; i < list.size() + facePics.size() - 15 && i < facePics.size(); i++) {
                                     // findFacePicWithDESC lists the newest first, so indexing from
                                     // the end removes the oldest rows.
                                     FacePicDao.getInstance().delete(facePics.get(facePics.size() - i - 1));
@@ -537,6 +541,8 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A reply that cannot be read ends the upload as a failure.
+                    onFailure(null, e.getMessage());
                 }
             }
 
@@ -544,9 +550,9 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
             public void onFailure(HttpException error, String errmsg) {
                 CLog.e(tag, "uploadPic: :" + errmsg);
                 CustomToast.showToast(context, R.string.upload_pic_failed);
-                // A network failure is still reported with true, and errmsg is passed where a url
+                // A network failure is reported with false, and errmsg is passed where a url
                 // would be.
-                uploadToHikStorageFinished(true, errmsg);
+                uploadToHikStorageFinished(false, errmsg);
             }
         });
 
@@ -599,9 +605,9 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                             }
                             CLog.e(tag, "save face info to database:success");
                             // The flow completes when every cropped face has produced a callback,
-                            // whether it succeeded or failed. Success paths that throw, or that
-                            // get a null url, never increment currentFacePic, so the counter can
-                            // fall short and uploadFinished is never called for that batch.
+                            // whether it succeeded or failed. A reply that cannot be read counts as
+                            // a failed one below; a crop that gets a null url is not counted and
+                            // ends the batch with false at once.
                             if (currentFacePic == countOfFacePic) {
                                 uploadFinished(true);
                             }
@@ -609,6 +615,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(null, e.getMessage());
                 }
             }
 
@@ -676,11 +683,9 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
         for (int i = 0; i < bitmapList.size(); i++) {
             try {
                 ByteArrayOutputStream baos = ImageUtil.getOutStreamFromBitmapByCompress(bitmapList.get(i), 0);
-                // The name is unique only per millisecond. Crops made in the same millisecond
-                // overwrite each other's file, and the second upload then reads the overwritten
-                // data.
+                // The crop's index keeps crops made in the same millisecond in their own files.
                 File mFile = new File(getImageCacheFilesDir().getAbsolutePath() + File.separator + "crop_image_" +
-                        System.currentTimeMillis() + ".jpg");
+                        System.currentTimeMillis() + "_" + i + ".jpg");
                 FileOutputStream fos = new FileOutputStream(mFile);
                 baos.writeTo(fos);
                 fos.close();

@@ -70,6 +70,12 @@ public class PermissionUtils {
             callBack.onGranted();
           }
         }
+      } else {
+        for (String permission : permissions) {
+          if (permission.equals(targetPermission)) {
+            callBack.onDenied();
+          }
+        }
       }
     }
   }

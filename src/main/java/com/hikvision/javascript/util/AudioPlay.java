@@ -83,6 +83,7 @@ public class AudioPlay {
 		} catch (Exception e) {
 			e.printStackTrace();
 			stop();
+			mp.reset();
 			result = false;
 		}
 		return result;
@@ -131,8 +132,8 @@ public class AudioPlay {
 				if (mp.isPlaying()) {
 					mp.stop();
 				}
+				mp.reset();
 			}
-			mp.reset();
 			isPlay = false;
 		}
 	}

@@ -152,7 +152,7 @@ public class LocationUtil {
 	@JavascriptInterface
 	public String getLocationInfo() {
 		String result = null;
-		if (isEnabled(GPS_PROVIDER)) {
+		if (isEnabled()) {
 
 			// GPS定位最多尝试两次，失败则改用网络定位
 			Location location = null;

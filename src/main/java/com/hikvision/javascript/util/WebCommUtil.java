@@ -197,6 +197,7 @@ public class WebCommUtil implements AudioPlay.onPlayListener {
 						// 准备、开始
 						recorder.prepare();
 						recorder.start();
+						isRecorder = true;
 						if (comCallBackListener != null) {
 							comCallBackListener.recorderCallBackStart();
 						}
@@ -213,7 +214,6 @@ public class WebCommUtil implements AudioPlay.onPlayListener {
 						}
 						stopRecorder();
 					}
-					isRecorder = true;
 				}
 			}
 		});

@@ -12,12 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +62,16 @@ public class JsHelpersTest {
         assertTrue(events.get(1).startsWith(page.getCacheDir().getPath()));
         assertTrue(page.isFinishing());
         assertEquals("来自网页", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void audioStopsAfterItWasDestroyedWhilePlaying() {
+        String sound = "/sdcard/hikComm/hik_rec.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioPlay audio = AudioPlay.getInstance();
+        assertTrue(audio.play(sound));
+        audio.destroy();
+        audio.stop();
+        assertFalse(audio.isPlay);
     }
 }

@@ -2,8 +2,13 @@ package com.hikvision.facerecognition.ui.fragments.main;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,14 +16,19 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hikvision.facerecognition.AppDriver;
+import com.hikvision.facerecognition.ImageCompress.FileQueue;
+import com.hikvision.facerecognition.ImageCompress.ResponseCallBack;
 import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.ui.activity.MainActivity;
+import com.hikvision.facerecognition.utils.LocalFileUtil;
+import com.hikvision.facerecognition.utils.PrefInfoUtil;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +38,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -124,5 +137,57 @@ public class CompareTest {
         compare.getView().findViewById(R.id.ivSubmit).performClick();
         assertEquals(main.getString(R.string.please_add_compare_pic), ShadowToast.getTextOfLatestToast());
         assertTrue(driver.fms.compareTasks.isEmpty());
+    }
+
+    /** A gallery whose picture has no row with a file path. */
+    public static class EmptyGallery extends ContentProvider {
+        static Cursor rows;
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return rows = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String where, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aGalleryPictureWithoutAFileGetsItsMessage() {
+        Robolectric.setupContentProvider(EmptyGallery.class, "gallery");
+        compare.getView().findViewById(R.id.ivFaceCompareLeft).performClick();
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.llDialogRoot);
+        items.getChildAt(1).findViewById(R.id.rlDialogItem).performClick();
+        driver.answer(main, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        assertEquals(main.getString(R.string.cannot_find_pic), ShadowToast.getTextOfLatestToast());
+        assertTrue(EmptyGallery.rows.isClosed());
+    }
+
+    @Test
+    public void aPictureQueuedAgainIsCompressedAgainAndAFailedUploadIsAFailure() throws Exception {
+        File pic = new File(AppDriver.app().getExternalFilesDir(null), "p03.jpg");
+        Files.copy(new File("stubs/seed/pictures", "p03.jpg").toPath(), pic.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        BlockingQueue<String> told = new LinkedBlockingQueue<>();
+        FileQueue queue = new FileQueue(new ResponseCallBack() {
+            public void postResponse(String filePath) { told.add(filePath); }
+            public void postError(int errorCode) { told.add("error " + errorCode); }
+        }, AppDriver.app());
+        queue.start();
+        queue.add(pic);
+        assertTrue(told.poll(10, TimeUnit.SECONDS).endsWith(".jpg"));
+        queue.add(pic);
+        String again = told.poll(10, TimeUnit.SECONDS);
+        assertTrue(again, again != null && again.endsWith(".jpg"));
+        queue.stop();
+
+        PrefInfoUtil.setServerAddr(main, "127.0.0.1:1"); // nothing listens there
+        LocalFileUtil.getInstance(main).setOnFacePicItemClickListener(new LocalFileUtil.OnImageUploadListener() {
+            public void onImageUploadFinished(boolean isStartOriginPic) { }
+            public void onImageUploadToHikStorageFinished(boolean isSuccess, String url) { told.add("uploaded " + isSuccess); }
+        });
+        LocalFileUtil.getInstance(main).uploadImageToHikStorageForFaceCompare(pic);
+        assertTrue(AppDriver.waitFor(() -> !told.isEmpty(), 10000));
+        LocalFileUtil.getInstance(main).setOnFacePicItemClickListener(null);
+        assertEquals("uploaded false", told.poll());
     }
 }

@@ -115,6 +115,15 @@ public class MeFragmentTest {
     }
 
     @Test
+    public void theInstalledVersionIsTheOneCompared() throws Exception {
+        shadowOf(AppDriver.app().getPackageManager()).getInternalMutablePackageInfo(AppDriver.app().getPackageName()).versionCode = 32;
+        logIn();
+        tap(R.id.btnCheckUpdate);
+        assertTrue(AppDriver.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.GONE, view(R.id.vRedPonit).getVisibility());
+    }
+
+    @Test
     public void clearDataEmptiesThePictureTableAndCaches() throws Exception {
         logIn();
         FacePic pic = new FacePic();

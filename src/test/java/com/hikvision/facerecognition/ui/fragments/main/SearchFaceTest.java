@@ -27,7 +27,10 @@ import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.location.LocationService;
 import com.hikvision.facerecognition.net.jsonbean.FacePicInfoBean;
 import com.hikvision.facerecognition.push.service.PolicePushService;
+import com.hikvision.facerecognition.sql.FacePic;
+import com.hikvision.facerecognition.sql.FacePicDao;
 import com.hikvision.facerecognition.ui.activity.MainActivity;
+import com.hikvision.facerecognition.utils.LocalFileUtil;
 import com.hikvision.facerecognition.utils.PrefInfoUtil;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -50,7 +53,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+
+import stubs.fms.FmsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -259,6 +265,34 @@ public class SearchFaceTest {
         assertEquals(3, searchNow().size());
         assertEquals(0, lastRequest().get("similarityMin").getAsInt());
         assertEquals("43.8", lastRequest().get("latitude").getAsString());
+    }
+
+    @Test
+    public void moreThanFifteenFacesInTheUploadedPictureReplaceTheStoredOnes() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            FacePic stored = new FacePic();
+            stored.updateTime = "" + i;
+            stored.bkgPicUrl = "/pic/old" + i;
+            FacePicDao.getInstance().insert(stored);
+        }
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            urls.add("/pic/new" + i);
+        }
+        driver.fms.on(FmsServer.REST + "remoteHumanService/getFaceListFromUploadPic", r -> FmsServer.ok("list", urls));
+        File pic = new File(AppDriver.app().getExternalFilesDir(null), "p01.jpg");
+        Files.copy(new File("stubs/seed/pictures", "p01.jpg").toPath(), pic.toPath());
+        boolean[] done = new boolean[1];
+        LocalFileUtil.getInstance(main).setOnGetFaceListFromUploadPicListener(new LocalFileUtil.OnGetFaceListFromUploadPicListener() {
+            public void onGetFaceListFromUploadPicListenerSuccess() { done[0] = true; }
+            public void onGetFaceListFromUploadPicListenerFailed() { }
+        });
+        LocalFileUtil.getInstance(main).getFaceListFromUploadPic(pic);
+        assertTrue(AppDriver.waitFor(() -> done[0], 10000));
+        LocalFileUtil.getInstance(main).setOnGetFaceListFromUploadPicListener(null);
+        for (FacePic stored : FacePicDao.getInstance().findAll()) {
+            assertTrue(stored.bkgPicUrl, stored.bkgPicUrl.startsWith("/pic/new"));
+        }
     }
 
     /** The app's next start: its process is gone (screens, statics) and it is launched again, logging in by itself. */
