@@ -148,8 +148,8 @@ public class VolleyRequest<T> extends Request<T>
     @Override
     public byte[] getBody() throws AuthFailureError
     {
-        // The entity is serialized on every call. On a write failure, the error is printed and the
-        // base body is returned instead.
+        // The entity is serialized on every call. On a write failure, the error is printed and
+        // thrown, so the request fails instead of going out with another body.
         if (httpEntity != null)
         {
             try
@@ -161,10 +161,12 @@ public class VolleyRequest<T> extends Request<T>
             catch (IllegalStateException e)
             {
                 e.printStackTrace();
+                throw e;
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
         return super.getBody();
@@ -195,10 +197,12 @@ public class VolleyRequest<T> extends Request<T>
             catch (IllegalStateException e)
             {
                 e.printStackTrace();
+                throw e;
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
 
         }

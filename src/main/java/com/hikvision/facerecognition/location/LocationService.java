@@ -110,6 +110,7 @@ public class LocationService extends Service {
                 if (LocationUtils.isBetterLocation(location, lastLocation)) {
                     lastLocation = location;
                     Intent intent = new Intent("android.intent.action.location.change");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("location", location);
                     sendBroadcast(intent);
                 }

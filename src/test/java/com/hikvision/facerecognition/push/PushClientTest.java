@@ -1,6 +1,7 @@
 package com.hikvision.facerecognition.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -8,17 +9,30 @@ import com.google.gson.JsonParser;
 import com.hikvision.facerecognition.push.callback.IAppMsgCallbackService;
 import com.hikvision.facerecognition.push.callback.IOnlineMonitorService;
 import com.hikvision.facerecognition.push.commons.constant.BaseConstant;
+import com.hikvision.facerecognition.push.commons.constant.CommType;
 import com.hikvision.facerecognition.push.commons.constant.MsgType;
 import com.hikvision.facerecognition.push.commons.rpc.callback.RpcReqCallback;
+import com.hikvision.facerecognition.push.commons.rpc.client.handler.netty.HttpClientInboundHandler;
+import com.hikvision.facerecognition.push.commons.rpc.client.handler.netty.HttpClientOutboundHandler;
 import com.hikvision.facerecognition.push.commons.rpc.client.transport.impl.NettyClient;
 import com.hikvision.facerecognition.push.commons.rpc.message.AppCommBaseBody;
+import com.hikvision.facerecognition.push.commons.rpc.message.CommContent;
 import com.hikvision.facerecognition.push.commons.rpc.message.CommHeader;
 import com.hikvision.facerecognition.push.commons.rpc.message.CommMessage;
 import com.hikvision.facerecognition.push.commons.rpc.message.CommSystemBody;
 import com.hikvision.facerecognition.push.commons.spi.SpiServiceFactory;
+import com.hikvision.facerecognition.push.commons.utils.FastJsonTool;
 import com.hikvision.facerecognition.push.commons.utils.NettyServiceCallBackUtil;
 
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
+import io.netty.handler.codec.http.FullHttpResponse;
+import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpVersion;
+
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -38,6 +52,7 @@ public class PushClientTest {
     private final BlockingQueue<CommSystemBody> replies = new LinkedBlockingQueue<>();
     private final BlockingQueue<AppCommBaseBody> pushed = new LinkedBlockingQueue<>();
     private NettyClient client;
+    private int port;
 
     @Before
     @SuppressWarnings("unchecked")
@@ -62,7 +77,8 @@ public class PushClientTest {
         });
         server.acceptToken("tok");
         client = new NettyClient();
-        assertTrue(client.connect("127.0.0.1", server.start(0)));
+        port = server.start(0);
+        assertTrue(client.connect("127.0.0.1", port));
     }
 
     @After
@@ -114,6 +130,28 @@ public class PushClientTest {
         assertEquals(live, pushed.poll(5, TimeUnit.SECONDS).getId());
         assertTrue(server.awaitAck(live, 5000));
         assertTrue(server.acksOf(early).contains("tok_7_uuid"));
+    }
+
+    @Test
+    public void sendAfterAFailedConnectReportsFailure() {
+        server.stop();
+        assertFalse(client.connect("127.0.0.1", port));
+        assertFalse(client.send(system("3", "tok_7_uuid")));
+    }
+
+    /** A write through the client's handlers completes its future, and a read reply's buffer is released. */
+    @Test
+    public void handlersCompleteWritesAndReleaseReplies() {
+        EmbeddedChannel channel = new EmbeddedChannel(new HttpClientInboundHandler(), new HttpClientOutboundHandler());
+        CommContent content = new CommContent();
+        content.setHeader(system("3", "tok_7_uuid").getHeader());
+        assertTrue(channel.writeAndFlush(content).isSuccess());
+
+        content.getHeader().setCommType(CommType.rsp.getVal());
+        FullHttpResponse reply = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK,
+                Unpooled.copiedBuffer(FastJsonTool.object2Json(content), StandardCharsets.UTF_8));
+        channel.writeInbound(reply);
+        assertEquals(0, reply.refCnt());
     }
 
     /** The offline request's reply (sid 14) and the timeout service (sid 30) are not registered. */

@@ -75,13 +75,20 @@ public class PushProtocolTest {
         return false;
     }
 
+    /** Three refusals give up; a later connect that is refused again has its three tries as well. */
     @Test
     public void loginRefusedThreeTimesGivesUpWithoutHeartbeat() {
         NettyController.getInstance().connectNettyServer();
         assertTrue(AppDriver.waitFor(() -> broadcast(FAILED), 10000));
-        assertEquals(3, OnlineMonitorServiceImpl.retryTimes);
+        assertEquals(0, OnlineMonitorServiceImpl.retryTimes);
         assertEquals(0, server.loggedInCount());
         assertNull(alarms().peekNextScheduledAlarm());
+
+        shadowOf(AppDriver.app()).clearBroadcastIntents();
+        NettyController.getInstance().disConnect();
+        NettyController.getInstance().connectNettyServer();
+        assertTrue(AppDriver.waitFor(() -> broadcast(FAILED), 10000));
+        assertEquals(0, OnlineMonitorServiceImpl.retryTimes);
     }
 
     /** Heartbeats keep the link; after the server went away, three more, then the app reconnects. */

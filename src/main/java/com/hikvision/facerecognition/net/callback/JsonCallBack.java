@@ -44,7 +44,7 @@ public class JsonCallBack<T> extends VolleyCallBack<T> implements HttpStatusCons
         Response<T> responseT;
         try {
             jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            CLog.e("TAG", clazz.getClass().getName() + jsonString);
+            CLog.e("TAG", clazz.getClass().getName());
             BaseResopnseModel<T> baseResponseVo = (BaseResopnseModel<T>) gson.fromJson(jsonString, clazz);
             if (baseResponseVo != null && baseResponseVo.result != null) {
                 resultCode = baseResponseVo.result.ret;

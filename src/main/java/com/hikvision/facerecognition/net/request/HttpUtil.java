@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * 用于向fms请求数据的管理类
@@ -115,7 +115,7 @@ public class HttpUtil implements UrlConstants {
         Gson gson=new Gson();
         String jsonString = gson.toJson(mode);  
         try {
-            request.setHttpEntity(new StringEntity(jsonString));
+            request.setHttpEntity(new ByteArrayEntity(jsonString.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class HttpUtil implements UrlConstants {
         Gson gson = new Gson();
         String jsonString = gson.toJson(mode);
         try{
-            request.setHttpEntity(new StringEntity(jsonString));
+            request.setHttpEntity(new ByteArrayEntity(jsonString.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -300,10 +300,9 @@ public class HttpUtil implements UrlConstants {
         AjaxParams params = new AjaxParams(ObjectUtil.objToHashMapValueString(mode));
         CLog.e(TAG,getUrl("/fms/services/rest/remoteSystemService/getMobileAppInfo"));
         VolleyRequest<T> request = new VolleyRequest<>(Request.Method.GET,
-                getUrl("/fms/services/rest/remoteSystemService/getMobileAppInfo"), call);
+                http.getUrlWithQueryString(getUrl("/fms/services/rest/remoteSystemService/getMobileAppInfo"), params), call);
         request.setContentType("application/x-www-form-urlencoded;charset=utf-8");
 
-        request.setHttpEntity(params.getEntity());
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
 
         return sendRequest(request);
@@ -322,7 +321,7 @@ public class HttpUtil implements UrlConstants {
         Gson gson = new Gson();
         String json = gson.toJson(mode);  
         try {
-            request.setHttpEntity(new StringEntity(json));
+            request.setHttpEntity(new ByteArrayEntity(json.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -348,7 +347,7 @@ public class HttpUtil implements UrlConstants {
         String json = gson.toJson(mode);  
         request.setTag("compare");
         try {
-            request.setHttpEntity(new StringEntity(json));
+            request.setHttpEntity(new ByteArrayEntity(json.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -373,7 +372,7 @@ public class HttpUtil implements UrlConstants {
         String json = gson.toJson(mode);  
         request.setTag("compare");
         try {
-            request.setHttpEntity(new StringEntity(json));
+            request.setHttpEntity(new ByteArrayEntity(json.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -408,7 +407,7 @@ public class HttpUtil implements UrlConstants {
     	String json = gson.toJson(mode);  
     	request.setTag("findhumansFromUploadPic");
     	try {
-    		request.setHttpEntity(new StringEntity(json));
+    		request.setHttpEntity(new ByteArrayEntity(json.getBytes("UTF-8")));
     	} catch (UnsupportedEncodingException e) {
     		e.printStackTrace();
     	}
@@ -466,7 +465,7 @@ public class HttpUtil implements UrlConstants {
     	String json = gson.toJson(mode);  
         
     	try {
-    		request.setHttpEntity(new StringEntity(json));
+    		request.setHttpEntity(new ByteArrayEntity(json.getBytes("UTF-8")));
     	} catch (UnsupportedEncodingException e) {
     		e.printStackTrace();
     	}
@@ -488,14 +487,13 @@ public class HttpUtil implements UrlConstants {
 			VolleyCallBack<T> call) {
 		AjaxParams params = new AjaxParams(ObjectUtil.objToHashMapValueString(mode));
 
-		String urlWithQueryString = getVersionUpdateUrl("/app.action");
+		String urlWithQueryString = http.getUrlWithQueryString(getVersionUpdateUrl("/app.action"), params);
 		
 		CLog.e(TAG, urlWithQueryString);
 		VolleyRequest<T> request = new VolleyRequest<T>(Request.Method.GET,
 				urlWithQueryString, call);
 		request.setContentType("application/x-www-form-urlencoded;charset=utf-8");
 
-		request.setHttpEntity(params.getEntity());
 		request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
 
 		return sendRequest(request);
@@ -515,7 +513,7 @@ public class HttpUtil implements UrlConstants {
         Gson gson=new Gson();
         String jsonString = gson.toJson(mode);
         try {
-            request.setHttpEntity(new StringEntity(jsonString));
+            request.setHttpEntity(new ByteArrayEntity(jsonString.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -532,7 +530,7 @@ public class HttpUtil implements UrlConstants {
 		Gson gson = new Gson();
 		String jsonString = gson.toJson(mode);
 		try{
-			request.setHttpEntity(new StringEntity(jsonString));
+			request.setHttpEntity(new ByteArrayEntity(jsonString.getBytes("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -548,7 +546,7 @@ public class HttpUtil implements UrlConstants {
 		Gson gson = new Gson();
 		String jsonString = gson.toJson(model);
 		try{
-			request.setHttpEntity(new StringEntity(jsonString));
+			request.setHttpEntity(new ByteArrayEntity(jsonString.getBytes("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

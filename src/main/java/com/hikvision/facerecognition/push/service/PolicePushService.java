@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.Vibrator;
@@ -105,8 +106,14 @@ public class PolicePushService extends Service implements PolicePushConstants, B
      * 注册广播接收器
      */
     private void registerReceivers() {
-        registerReceiver(msgNotifyBroadcastReceiver,
-                new IntentFilter("android.action.received.msg.notify"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // only this app's own broadcasts reach it
+            registerReceiver(msgNotifyBroadcastReceiver,
+                    new IntentFilter("android.action.received.msg.notify"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(msgNotifyBroadcastReceiver,
+                    new IntentFilter("android.action.received.msg.notify"));
+        }
         registerReceiver(nettyConnectChangeBroadcastReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -276,7 +283,14 @@ public class PolicePushService extends Service implements PolicePushConstants, B
         LoginResponseBean bean = MyApplication.getInstance().getLoginResponseInfo();
         if (bean != null) {
             if (PrefInfoUtil.getBell(this, bean.id)) {
-                MediaPlayer.create(this, R.raw.office).start();
+                MediaPlayer player = MediaPlayer.create(this, R.raw.office);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                player.start();
             }
             if (PrefInfoUtil.getShake(this, bean.id)) {
                 vibrator.vibrate(400);

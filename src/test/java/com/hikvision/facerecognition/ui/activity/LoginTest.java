@@ -10,6 +10,7 @@ import com.hikvision.facerecognition.AppDriver;
 import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.net.request.HttpUtil;
+import com.hikvision.facerecognition.net.requestModel.SaveMobileAcquisitionModel;
 import com.hikvision.facerecognition.push.service.PolicePushService;
 import com.hikvision.facerecognition.utils.PrefInfoUtil;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -94,6 +96,22 @@ public class LoginTest {
         typeLogin(login, "patrol", "Patrol@123");
         // search, police messages and me
         assertEquals(3, tabCount(driver.follow(5000)));
+    }
+
+    /** The login reply's token is written to no log; Chinese text in a request's JSON reaches the server as typed. */
+    @Test
+    public void tokenStaysOutOfTheLogAndChineseTextReachesTheServer() {
+        driver.loginToMain("admin", "Admin@123");
+        String token = MyApplication.getInstance().getLoginResponseInfo().token;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(token));
+        }
+
+        SaveMobileAcquisitionModel model = new SaveMobileAcquisitionModel();
+        model.personType = "在逃人员";
+        HttpUtil.getInstance().saveMobileAcquisition(model, null);
+        assertTrue(AppDriver.waitFor(() -> !driver.fms.acquisitions.isEmpty(), 5000));
+        assertEquals("在逃人员", driver.fms.acquisitions.get(0).get("personType").getAsString());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class OnlineMonitorServiceImpl implements IOnlineMonitorService,Broadcast
 
     public static final int RETRY_MAX = 3;//最大重试次数
     /**
-     * A static counter shared across instances. It is reset only after a successful login.
+     * A static counter shared across instances. It is reset after a successful login and on giving up.
      */
     public static int retryTimes = 0;
 
@@ -51,6 +51,7 @@ public class OnlineMonitorServiceImpl implements IOnlineMonitorService,Broadcast
                 //重新发送登录请求
                 NettyController.getInstance().sendLoginReqMsg();
             }else {
+                retryTimes = 0;
                 //通知连接失败
                 MyApplication.getInstance().sendBroadcast(new Intent("android.intent.action.netty.notify.connect.failed"));
             }

@@ -71,7 +71,7 @@ public class HttpClientInboundHandler extends SimpleChannelInboundHandler<Object
     }
 
     @Override
-    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         if(msg instanceof FullHttpResponse){
             FullHttpResponse response = (FullHttpResponse) msg;
             ByteBuf buf = response.content();
@@ -112,10 +112,5 @@ public class HttpClientInboundHandler extends SimpleChannelInboundHandler<Object
                 }
             }
         }
-    }
-
-    @Override
-    protected void channelRead0(ChannelHandlerContext channelHandlerContext, Object o) throws Exception {
-
     }
 }

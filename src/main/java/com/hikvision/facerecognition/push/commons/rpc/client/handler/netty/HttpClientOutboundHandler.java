@@ -31,14 +31,14 @@ public class HttpClientOutboundHandler extends ChannelOutboundHandlerAdapter {
             RpcReqCallback callback = new RpcReqCallback(commContent.getHeader());
             CallbackFactory.addCallback(callback);
             HttpJsonRequest reuqest = new HttpJsonRequest(null, commContent);
-            ctx.writeAndFlush(reuqest);
+            ctx.writeAndFlush(reuqest, promise);
         }else if(msg instanceof CommContent){
             CommContent commContent = (CommContent) msg;
             HttpJsonRequest reuqest = new HttpJsonRequest(null, commContent);
-            ctx.writeAndFlush(reuqest);
+            ctx.writeAndFlush(reuqest, promise);
         }
         else {
-            ctx.writeAndFlush(msg);
+            ctx.writeAndFlush(msg, promise);
         }
     }
 }

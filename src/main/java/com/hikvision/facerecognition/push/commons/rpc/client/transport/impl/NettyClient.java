@@ -83,7 +83,7 @@ public class NettyClient implements ICommClient {
 
     @Override
     public boolean send(CommMessage message) {
-        if (channelFuture == null || channelFuture.channel() == null) {
+        if (channelFuture == null || channelFuture.channel() == null || !channelFuture.channel().isActive()) {
             log.warn("消息发送失败,与[{}:{}]连接尚未建立!", host, port);
             return false;
         } else {
