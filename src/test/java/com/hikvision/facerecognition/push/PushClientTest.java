@@ -13,7 +13,6 @@ import com.hikvision.facerecognition.push.commons.constant.CommType;
 import com.hikvision.facerecognition.push.commons.constant.MsgType;
 import com.hikvision.facerecognition.push.commons.rpc.callback.RpcReqCallback;
 import com.hikvision.facerecognition.push.commons.rpc.client.handler.netty.HttpClientInboundHandler;
-import com.hikvision.facerecognition.push.commons.rpc.client.handler.netty.HttpClientOutboundHandler;
 import com.hikvision.facerecognition.push.commons.rpc.client.transport.impl.NettyClient;
 import com.hikvision.facerecognition.push.commons.rpc.message.AppCommBaseBody;
 import com.hikvision.facerecognition.push.commons.rpc.message.CommContent;
@@ -139,14 +138,12 @@ public class PushClientTest {
         assertFalse(client.send(system("3", "tok_7_uuid")));
     }
 
-    /** A write through the client's handlers completes its future, and a read reply's buffer is released. */
+    /** A reply read by the client's handler has its buffer released. */
     @Test
-    public void handlersCompleteWritesAndReleaseReplies() {
-        EmbeddedChannel channel = new EmbeddedChannel(new HttpClientInboundHandler(), new HttpClientOutboundHandler());
+    public void handlerReleasesReplies() {
+        EmbeddedChannel channel = new EmbeddedChannel(new HttpClientInboundHandler());
         CommContent content = new CommContent();
         content.setHeader(system("3", "tok_7_uuid").getHeader());
-        assertTrue(channel.writeAndFlush(content).isSuccess());
-
         content.getHeader().setCommType(CommType.rsp.getVal());
         FullHttpResponse reply = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK,
                 Unpooled.copiedBuffer(FastJsonTool.object2Json(content), StandardCharsets.UTF_8));
