@@ -789,6 +789,10 @@ public class CompareFragment extends BaseFragment
             @Override
             public void onSuccess(CompareBean compareBean) {
                 super.onSuccess(compareBean);
+                // The user has left the screen meanwhile.
+                if (getActivity() == null) {
+                    return;
+                }
                 stopSearchAnimation();
                 // resultCode comes from the JsonCallBack superclass. Only a zero code with a body
                 // counts as success.
@@ -823,6 +827,9 @@ public class CompareFragment extends BaseFragment
             @Override
             public void onFail(int code, String errmsg) {
                 super.onFail(code, errmsg);
+                if (getActivity() == null) {
+                    return;
+                }
                 stopSearchAnimation();
                 CustomToast.showToast(applicationContext, errmsg);
             }
@@ -885,6 +892,10 @@ public class CompareFragment extends BaseFragment
             @Override
             public void onSuccess(String body) {
                 super.onSuccess(body);
+                // The user has left the screen meanwhile.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 CLog.e("CompareFragment", body);
 
@@ -932,6 +943,9 @@ public class CompareFragment extends BaseFragment
             @Override
             public void onFail(int code, String errmsg) {
                 super.onFail(code, errmsg);
+                if (getActivity() == null) {
+                    return;
+                }
                 stopSearchAnimation();
                 ((MainActivity)getActivity()).hideWaittingDialog();
                 CustomToast.showToast(applicationContext, getResources().getString(R.string.compare_face_failed));

@@ -640,6 +640,10 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
             @Override
             public void onSuccess(PageBean bean) {
                 super.onSuccess(bean);
+                // The user has left the screen meanwhile.
+                if (getActivity() == null) {
+                    return;
+                }
                 ((MainActivity) getActivity()).hideWaittingDialog();
                 CLog.e(tag, "find humans:success");
                 if (resultCode == 0) {
@@ -656,6 +660,9 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
             @Override
             public void onFail(int code, String errmsg) {
                 super.onFail(code, errmsg);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((MainActivity) getActivity()).hideWaittingDialog();
                 CLog.e(tag, "find humans:failed:" + errmsg);
                 if (code == 0) {
@@ -775,6 +782,10 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
             @Override
             public void onSuccess(PageBean bean) {
                 super.onSuccess(bean);
+                // The user has left the screen meanwhile.
+                if (getActivity() == null) {
+                    return;
+                }
                 ((MainActivity) getActivity()).hideWaittingDialog();
                 stopSearchAnimation();
                 CLog.e(tag, "find humans:success");
@@ -794,6 +805,9 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
             @Override
             public void onFail(int code, String errmsg) {
                 super.onFail(code, errmsg);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((MainActivity) getActivity()).hideWaittingDialog();
                 stopSearchAnimation();
                 CLog.e(tag, "find humans:failed:" + errmsg);
@@ -1055,6 +1069,10 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                         uriInput = Uri.fromFile(LocalFileUtil.getInstance(getActivity()).createImageFile());// 初始化uri
                     }
                     final File file = LocalFileUtil.getInstance(context).getFileFromUri(uriInput);
+                    if (file == null) {
+                        CustomToast.showToast(getActivity(), R.string.cannot_find_pic);
+                        break;
+                    }
                     final String filePath = file.getAbsolutePath();
                     final String targetFilePath = LocalFileUtil.getInstance(applicationContext).createImageFile().getAbsolutePath();
                     /**

@@ -42,6 +42,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import stubs.fms.FmsServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -129,6 +131,22 @@ public class CompareTest {
         String percent = text(R.id.tvFaceSimilarityResult);
         assertTrue(percent, Double.parseDouble(percent.replace("%", "")) < 80);
         assertEquals(main.getString(R.string.is_not_same_man), text(R.id.tvIsSameMan));
+    }
+
+    @Test
+    public void leavingBeforeTheCompareAnswers() throws Exception {
+        fill(R.id.ivFaceCompareLeft, "p03.jpg");
+        fill(R.id.ivFaceCompareRight, "p03.jpg");
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        driver.fms.on(FmsServer.REST + "remoteHumanService/app1Compare1", r -> {
+            held.await(10, TimeUnit.SECONDS);
+            return FmsServer.ok("compare", null);
+        });
+        AppDriver.waitFor(() -> false, 1100);
+        compare.getView().findViewById(R.id.ivSubmit).performClick();
+        driver.closeAll();
+        held.countDown();
+        AppDriver.waitFor(() -> false, 1500);
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -133,6 +134,28 @@ public class SearchFaceTest {
         click(R.id.ivChoosePic);
         driver.answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
         return (UCropActivity) driver.follow(5000);
+    }
+
+    @Test
+    public void leavingBeforeTheSearchAnswers() throws Exception {
+        crop(pick("p03.jpg"));
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        driver.fms.on(FmsServer.REST + "remoteHumanService/findhumansFromUploadPic", r -> {
+            held.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return FmsServer.ok("page", null);
+        });
+        tapSearch();
+        driver.closeAll();
+        held.countDown();
+        AppDriver.waitFor(() -> false, 1500);
+    }
+
+    @Test
+    public void aGalleryPictureWithoutAFileGetsItsMessage() {
+        Robolectric.setupContentProvider(CompareTest.EmptyGallery.class, "gallery");
+        click(R.id.ivChoosePic);
+        driver.answer(main, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        assertEquals(main.getString(R.string.cannot_find_pic), ShadowToast.getTextOfLatestToast());
     }
 
     /** The user crops on the crop screen; the tab then shows the (compressed) picture. */
