@@ -176,8 +176,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
             llSimilarity.setVisibility(View.GONE);
         }
         // Only the first entry in humanPics is shown; a person without pictures gets none.
-        String url = facePicInfoBean.humanPics == null || facePicInfoBean.humanPics.isEmpty()
-                ? null : facePicInfoBean.humanPics.get(0).bkgPicUrl;
+        String url = facePicInfoBean.firstBkgPicUrl();
         imageLoader.displayImage(url, ivSuspectImage, new SimpleImageLoadingListener() {
             // The failure image is hidden when loading starts and again on success. It is shown on
             // both cancel and failure, so a recycled page never keeps a stale error image.

@@ -44,8 +44,7 @@ public class MostMatchPagerAdapter extends PagerAdapter {
         ImageView ivPage = new ImageView(context);
         ivPage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // 与单条记录时的 ivMostMatch 一样显示第一张背景图
-        ImageLoader.getInstance().displayImage(data.get(position).humanPics == null || data.get(position).humanPics.isEmpty()
-                ? null : data.get(position).humanPics.get(0).bkgPicUrl, ivPage);
+        ImageLoader.getInstance().displayImage(data.get(position).firstBkgPicUrl(), ivPage);
         container.addView(ivPage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return ivPage;

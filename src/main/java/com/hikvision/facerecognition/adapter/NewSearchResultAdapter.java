@@ -115,8 +115,7 @@ public class NewSearchResultAdapter extends BaseAdapter {
             }
             viewHolder.tvName.setText(facePicInfoBean.humanName);
             // A person without pictures gets an empty picture rather than the first entry.
-            ImageLoader.getInstance().displayImage(facePicInfoBean.humanPics == null || facePicInfoBean.humanPics.isEmpty()
-                    ? null : facePicInfoBean.humanPics.get(0).bkgPicUrl, viewHolder.ivPic);
+            ImageLoader.getInstance().displayImage(facePicInfoBean.firstBkgPicUrl(), viewHolder.ivPic);
             // Both branches set visibility, so recycled views never carry a stale selection state.
             if (clickTemp == position) {
                 viewHolder.ivFaceSelect.setVisibility(View.VISIBLE);

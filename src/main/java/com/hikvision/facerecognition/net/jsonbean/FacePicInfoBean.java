@@ -60,6 +60,11 @@ public class FacePicInfoBean implements Parcelable {
     public ArrayList<Integer> relationPositions;
     public ArrayList<HumanPics> humanPics;
 
+    /** 第一张图片的背景图地址；没有图片的人为 null */
+    public String firstBkgPicUrl() {
+        return humanPics == null || humanPics.isEmpty() ? null : humanPics.get(0).bkgPicUrl;
+    }
+
     protected FacePicInfoBean(Parcel in) {
         humanId = in.readString();
         rowKey = in.readString();

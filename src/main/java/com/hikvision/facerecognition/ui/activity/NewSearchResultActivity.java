@@ -538,8 +538,7 @@ public class NewSearchResultActivity extends TopBarActivity implements
 
         // A person without pictures gets an empty picture rather than the first entry.
         ImageLoader.getInstance()
-                .displayImage(matchPerson.humanPics == null || matchPerson.humanPics.isEmpty()
-                        ? null : matchPerson.humanPics.get(0).bkgPicUrl, ivMostMatch);
+                .displayImage(matchPerson.firstBkgPicUrl(), ivMostMatch);
     }
 
     /**

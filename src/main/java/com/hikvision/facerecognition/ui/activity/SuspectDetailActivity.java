@@ -92,8 +92,7 @@ public class SuspectDetailActivity extends TopBarActivity {
             facePicInfoBeanList = (List<FacePicInfoBean>) intent.getSerializableExtra("suspect_list");
             facePicInfoBean = facePicInfoBeanList.get(page);
             // Only the background URL of the first human picture is loaded (none without pictures).
-            url = facePicInfoBean.humanPics == null || facePicInfoBean.humanPics.isEmpty()
-                    ? null : facePicInfoBean.humanPics.get(0).bkgPicUrl;
+            url = facePicInfoBean.firstBkgPicUrl();
 
             //相似度
             showSimilarity = intent.getBooleanExtra("show_similarity", true);

@@ -271,8 +271,7 @@ public class SearchIdentityFragment extends BaseFragment implements View.OnClick
 		tvHandleWays.setText(personInfo.disposalmeasures);
 		PrefInfoUtil.getServerAddr(MyApplication.getInstance());
 		// A person without pictures has no picture to show.
-		String picBkgUrl = personInfo.humanPics == null || personInfo.humanPics.isEmpty()
-				? null : personInfo.humanPics.get(0).bkgPicUrl;
+		String picBkgUrl = personInfo.firstBkgPicUrl();
 		if (!TextUtils.isEmpty(picBkgUrl)) {
 			ImageLoader.getInstance().displayImage(picBkgUrl, ivFace);
 		} else {
