@@ -99,12 +99,11 @@ public class FaceLoginTest {
 
     /**
      * Starts behind the licence check, going on as BioLoginActivity.handleResponse does after a licence result of 1
-     * (the face SDK set up from the app's model, the camera view on), the front camera seeing the seed picture;
-     * returns the detail screen the capture leads to.
+     * (the face SDK set up from the app's model), the front camera seeing the seed picture.
      */
-    private Activity faceLogin(String name, String password, String picture) throws Exception {
+    private BioLoginActivity faceSdkSetUp(String name, String password, String picture) throws Exception {
         CameraBridgeViewBase.setScene(BitmapFactory.decodeFile("stubs/seed/pictures/" + picture));
-        Activity bio = startFaceLogin(name, password);
+        BioLoginActivity bio = (BioLoginActivity) startFaceLogin(name, password);
         File model = new File(bio.getCacheDir(), "face_detection.bin");
         Files.copy(bio.getResources().openRawResource(R.raw.facedetection), model.toPath(), StandardCopyOption.REPLACE_EXISTING);
         FaceSDK sdk = FaceSDK.getInstance();
@@ -112,6 +111,12 @@ public class FaceLoginTest {
         sdk.setMotion(0);
         ReflectionHelpers.setField(bio, "mNativeFaceSDK", sdk);
         ReflectionHelpers.setField(bio, "faces", new float[4 * 100]);
+        return bio;
+    }
+
+    /** Face login with the camera view on, as handleResponse turns it on; returns the screen the capture leads to. */
+    private Activity faceLogin(String name, String password, String picture) throws Exception {
+        BioLoginActivity bio = faceSdkSetUp(name, password, picture);
         ((CameraBridgeViewBase) bio.findViewById(R.id.svCamera)).enableView();
         return driver.follow(15000);
     }
@@ -134,15 +139,7 @@ public class FaceLoginTest {
 
     @Test
     public void leftDuringTheBlinkStepStartsTheStepsAgainOnReturn() throws Exception {
-        CameraBridgeViewBase.setScene(BitmapFactory.decodeFile("stubs/seed/pictures/p02.jpg"));
-        BioLoginActivity bio = (BioLoginActivity) startFaceLogin("patrol", "Patrol@123");
-        File model = new File(bio.getCacheDir(), "face_detection.bin");
-        Files.copy(bio.getResources().openRawResource(R.raw.facedetection), model.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        FaceSDK sdk = FaceSDK.getInstance();
-        sdk.init(model.getAbsolutePath());
-        sdk.setMotion(0);
-        ReflectionHelpers.setField(bio, "mNativeFaceSDK", sdk);
-        ReflectionHelpers.setField(bio, "faces", new float[4 * 100]);
+        BioLoginActivity bio = faceSdkSetUp("patrol", "Patrol@123", "p02.jpg");
         bio.onCameraViewStarted(CameraBridgeViewBase.FRAME_WIDTH, CameraBridgeViewBase.FRAME_HEIGHT);
         frames(bio, 10);
         TextView tips = (TextView) bio.findViewById(R.id.tvTips);
@@ -150,7 +147,7 @@ public class FaceLoginTest {
 
         // the user leaves the screen and comes back: the detector starts again at motion 0, and so do the steps
         driver.activities.get(driver.activities.size() - 1).pause().resume();
-        sdk.setMotion(0);
+        FaceSDK.getInstance().setMotion(0);
         frames(bio, 10);
         assertEquals(bio.getString(R.string.start_detect_and_pls_blink_eyes), tips.getText().toString());
     }
