@@ -21,6 +21,9 @@ import android.widget.TextView;
 import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.constants.BroadcastConstants;
+import com.hikvision.facerecognition.constants.IntentConstants;
+import com.hikvision.facerecognition.constants.PolicePushConstants;
+import com.hikvision.facerecognition.constants.ReqConstants;
 import com.hikvision.facerecognition.location.LocationService;
 import com.hikvision.facerecognition.net.jsonbean.LoginResponseBean;
 import com.hikvision.facerecognition.push.service.PolicePushService;
@@ -34,6 +37,7 @@ import com.hikvision.facerecognition.ui.fragments.main.PoliceFragment;
 import com.hikvision.facerecognition.ui.fragments.main.SearchFaceFragment;
 import com.hikvision.facerecognition.ui.widget.IViewPager;
 import com.hikvision.facerecognition.utils.ModulePermissionUtil;
+import com.yalantis.ucrop.UCrop;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +90,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (BroadcastConstants.ACTION_RECEIVED_MSG_NOTIFY_TO_MAIN.equals(intent.getAction())) {
-                FacePushMessage msg = (FacePushMessage) intent.getSerializableExtra("key_push_msg");
+                FacePushMessage msg = (FacePushMessage) intent.getSerializableExtra(PolicePushConstants.KEY_PUSH_MSG);
                 if (msg != null) {
                     PoliceFragment.newInstance().addNewPushMessage(msg);
                     PoliceFragment.newInstance().showOrUpdateUnreadCount();
@@ -95,7 +99,7 @@ public class MainActivity extends BaseActivity {
                 PoliceFragment.newInstance().updateUnreadAndRefreshList();
             } else if (BroadcastConstants.ACTION_LOCATION_CHANGED.equals(intent.getAction())) {
                 // LocationService's better fix
-                MyApplication.getInstance().setLocation((android.location.Location) intent.getParcelableExtra("location"));
+                MyApplication.getInstance().setLocation((android.location.Location) intent.getParcelableExtra(IntentConstants.LOCATION));
             }
         }
     };
@@ -216,18 +220,18 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10000:
-            case 10001:
-            case 10006:
-            case 69:
+            case ReqConstants.REQUEST_CODE_TAKE_PHOTO:
+            case ReqConstants.REQUEST_CHOOSE_PIC:
+            case ReqConstants.REQUEST_CODE_CUSTOM_TAKE_PHOTO:
+            case UCrop.REQUEST_CROP:
                 if (getCurrentTab() == MainTab.SEARCH) {
                     SearchFaceFragment.newInstance().onActivityResult(requestCode, resultCode, data);
                 } else if (getCurrentTab() == MainTab.COMPARE) {
                     CompareFragment.newInstance().onActivityResult(requestCode, resultCode, data);
                 }
                 break;
-            case 50:
-            case 51:
+            case PolicePushConstants.REQUEST_CODE_POLICE_TO_DETAIL:
+            case PolicePushConstants.REQUEST_CODE_POLICE_TO_SEARCH:
                 PoliceFragment.newInstance().onActivityResult(requestCode, resultCode, data);
                 break;
             default:
