@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements HttpStatusConstants {
                     createDataBase(username + "_" + PrefInfoUtil.getServerAddr(LoginActivity.this));
                     // resultCode comes from JsonCallBack; only a value of 55555 passes true to
                     // startMain.
-                    Redirect.startMain(LoginActivity.this, resultCode == 55555);
+                    Redirect.startMain(LoginActivity.this, resultCode == DIFFERENT_LOGIN_DEVICE_CODE);
                     // Set after every successful login; initView reads this flag on later
                     // launches.
                     PrefInfoUtil.setIsShowBindDevice(LoginActivity.this, true);
@@ -356,9 +356,9 @@ public class LoginActivity extends BaseActivity implements HttpStatusConstants {
                     // stored and the password change screen opens with the server message. The
                     // message toast below still shows unless the activity is finishing.
                     switch (resultCode) {
-                        case 50007:
-                        case 50008:
-                        case 50011:
+                        case PWD_OUT_OF_DATE_CODE:
+                        case UNSECURE_PWD_CODE:
+                        case FIRST_LOGIN_CODE:
                             PrefInfoUtil.setUserName(LoginActivity.this, username);
                             PrefInfoUtil.setPassword(LoginActivity.this, pwd);
                             responseBean.name = username;

@@ -126,7 +126,7 @@ public class NameAndIdSearchListActivity extends TopBarActivity implements NameS
             public void onSuccess(PageBean pageBean) {
                 super.onSuccess(pageBean);
                 plvNameAndIdSearchList.onRefreshComplete();
-                if (resultCode == 0) {
+                if (resultCode == RIGHT_RESPONSE_CODE) {
                     if (pageBean == null || pageBean.list == null || pageBean.list.size() == 0) {
                         CustomToast.showToast(NameAndIdSearchListActivity.this, R.string.load_failed_no_data);
                     } else {

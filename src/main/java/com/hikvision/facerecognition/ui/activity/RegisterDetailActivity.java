@@ -226,11 +226,11 @@ public class RegisterDetailActivity extends TopBarActivity{
 					// parameter. The error message is shown as a toast before any of these
 					// redirects.
 					switch (resultCode) {
-					case 50002:
+					case USERNAME_OR_PWD_WRONG_CODE:
 						goLogin();
 						break;
-					case 50007://需修改密码
-					case 50008:
+					case PWD_OUT_OF_DATE_CODE://需修改密码
+					case UNSECURE_PWD_CODE:
 					PrefInfoUtil.setUserName(RegisterDetailActivity.this,MyApplication.getInstance().getTmpName());
 					PrefInfoUtil.setPassword(RegisterDetailActivity.this,MyApplication.getInstance().getTmpPwd());
 					// responseBean is the last successful response, or the empty initial bean if
@@ -241,7 +241,7 @@ public class RegisterDetailActivity extends TopBarActivity{
 					Redirect.startModifyPwdActivity(RegisterDetailActivity.this, errmsg);
 					finish();
 					break;
-					case 50012:
+					case FACE_PIC_WRONG_CODE:
 						goBioLogin();
 						break;
 					default:

@@ -395,7 +395,7 @@ public class SplashActivity extends BaseActivity implements ConfigConstants {
                             } else {
                                 goLoginActivity();
                             }
-                        } else if (resultCode == 50007 || resultCode == 50008 || resultCode == 50011) {
+                        } else if (resultCode == PWD_OUT_OF_DATE_CODE || resultCode == UNSECURE_PWD_CODE || resultCode == FIRST_LOGIN_CODE) {
 
                             //保存正确的密码和用户名，修改密码界面不用再输入
                             PrefInfoUtil.setUserName(SplashActivity.this, username);
