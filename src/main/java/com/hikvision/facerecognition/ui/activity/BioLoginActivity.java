@@ -137,8 +137,8 @@ public class BioLoginActivity extends BaseActivity implements IntentConstants,
 	@Override
 	protected void initData() {
 		Intent intent = getIntent();
-		userName = intent.getStringExtra("username");
-		password = intent.getStringExtra("password");
+		userName = intent.getStringExtra(USER_NAME);
+		password = intent.getStringExtra(PASSWORD);
 	}
 
 	@Override

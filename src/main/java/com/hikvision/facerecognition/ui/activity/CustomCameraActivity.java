@@ -32,6 +32,7 @@ import com.hikvision.facerecognition.CustomCamera.CameraHelper;
 import com.hikvision.facerecognition.CustomCamera.Result;
 import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.MyApplication;
+import com.hikvision.facerecognition.constants.IntentConstants;
 import com.hikvision.facerecognition.ui.fragments.main.CompareFragment;
 import com.hikvision.facerecognition.ui.fragments.main.SearchFaceFragment;
 import com.hikvision.facerecognition.utils.CommonUtils;
@@ -229,7 +230,7 @@ public class CustomCameraActivity extends BaseActivity {
 		screenHeight = CommonUtils.getScreenHeight(context);
 		// This value stays -1 when the extra is missing, and SavePicTask then forwards the result
 		// to no caller.
-		fromWhere = getIntent().getIntExtra("requestCode", -1);
+		fromWhere = getIntent().getIntExtra(IntentConstants.REQUEST_CODE, -1);
 
 
 		/**是否展示切换摄像头的按钮**/

@@ -86,10 +86,10 @@ public class MatchFaceActivity extends TopBarActivity implements IntentConstants
     protected void initTopBarData() {
         // The list extra is kept both as a Serializable and as a cast List, and the adapter
         // receives both.
-        serializableSuspectArrayList = this.getIntent().getParcelableArrayListExtra("searchFaceResult");
+        serializableSuspectArrayList = this.getIntent().getParcelableArrayListExtra(INTENT_FLAG_SEARCH_FACE_RESULT);
         suspectArrayList = (List<FacePicInfoBean>)serializableSuspectArrayList;
-        position = this.getIntent().getIntExtra("position", 0);
-        searchFaceUrl = this.getIntent().getStringExtra("searchFaceUrl");
+        position = this.getIntent().getIntExtra(POSITION, 0);
+        searchFaceUrl = this.getIntent().getStringExtra(INTENT_SEARCH_FACE_URL);
         // The spinner shows while the search picture loads. Failure shows the failed icon and the
         // default picture, while cancellation shows the default picture with the failed icon
         // hidden.

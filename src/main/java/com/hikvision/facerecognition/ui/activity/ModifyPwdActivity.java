@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.AppManager;
 import com.hikvision.facerecognition.base.MyApplication;
+import com.hikvision.facerecognition.constants.IntentConstants;
 import com.hikvision.facerecognition.net.callback.JsonCallBack;
 import com.hikvision.facerecognition.net.constants.HttpStatusConstants;
 import com.hikvision.facerecognition.net.jsonbean.LoginResponseBean;
@@ -94,7 +95,7 @@ public class ModifyPwdActivity extends TopBarActivity implements HttpStatusConst
         setNavigateTitle(R.string.modify_password);
         // Any status extra other than "fromMeFrag", including a missing one, is treated as the
         // activation path.
-        isFromMeFrag = "fromMeFrag".equals(getIntent().getStringExtra("status"));
+        isFromMeFrag = IntentConstants.FROM_ME_FRAG.equals(getIntent().getStringExtra("status"));
         if (isFromMeFrag) {
             llRoot.setBackgroundColor(getResources().getColor(R.color.main_fragment_big_bg));
         } else {

@@ -160,10 +160,10 @@ public class NewSearchResultActivity extends TopBarActivity implements
         listFace = new ArrayList<>();
         setNavigateTitle(R.string.face_search);
         // 从Intent拿人脸数据
-        listFace = getIntent().getParcelableArrayListExtra("searchFaceResult");
+        listFace = getIntent().getParcelableArrayListExtra(INTENT_FLAG_SEARCH_FACE_RESULT);
         // Later lines index this list at 0, so the Intent must carry at least one result.
         nonRepeatList = RepeatDataUtil.handleData(listFace);
-        searcFaceUrl = getIntent().getStringExtra("searchFaceUrl");
+        searcFaceUrl = getIntent().getStringExtra(INTENT_SEARCH_FACE_URL);
 
         // 首次进来时设置原始人脸和展开最匹配的人脸的信息
         if (searcFaceUrl == null) {
@@ -199,10 +199,10 @@ public class NewSearchResultActivity extends TopBarActivity implements
         });
 
         // 如果传递了“标错”过来的也打开标错的弹框
-        String operationCode = getIntent().getStringExtra("operationCode");
+        String operationCode = getIntent().getStringExtra(INTENT_OPERATION_CODE);
         // An "openNo" extra opens the reject dialog straight away, skipping the first reject
         // request; saveInfoClick then holds submitNo, so a successful save ends in a toast.
-        if ("openNo".equals(operationCode)) {
+        if (OPERATION_OPEN_NO.equals(operationCode)) {
             showNotMatchDialog();
         }
     }

@@ -45,8 +45,8 @@ public class PictureDetailActivity extends TopBarActivity implements
 	@Override
 	protected void initTopBarData() {
 		Intent intent = getIntent();
-		artWorkUrl = intent.getStringExtra("key_pic_art_work_url");
-		thumnailUrl = intent.getStringExtra("key_pic_thumnail_url");
+		artWorkUrl = intent.getStringExtra(KEY_PIC_ART_WORK_URL);
+		thumnailUrl = intent.getStringExtra(KEY_PIC_THUMNAIL_URL);
 		// Fall back to the thumbnail when no full-size picture is given
 		if (StringUtils.isEmpty(artWorkUrl)) {
 			artWorkUrl = thumnailUrl;

@@ -116,7 +116,7 @@ public class PolicePushMsgDetailActivity extends TopBarActivity implements
 	protected void initTopBarData() {
 		// A restored id wins, so the intent is only read on a first start.
 		if (msgId == null) {
-			msgId = getIntent().getStringExtra("key_police_msg_id");
+			msgId = getIntent().getStringExtra(KEY_POLICE_MSG_ID);
 		}
 		if (msgId == null) {
 			CustomToast.showToast(this, R.string.msg_get_failed);
@@ -129,7 +129,7 @@ public class PolicePushMsgDetailActivity extends TopBarActivity implements
 				currPushMsg.isRead = 1;
 				facePushMessageDao.update(currPushMsg);
 				sendBroadcast(new Intent(
-						"android.action.received.msg.notify.has.readed"));
+						ACTION_RECEIVED_MSG_NOTIFY_HAS_READED));
 			}
 			if (currPushMsg == null) {
 				CustomToast.showToast(this, R.string.msg_get_failed);
@@ -327,7 +327,7 @@ public class PolicePushMsgDetailActivity extends TopBarActivity implements
 	protected void initInfo(Bundle savedInstanceState) {
 		// Runs with the restored state so that initTopBarData finds msgId already set.
 		if (savedInstanceState != null) {
-			msgId = savedInstanceState.getString("key_police_msg_id");
+			msgId = savedInstanceState.getString(KEY_POLICE_MSG_ID);
 		}
 	}
 
@@ -336,7 +336,7 @@ public class PolicePushMsgDetailActivity extends TopBarActivity implements
 		// Nothing is written while the id is unknown, so restoring leaves msgId null and the
 		// intent is read again.
 		if (msgId != null) {
-			outState.putString("key_police_msg_id", msgId);
+			outState.putString(KEY_POLICE_MSG_ID, msgId);
 		}
 	}
 

@@ -74,8 +74,8 @@ public class SearchResultActivity extends TopBarActivity implements
         listFace = new ArrayList<>();
 
         setNavigateTitle(R.string.face_search);
-        listFace = getIntent().getParcelableArrayListExtra("searchFaceResult");
-        searcFaceUrl = getIntent().getStringExtra("searchFaceUrl");
+        listFace = getIntent().getParcelableArrayListExtra(INTENT_FLAG_SEARCH_FACE_RESULT);
+        searcFaceUrl = getIntent().getStringExtra(INTENT_SEARCH_FACE_URL);
 
         //加载图像
         ImageUtil.loadLocalPagerPicture(searcFaceUrl,ivOriginPic);

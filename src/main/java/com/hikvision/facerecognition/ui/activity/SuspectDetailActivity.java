@@ -21,6 +21,7 @@ import com.hikvision.bitmap.core.ImageLoader;
 import com.hikvision.bitmap.core.assist.FailReason;
 import com.hikvision.bitmap.core.listener.SimpleImageLoadingListener;
 import com.hikvision.facerecognition.R;
+import com.hikvision.facerecognition.constants.SystemConstants;
 import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.net.jsonbean.FacePicInfoBean;
 import com.hikvision.facerecognition.utils.TextUtil;
@@ -85,17 +86,17 @@ public class SuspectDetailActivity extends TopBarActivity {
         Intent intent = getIntent();
         // The page extra is an index into suspect_list. When it is missing (-1), nothing is filled
         // and the layout keeps its defaults.
-        page = intent.getIntExtra("page", -1);
+        page = intent.getIntExtra(SystemConstants.LIST_POSITION_TO_PAGE, -1);
 
         if (page != -1) {
             //实例化
-            facePicInfoBeanList = (List<FacePicInfoBean>) intent.getSerializableExtra("suspect_list");
+            facePicInfoBeanList = (List<FacePicInfoBean>) intent.getSerializableExtra(SystemConstants.SUSPECT_LIST);
             facePicInfoBean = facePicInfoBeanList.get(page);
             // Only the background URL of the first human picture is loaded (none without pictures).
             url = facePicInfoBean.firstBkgPicUrl();
 
             //相似度
-            showSimilarity = intent.getBooleanExtra("show_similarity", true);
+            showSimilarity = intent.getBooleanExtra(SystemConstants.SHOW_SIMILARITY, true);
             if (showSimilarity) {
                 flSimilarity.setVisibility(View.VISIBLE);
                 // A negative similarity means none is known; any other value is formatted by
