@@ -167,7 +167,7 @@ public class CustomCameraActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else {
-			CustomToast.showToast(context, getString(R.string.chang_camera_failed), 1);
+			CustomToast.showToast(context, getString(R.string.chang_camera_failed), Toast.LENGTH_LONG);
 		}
 
 	}
@@ -295,7 +295,7 @@ public class CustomCameraActivity extends BaseActivity {
 
 		// 设置连续自动对焦
 		if (mCurrentCameraId == 0 ) {
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			else
 				parameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
@@ -393,7 +393,7 @@ public class CustomCameraActivity extends BaseActivity {
 	 * tag is set.
 	 */
 	private void setDispaly(Parameters parameters, Camera camera) {
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			setDisplayOrientation(camera, 90);
 		else {
 			parameters.setRotation(90);
@@ -531,7 +531,7 @@ public class CustomCameraActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A resultCode of 0 is RESULT_CANCELED, and it is ignored.
-		if (resultCode == 0) return;
+		if (resultCode == RESULT_CANCELED) return;
 		switch (requestCode) {
 
 		}
@@ -637,10 +637,10 @@ public class CustomCameraActivity extends BaseActivity {
 			// closes the screen without handing anything over.
 			if (StringUtils.isNotEmpty(entity.detectResult)) {
 				switch (fromWhere) {
-				case 100:
+				case IntentConstants.INTENT_FROM_SEARCH_FACE_FRAGMENT:
 					SearchFaceFragment.newInstance().onPhotoCheck(entity.detectResult, entity.cameraImagePath);
 					break;
-				case 101:
+				case IntentConstants.INTENT_FROM_COMPARE_FACE_FRAGMENT:
 					CompareFragment.newInstance().onPhotoCheck(entity.detectResult, entity.cameraImagePath);
 					break;
 				}

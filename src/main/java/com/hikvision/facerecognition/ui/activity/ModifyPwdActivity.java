@@ -17,6 +17,7 @@ import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.AppManager;
 import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.constants.IntentConstants;
+import com.hikvision.facerecognition.constants.PolicePushConstants;
 import com.hikvision.facerecognition.net.callback.JsonCallBack;
 import com.hikvision.facerecognition.net.constants.HttpStatusConstants;
 import com.hikvision.facerecognition.net.jsonbean.LoginResponseBean;
@@ -330,7 +331,7 @@ public class ModifyPwdActivity extends TopBarActivity implements HttpStatusConst
 
                             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                             // Cancels the notification with id 10.
-                            nm.cancel(10);
+                            nm.cancel(PolicePushConstants.MSG_NOTIFICATION_ID);
 
                             // 返回登錄界面
                             Redirect.startLogin(ModifyPwdActivity.this);
@@ -385,7 +386,7 @@ public class ModifyPwdActivity extends TopBarActivity implements HttpStatusConst
                                     ModifyPwdActivity.this);// 结束其它Activity（除了自己）
 
                             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                            nm.cancel(10);
+                            nm.cancel(PolicePushConstants.MSG_NOTIFICATION_ID);
 
                             // 返回登錄界面
                             Redirect.startLogin(ModifyPwdActivity.this);

@@ -175,7 +175,7 @@ public class SearchPolicePushMsgActivity extends BaseActivity implements TextVie
             facePushSearchAdapter.updateMsgIsReaded(position);
         }
         // Opens the detail screen by message id with the fixed code 52.
-        Redirect.startPolicePushMsgDetailActivity(SearchPolicePushMsgActivity.this,facePushMessage.msgId,52);
+        Redirect.startPolicePushMsgDetailActivity(SearchPolicePushMsgActivity.this,facePushMessage.msgId,REQUEST_CODE_SEARCH_TO_DETAIL);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.CrashHandler;
 import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.constants.ConfigConstants;
+import com.hikvision.facerecognition.constants.ReqConstants;
 import com.hikvision.facerecognition.constants.SystemConstants;
 import com.hikvision.facerecognition.net.callback.JsonCallBack;
 import com.hikvision.facerecognition.net.jsonbean.LoginResponseBean;
@@ -177,7 +178,7 @@ public class SplashActivity extends BaseActivity implements ConfigConstants {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                             Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS,
-                            Manifest.permission.CHANGE_WIFI_STATE}, 10004);
+                            Manifest.permission.CHANGE_WIFI_STATE}, ReqConstants.REQUEST_GET_WRITE_EXTERNAL_STORAGE_PERMISSION);
         } else {   //权限足够则开始加载
             if (jsonStr != null && !jsonStr.equals("")) {
                 Gson gson = new Gson();
@@ -221,7 +222,7 @@ public class SplashActivity extends BaseActivity implements ConfigConstants {
         // If all six permissions are granted, the flow goes straight to startLoading, so
         // credentials passed in the intent are not used on this path. Any denial shows a toast and
         // closes the activity.
-        if (requestCode == 10004) {
+        if (requestCode == ReqConstants.REQUEST_GET_WRITE_EXTERNAL_STORAGE_PERMISSION) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED
