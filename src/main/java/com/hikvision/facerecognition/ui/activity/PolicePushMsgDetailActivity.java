@@ -156,7 +156,7 @@ public class PolicePushMsgDetailActivity extends TopBarActivity implements
 				} else {
 					tvSimilarity
 							.setText(df
-									.format((double) Double
+									.format(Double
 											.valueOf(
 													currPushMsg.comparisonSimilarity)
 											.doubleValue() * 100)
