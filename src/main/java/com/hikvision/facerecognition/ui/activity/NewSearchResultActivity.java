@@ -930,13 +930,13 @@ public class NewSearchResultActivity extends TopBarActivity implements
      */
     @Override
     public boolean isShow() {
-        int diff = getWindow().getDecorView().getHeight();
+        int decorHeight = getWindow().getDecorView().getHeight();
         // 判断视图区域发生变化
         Rect r = new Rect();
         // 获取当前界面可视部分；
         this.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
-        return diff - r.bottom != 0;
+        return decorHeight - r.bottom != 0;
     }
 
     /**
