@@ -991,25 +991,25 @@ public class NewSearchResultActivity extends TopBarActivity implements
 
     /**
      * Splits the similarity text at the first dot: characters before it use pxSim, and the span
-     * from the dot up to the last index, which is not included, uses sPxSim. With "85.6%", doit is
+     * from the dot up to the last index, which is not included, uses sPxSim. With "85.6%", dotIndex is
      * 2 and end is 4, so "85" is large, ".6" is small and "%" keeps the view's size. Text with no
      * dot, such as "85%", gets pxSim over "85" only.
      */
     private SpannableString updateSimText(String temp) {
         String strSim = temp;
-        int doit = strSim.indexOf(".");
+        int dotIndex = strSim.indexOf(".");
         int end = strSim.length() - 1;
         SpannableString span;
-        if (doit == -1) {
+        if (dotIndex == -1) {
             span = new SpannableString(strSim);
             AbsoluteSizeSpan absoluteSizeSpan1 = new AbsoluteSizeSpan(pxSim);
             span.setSpan(absoluteSizeSpan1, 0, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
             span = new SpannableString(strSim);
             AbsoluteSizeSpan absoluteSizeSpan1 = new AbsoluteSizeSpan(pxSim);
-            span.setSpan(absoluteSizeSpan1, 0, doit, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            span.setSpan(absoluteSizeSpan1, 0, dotIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             AbsoluteSizeSpan absoluteSizeSpan2 = new AbsoluteSizeSpan(sPxSim);
-            span.setSpan(absoluteSizeSpan2, doit, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            span.setSpan(absoluteSizeSpan2, dotIndex, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return span;
     }
