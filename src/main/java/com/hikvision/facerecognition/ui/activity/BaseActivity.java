@@ -178,8 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void getAnimation() {
         operatingAnim = AnimationUtils.loadAnimation(this, R.anim.loading_dialog_anim);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
     }
 
     /**
@@ -190,8 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Spins the icon a full turn every 800 ms, repeating without end until stopAnim cancels
         // it; a spin still running from an earlier show is cancelled first.
         stopAnim(v);
-        final ObjectAnimator animator = ObjectAnimator.ofFloat(v, "rotation",
-                new float[]{0f, 360f});
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(v, "rotation", 0f, 360f);
         animator.setDuration(800);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());

@@ -409,9 +409,9 @@ public class CustomCameraActivity extends BaseActivity {
 		Method downPolymorphic;
 		try {
 			downPolymorphic = camera.getClass().getMethod(
-					"setDisplayOrientation", new Class[] { int.class });
+					"setDisplayOrientation", int.class);
 			if (downPolymorphic != null)
-				downPolymorphic.invoke(camera, new Object[] { angle });
+				downPolymorphic.invoke(camera, angle);
 		} catch (Exception e) {
 			Log.e("Came_e", "图像出错");
 		}
