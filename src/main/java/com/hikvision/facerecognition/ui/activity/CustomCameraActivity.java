@@ -406,12 +406,12 @@ public class CustomCameraActivity extends BaseActivity {
 	 * then keeps its default orientation.
 	 */
 	private void setDisplayOrientation(Camera camera, int angle) {
-		Method downPolymorphic;
+		Method orientationMethod;
 		try {
-			downPolymorphic = camera.getClass().getMethod(
+			orientationMethod = camera.getClass().getMethod(
 					"setDisplayOrientation", int.class);
-			if (downPolymorphic != null)
-				downPolymorphic.invoke(camera, angle);
+			if (orientationMethod != null)
+				orientationMethod.invoke(camera, angle);
 		} catch (Exception e) {
 			Log.e("Came_e", "图像出错");
 		}
@@ -464,13 +464,13 @@ public class CustomCameraActivity extends BaseActivity {
 				+ File.separator + "custom_crop_image_"
 				+ System.currentTimeMillis() + ".jpg";
 
-		boolean ioIfFlag = ImageUtil.saveBitmap(rotateImage, imagePath);
+		boolean isSaved = ImageUtil.saveBitmap(rotateImage, imagePath);
 
 		// The photo is accepted only when exactly one face is found: slot 0 is filled and slot 1
 		// is empty. "7" means accepted and saved, "4" means a face was found but the save failed,
 		// and "6" means zero or several faces.
 		if ((faces[0] != null) && (faces[1] == null)) { // 先自定义1次检测人像
-			if (ioIfFlag) {
+			if (isSaved) {
 				result.detectResult = "7";
 				result.cameraImagePath = imagePath;
 			} else {
