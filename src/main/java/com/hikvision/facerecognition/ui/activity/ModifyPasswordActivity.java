@@ -138,10 +138,10 @@ public class ModifyPasswordActivity extends TopBarActivity implements
             // An empty login name silently skips the request with no toast. A null name passes
             // this check and is sent.
             if (!"".equals(name)) {
-              ModifyPasswordRequestModel mode = new ModifyPasswordRequestModel(
+              ModifyPasswordRequestModel model = new ModifyPasswordRequestModel(
                   name, realPwd, changePwd);
               HttpUtil.getInstance().modifyPassword(
-                  mode,
+                  model,
                   new JsonCallBack<String>(
                       new TypeToken<BaseResopnseModel<String>>() {
                       }.getType()) {
