@@ -155,7 +155,7 @@ public class NewSearchResultActivity extends TopBarActivity implements
         context = this;
         // Similarity text size: the whole part uses 17sp converted to pixels and the fraction uses
         // half of it with integer division, so 51 px gives 25 px.
-        pxSim = (int) DensityUtil.sp2px(this, 17);
+        pxSim = DensityUtil.sp2px(this, 17);
         sPxSim = pxSim / 2;
         listFace = new ArrayList<>();
         setNavigateTitle(R.string.face_search);
