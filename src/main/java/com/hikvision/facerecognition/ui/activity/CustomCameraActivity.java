@@ -32,6 +32,7 @@ import com.hikvision.facerecognition.CustomCamera.CameraHelper;
 import com.hikvision.facerecognition.CustomCamera.Result;
 import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.MyApplication;
+import com.hikvision.facerecognition.constants.IntentConstants;
 import com.hikvision.facerecognition.ui.fragments.main.CompareFragment;
 import com.hikvision.facerecognition.ui.fragments.main.SearchFaceFragment;
 import com.hikvision.facerecognition.utils.CommonUtils;
@@ -166,7 +167,7 @@ public class CustomCameraActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else {
-			CustomToast.showToast(context, getString(R.string.chang_camera_failed), 1);
+			CustomToast.showToast(context, getString(R.string.chang_camera_failed), Toast.LENGTH_LONG);
 		}
 
 	}
@@ -229,7 +230,7 @@ public class CustomCameraActivity extends BaseActivity {
 		screenHeight = CommonUtils.getScreenHeight(context);
 		// This value stays -1 when the extra is missing, and SavePicTask then forwards the result
 		// to no caller.
-		fromWhere = getIntent().getIntExtra("requestCode", -1);
+		fromWhere = getIntent().getIntExtra(IntentConstants.REQUEST_CODE, -1);
 
 
 		/**是否展示切换摄像头的按钮**/
@@ -294,7 +295,7 @@ public class CustomCameraActivity extends BaseActivity {
 
 		// 设置连续自动对焦
 		if (mCurrentCameraId == 0 ) {
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			else
 				parameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
@@ -392,7 +393,7 @@ public class CustomCameraActivity extends BaseActivity {
 	 * tag is set.
 	 */
 	private void setDispaly(Parameters parameters, Camera camera) {
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			setDisplayOrientation(camera, 90);
 		else {
 			parameters.setRotation(90);
@@ -405,12 +406,12 @@ public class CustomCameraActivity extends BaseActivity {
 	 * then keeps its default orientation.
 	 */
 	private void setDisplayOrientation(Camera camera, int angle) {
-		Method downPolymorphic;
+		Method orientationMethod;
 		try {
-			downPolymorphic = camera.getClass().getMethod(
-					"setDisplayOrientation", new Class[] { int.class });
-			if (downPolymorphic != null)
-				downPolymorphic.invoke(camera, new Object[] { angle });
+			orientationMethod = camera.getClass().getMethod(
+					"setDisplayOrientation", int.class);
+			if (orientationMethod != null)
+				orientationMethod.invoke(camera, angle);
 		} catch (Exception e) {
 			Log.e("Came_e", "图像出错");
 		}
@@ -463,13 +464,13 @@ public class CustomCameraActivity extends BaseActivity {
 				+ File.separator + "custom_crop_image_"
 				+ System.currentTimeMillis() + ".jpg";
 
-		boolean ioIfFlag = ImageUtil.saveBitmap(rotateImage, imagePath);
+		boolean isSaved = ImageUtil.saveBitmap(rotateImage, imagePath);
 
 		// The photo is accepted only when exactly one face is found: slot 0 is filled and slot 1
 		// is empty. "7" means accepted and saved, "4" means a face was found but the save failed,
 		// and "6" means zero or several faces.
 		if ((faces[0] != null) && (faces[1] == null)) { // 先自定义1次检测人像
-			if (ioIfFlag) {
+			if (isSaved) {
 				result.detectResult = "7";
 				result.cameraImagePath = imagePath;
 			} else {
@@ -530,7 +531,7 @@ public class CustomCameraActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A resultCode of 0 is RESULT_CANCELED, and it is ignored.
-		if (resultCode == 0) return;
+		if (resultCode == RESULT_CANCELED) return;
 		switch (requestCode) {
 
 		}
@@ -636,10 +637,10 @@ public class CustomCameraActivity extends BaseActivity {
 			// closes the screen without handing anything over.
 			if (StringUtils.isNotEmpty(entity.detectResult)) {
 				switch (fromWhere) {
-				case 100:
+				case IntentConstants.INTENT_FROM_SEARCH_FACE_FRAGMENT:
 					SearchFaceFragment.newInstance().onPhotoCheck(entity.detectResult, entity.cameraImagePath);
 					break;
-				case 101:
+				case IntentConstants.INTENT_FROM_COMPARE_FACE_FRAGMENT:
 					CompareFragment.newInstance().onPhotoCheck(entity.detectResult, entity.cameraImagePath);
 					break;
 				}

@@ -155,15 +155,15 @@ public class NewSearchResultActivity extends TopBarActivity implements
         context = this;
         // Similarity text size: the whole part uses 17sp converted to pixels and the fraction uses
         // half of it with integer division, so 51 px gives 25 px.
-        pxSim = (int) DensityUtil.sp2px(this, 17);
+        pxSim = DensityUtil.sp2px(this, 17);
         sPxSim = pxSim / 2;
         listFace = new ArrayList<>();
         setNavigateTitle(R.string.face_search);
         // 从Intent拿人脸数据
-        listFace = getIntent().getParcelableArrayListExtra("searchFaceResult");
+        listFace = getIntent().getParcelableArrayListExtra(INTENT_FLAG_SEARCH_FACE_RESULT);
         // Later lines index this list at 0, so the Intent must carry at least one result.
         nonRepeatList = RepeatDataUtil.handleData(listFace);
-        searcFaceUrl = getIntent().getStringExtra("searchFaceUrl");
+        searcFaceUrl = getIntent().getStringExtra(INTENT_SEARCH_FACE_URL);
 
         // 首次进来时设置原始人脸和展开最匹配的人脸的信息
         if (searcFaceUrl == null) {
@@ -199,10 +199,10 @@ public class NewSearchResultActivity extends TopBarActivity implements
         });
 
         // 如果传递了“标错”过来的也打开标错的弹框
-        String operationCode = getIntent().getStringExtra("operationCode");
+        String operationCode = getIntent().getStringExtra(INTENT_OPERATION_CODE);
         // An "openNo" extra opens the reject dialog straight away, skipping the first reject
         // request; saveInfoClick then holds submitNo, so a successful save ends in a toast.
-        if ("openNo".equals(operationCode)) {
+        if (OPERATION_OPEN_NO.equals(operationCode)) {
             showNotMatchDialog();
         }
     }
@@ -930,13 +930,13 @@ public class NewSearchResultActivity extends TopBarActivity implements
      */
     @Override
     public boolean isShow() {
-        int diff = getWindow().getDecorView().getHeight();
+        int decorHeight = getWindow().getDecorView().getHeight();
         // 判断视图区域发生变化
         Rect r = new Rect();
         // 获取当前界面可视部分；
         this.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
-        return diff - r.bottom != 0;
+        return decorHeight - r.bottom != 0;
     }
 
     /**
@@ -991,25 +991,25 @@ public class NewSearchResultActivity extends TopBarActivity implements
 
     /**
      * Splits the similarity text at the first dot: characters before it use pxSim, and the span
-     * from the dot up to the last index, which is not included, uses sPxSim. With "85.6%", doit is
+     * from the dot up to the last index, which is not included, uses sPxSim. With "85.6%", dotIndex is
      * 2 and end is 4, so "85" is large, ".6" is small and "%" keeps the view's size. Text with no
      * dot, such as "85%", gets pxSim over "85" only.
      */
     private SpannableString updateSimText(String temp) {
         String strSim = temp;
-        int doit = strSim.indexOf(".");
+        int dotIndex = strSim.indexOf(".");
         int end = strSim.length() - 1;
         SpannableString span;
-        if (doit == -1) {
+        if (dotIndex == -1) {
             span = new SpannableString(strSim);
             AbsoluteSizeSpan absoluteSizeSpan1 = new AbsoluteSizeSpan(pxSim);
             span.setSpan(absoluteSizeSpan1, 0, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
             span = new SpannableString(strSim);
             AbsoluteSizeSpan absoluteSizeSpan1 = new AbsoluteSizeSpan(pxSim);
-            span.setSpan(absoluteSizeSpan1, 0, doit, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            span.setSpan(absoluteSizeSpan1, 0, dotIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             AbsoluteSizeSpan absoluteSizeSpan2 = new AbsoluteSizeSpan(sPxSim);
-            span.setSpan(absoluteSizeSpan2, doit, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            span.setSpan(absoluteSizeSpan2, dotIndex, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return span;
     }
