@@ -103,7 +103,7 @@ public class HttpUtil implements UrlConstants {
      * 登录
      */
     public  <T> boolean login(LoginRequestModel mode, final VolleyCallBack<T> call) {
-        CLog.e(TAG,getUrl("/fms/services/rest/remoteSystemService/login"));
+        CLog.e(TAG,getUrl(URL_LOGIN));
         if(mode!=null){
             mode.imei = DeviceUtil.getDeviceId(context);
             if(MyApplication.getInstance().isBindMac()) {
@@ -111,7 +111,7 @@ public class HttpUtil implements UrlConstants {
             }
         }
         VolleyRequest<T> request = new VolleyRequest<>(Request.Method.POST,
-                getUrl("/fms/services/rest/remoteSystemService/login"), call);
+                getUrl(URL_LOGIN), call);
         Gson gson=new Gson();
         String jsonString = gson.toJson(mode);  
         try {
@@ -132,9 +132,9 @@ public class HttpUtil implements UrlConstants {
      * @return
      */
     public <T> boolean RequestLockAccount(LockAccountRequestModel mode, VolleyCallBack<T> callBack) {
-        CLog.i(TAG, getUrl("/fms/services/rest/remoteSystemService/appAccountDisable"));
+        CLog.i(TAG, getUrl(URL_ACCOUNT_DISABLE));
         VolleyRequest<T> request = new VolleyRequest<>(Request.Method.POST,
-                getUrl("/fms/services/rest/remoteSystemService/appAccountDisable"), callBack);
+                getUrl(URL_ACCOUNT_DISABLE), callBack);
         Gson gson = new Gson();
         String jsonString = gson.toJson(mode);
         try{
@@ -156,9 +156,9 @@ public class HttpUtil implements UrlConstants {
      */
     public  <T> boolean logout(LogoutRequestModel mode, final VolleyCallBack<T> call) {
         AjaxParams params = new AjaxParams(ObjectUtil.objToHashMapValueString(mode));
-        CLog.e(TAG,getUrl("/fms/services/rest/remoteLoginService/logout"));
+        CLog.e(TAG,getUrl(URL_LOGOUT));
         VolleyRequest<T> request = new VolleyRequest<>(Request.Method.POST,
-                getUrl("/fms/services/rest/remoteLoginService/logout"), call);
+                getUrl(URL_LOGOUT), call);
         request.setContentType("application/x-www-form-urlencoded;charset=utf-8");
 
         request.setHttpEntity(params.getEntity());
@@ -172,7 +172,7 @@ public class HttpUtil implements UrlConstants {
      * @return
      */
     public  <T> boolean findProvinces(final VolleyCallBack<T> call) {
-        String realUrl =getUrl("/fms/services/rest/remoteSystemService/findProvinces");
+        String realUrl =getUrl(URL_FIND_PROVINCES);
         CLog.e(TAG,realUrl);
         VolleyRequest<T> request = new VolleyRequest<>(Request.Method.GET,
                 realUrl, call);
@@ -188,7 +188,7 @@ public class HttpUtil implements UrlConstants {
      */
     public <T>  boolean findCities(FindCitiesRequestModel mode, final VolleyCallBack<T> call) {
         AjaxParams params = new AjaxParams(ObjectUtil.objToHashMapValueString(mode));
-        String realUrl =http.getUrlWithQueryString(getUrl("/fms/services/rest/remoteSystemService/findCities"), params);
+        String realUrl =http.getUrlWithQueryString(getUrl(URL_FIND_CITIES), params);
         CLog.e(TAG,realUrl);
         VolleyRequest<T> request = new VolleyRequest<>(Request.Method.GET,
                 realUrl, call);
@@ -204,7 +204,7 @@ public class HttpUtil implements UrlConstants {
      */
     public <T>  boolean findFaceRectBeanFromPic(FindFaceRectBeanFromPicRequestModel mode,final VolleyCallBack<T> call) {
         AjaxParams params = new AjaxParams(ObjectUtil.objToHashMapValueString(mode));
-        String realUrl =http.getUrlWithQueryString(getUrl("/fms/services/rest/remoteHumanService/findFaceRectBeanFromPic"), params); 
+        String realUrl =http.getUrlWithQueryString(getUrl(URL_FIND_FACE_BEAN_FROM_PIC), params); 
         CLog.e(TAG,realUrl);
         VolleyRequest<T> request = new VolleyRequest<>(Request.Method.GET,
                 realUrl, call); 
@@ -220,7 +220,7 @@ public class HttpUtil implements UrlConstants {
      */
     public <T>  boolean findBlacklistLibs(FindBlacklistLibsRequestModel mode,final VolleyCallBack<T> call){
         AjaxParams params = new AjaxParams(ObjectUtil.objToHashMapValueString(mode));
-        String realUrl =http.getUrlWithQueryString(getUrl("/fms/services/rest/remoteHumanService/findListLibs"), params);
+        String realUrl =http.getUrlWithQueryString(getUrl(URL_FIND_BLACK_LIST_LIBS), params);
         CLog.e(TAG,realUrl);
         VolleyRequest<T> request = new VolleyRequest<>(Request.Method.GET,
                 realUrl, call);
@@ -245,7 +245,7 @@ public class HttpUtil implements UrlConstants {
 			}
     	}
         AjaxParams params = new AjaxParams(ObjectUtil.objToHashMapValueString(mode));
-        String realUrl =http.getUrlWithQueryString(getUrl("/fms/services/rest/remoteHumanService/findHumans"), params);
+        String realUrl =http.getUrlWithQueryString(getUrl(URL_FIND_HUMANS), params);
         CLog.e(TAG,realUrl);
         VolleyRequest<T> request = new VolleyRequest<>(Request.Method.GET,
                 realUrl, call);
@@ -261,7 +261,7 @@ public class HttpUtil implements UrlConstants {
      */
     public  void uploadImageToHikStorage(File fileUpload,final RequestCallBack<String> callBack) {
     	HttpUtils http = new HttpUtils(120000);
-    	String realUrl =getUrl("/fms/services/rest/remoteHumanService/uploadFacePic");
+    	String realUrl =getUrl(URL_UPLOAD_IMAGE_TO_HIK_STORAGE);
     	CLog.e(TAG,realUrl);
     	
     	RequestParams params = new RequestParams();
@@ -279,7 +279,7 @@ public class HttpUtil implements UrlConstants {
      */
     public  void getFaceListFromUploadPic(File fileUpload,final RequestCallBack<String> callBack) {
     	HttpUtils http = new HttpUtils(120000);
-    	String realUrl =getUrl("/fms/services/rest/remoteHumanService/getFaceListFromUploadPic");
+    	String realUrl =getUrl(URL_GET_FACE_LIST_FROM_UPLOAD_PIC);
     	CLog.e(TAG,realUrl);
 
     	RequestParams params = new RequestParams();
@@ -298,9 +298,9 @@ public class HttpUtil implements UrlConstants {
      */
     public  <T> boolean checkUpdate(CheckVersionRequestModel mode,VolleyCallBack<T> call) {
         AjaxParams params = new AjaxParams(ObjectUtil.objToHashMapValueString(mode));
-        CLog.e(TAG,getUrl("/fms/services/rest/remoteSystemService/getMobileAppInfo"));
+        CLog.e(TAG,getUrl(URL_CHECK_VERSION));
         VolleyRequest<T> request = new VolleyRequest<>(Request.Method.GET,
-                http.getUrlWithQueryString(getUrl("/fms/services/rest/remoteSystemService/getMobileAppInfo"), params), call);
+                http.getUrlWithQueryString(getUrl(URL_CHECK_VERSION), params), call);
         request.setContentType("application/x-www-form-urlencoded;charset=utf-8");
 
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
@@ -315,9 +315,9 @@ public class HttpUtil implements UrlConstants {
      * @return
      */
     public  <T> boolean modifyPassword (ModifyPasswordRequestModel mode,VolleyCallBack<T> call) {
-        CLog.e(TAG,getUrl("/fms/services/rest/remoteSystemService/modifyPwd"));
+        CLog.e(TAG,getUrl(MODIFY_PASSWORD));
         VolleyRequest<T> request = new VolleyRequest<T>(Request.Method.POST,
-                getUrl("/fms/services/rest/remoteSystemService/modifyPwd"), call);
+                getUrl(MODIFY_PASSWORD), call);
         Gson gson = new Gson();
         String json = gson.toJson(mode);  
         try {
@@ -340,12 +340,12 @@ public class HttpUtil implements UrlConstants {
      * @return
      */
     public  <T> boolean compare(CompareFaceRequestModel mode,VolleyCallBack<T> call) {
-        CLog.e(TAG,getUrl("/fms/c100/services/face/rest/recognition/compare"));
+        CLog.e(TAG,getUrl(URL_COMPARE));
         VolleyRequest<T> request = new VolleyRequest<T>(Request.Method.POST,
-                getUrl("/fms/c100/services/face/rest/recognition/compare"), call);
+                getUrl(URL_COMPARE), call);
         Gson gson = new Gson();
         String json = gson.toJson(mode);  
-        request.setTag("compare");
+        request.setTag(URL_TAG_COMPARE);
         try {
             request.setHttpEntity(new ByteArrayEntity(json.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
@@ -365,12 +365,12 @@ public class HttpUtil implements UrlConstants {
      * @return
      */
     public  <T> boolean fmsCompare(FmsCompareFaceRequestModel mode,VolleyCallBack<T> call) {
-        CLog.e(TAG,getUrl("/fms/services/rest/remoteHumanService/app1Compare1"));
+        CLog.e(TAG,getUrl(URL_FMS_COMPARE));
         VolleyRequest<T> request = new VolleyRequest<T>(Request.Method.POST,
-                getUrl("/fms/services/rest/remoteHumanService/app1Compare1"), call);
+                getUrl(URL_FMS_COMPARE), call);
         Gson gson = new Gson();
         String json = gson.toJson(mode);  
-        request.setTag("compare");
+        request.setTag(URL_TAG_COMPARE);
         try {
             request.setHttpEntity(new ByteArrayEntity(json.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
@@ -400,12 +400,12 @@ public class HttpUtil implements UrlConstants {
 				e.printStackTrace();
 			}
     	}
-    	CLog.e(TAG,getUrl("/fms/services/rest/remoteHumanService/findhumansFromUploadPic"));
+    	CLog.e(TAG,getUrl(URL_FIND_HUMANS_FROM_UPLOAD_PIC));
     	VolleyRequest<T> request = new VolleyRequest<T>(Request.Method.POST,
-    			getUrl("/fms/services/rest/remoteHumanService/findhumansFromUploadPic"), call);
+    			getUrl(URL_FIND_HUMANS_FROM_UPLOAD_PIC), call);
     	Gson gson = new Gson();
     	String json = gson.toJson(mode);  
-    	request.setTag("findhumansFromUploadPic");
+    	request.setTag(URL_TAG_FIND_HUMANS_FROM_UPLOAD_PIC);
     	try {
     		request.setHttpEntity(new ByteArrayEntity(json.getBytes("UTF-8")));
     	} catch (UnsupportedEncodingException e) {
@@ -425,7 +425,7 @@ public class HttpUtil implements UrlConstants {
      * @return
      */
     public  <T> boolean saveMobileAcquisition (SaveMobileAcquisitionModel mode,VolleyCallBack<T> call) {
-    	CLog.e(TAG,getUrl("/fms/services/rest/remoteSystemService/saveMobileAcquisition"));
+    	CLog.e(TAG,getUrl(URL_SAVE_MOBILE_ACQUISITION));
     	if(!StringUtils.isEmpty(mode.name)){
     		try {
     			String name = URLEncoder.encode(mode.name, "utf-8");
@@ -460,7 +460,7 @@ public class HttpUtil implements UrlConstants {
     	}
 
     	VolleyRequest<T> request = new VolleyRequest<T>(Request.Method.POST,
-    			getUrl("/fms/services/rest/remoteSystemService/saveMobileAcquisition"), call);
+    			getUrl(URL_SAVE_MOBILE_ACQUISITION), call);
     	Gson gson = new Gson();
     	String json = gson.toJson(mode);  
         
@@ -487,7 +487,7 @@ public class HttpUtil implements UrlConstants {
 			VolleyCallBack<T> call) {
 		AjaxParams params = new AjaxParams(ObjectUtil.objToHashMapValueString(mode));
 
-		String urlWithQueryString = http.getUrlWithQueryString(getVersionUpdateUrl("/app.action"), params);
+		String urlWithQueryString = http.getUrlWithQueryString(getVersionUpdateUrl(URL_CHECK_VERSION_XIN), params);
 		
 		CLog.e(TAG, urlWithQueryString);
 		VolleyRequest<T> request = new VolleyRequest<T>(Request.Method.GET,
@@ -504,12 +504,12 @@ public class HttpUtil implements UrlConstants {
      * 人脸登录
      */
     public  <T> boolean faceLogin(FaceLoginRequestModel mode, final VolleyCallBack<T> call) {
-        CLog.e(TAG,getUrl("/fms/services/rest/remoteSystemService/faceLogin"));
+        CLog.e(TAG,getUrl(URL_FACE_LOGIN));
         if(mode!=null){
             mode.imei = DeviceUtil.getDeviceId(context);
         }
         VolleyRequest<T> request = new VolleyRequest<>(Request.Method.POST,
-                getUrl("/fms/services/rest/remoteSystemService/faceLogin"), call);
+                getUrl(URL_FACE_LOGIN), call);
         Gson gson=new Gson();
         String jsonString = gson.toJson(mode);
         try {
@@ -540,9 +540,9 @@ public class HttpUtil implements UrlConstants {
 	}
 
 	public <T> boolean uploadWifiHotspotInfo(WifiInfoModel model, VolleyCallBack<T> callBack) {
-		CLog.i(TAG, getUrl("/fms/services/rest/remoteSystemService/saveWifiInfo"));
-		VolleyRequest<T> request = new VolleyRequest<>(com.hikvision.http.base.Request.Method.POST,
-				getUrl("/fms/services/rest/remoteSystemService/saveWifiInfo"), callBack);
+		CLog.i(TAG, getUrl(URL_WIFI_HOTSPOT));
+		VolleyRequest<T> request = new VolleyRequest<>(Request.Method.POST,
+				getUrl(URL_WIFI_HOTSPOT), callBack);
 		Gson gson = new Gson();
 		String jsonString = gson.toJson(model);
 		try{
@@ -559,7 +559,7 @@ public class HttpUtil implements UrlConstants {
 		if(URL == null) {
 			URL = PrefInfoUtil.getServerAddr(MyApplication.getInstance());
 		}
-        return String.format("http://%s%s", URL, method);
+        return String.format(URL_HEAD, URL, method);
     }
 	public static String getVersionUpdateUrl(String method) {
 		LoginResponseBean bean = MyApplication.getInstance().getLoginResponseInfo();
@@ -567,7 +567,7 @@ public class HttpUtil implements UrlConstants {
 			return null;
 		} else {
 			String url = bean.updateIp+ ":" + bean.updatePort;
-			return String.format("http://%s%s", url, method);
+			return String.format(URL_HEAD, url, method);
 		}
 	}
 	
