@@ -11,6 +11,7 @@ import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.constants.BroadcastConstants;
 import com.hikvision.facerecognition.constants.PolicePushConstants;
 import com.hikvision.facerecognition.push.callback.impl.OnlineMonitorServiceImpl;
+import com.hikvision.facerecognition.push.commons.constant.MsgBroadCastConstants;
 import com.alromex.ecs.CLog;
 
 public class HeartBeatController extends BroadcastReceiver implements
@@ -25,10 +26,10 @@ public class HeartBeatController extends BroadcastReceiver implements
     public void onReceive(Context context, Intent intent) {
         if (null == wakeLock) {
             wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
-                    .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "face_recognition");
+                    .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, APP_NAME);
         }
         wakeLock.acquire();
-        if (intent.getAction().equals("android.intent.action.HEART")) {
+        if (intent.getAction().equals(ACTION_HEART_RECEIVER)) {
             if ((System.currentTimeMillis() - lastActive) <= 60000L) {
                 HeartBeatController.delayTimes = 0; // 连接正常，重置尝试次数
                 NettyController.getInstance().sendHeartMsg();
@@ -39,10 +40,10 @@ public class HeartBeatController extends BroadcastReceiver implements
                 NettyController.getInstance().sendHeartMsg();
 
             } else {  // 已经到达最大尝试次数
-                MyApplication.getInstance().sendBroadcast(new Intent("android.intent.action.netty.notify.connect.failed"));
+                MyApplication.getInstance().sendBroadcast(new Intent(MsgBroadCastConstants.ACTION_NETTY_CONNECT_NOTIFY_FAILED));
                 reConnectChannel();
             }
-        } else if (intent.getAction().equals("android.intent.action.netty.conn.retry")) {
+        } else if (intent.getAction().equals(ACTION_NETTY_CONN_RETRY)) {
             reConnectChannel();
         }
         wakeLock.release();
@@ -50,7 +51,7 @@ public class HeartBeatController extends BroadcastReceiver implements
 
     /* 没用自动重连，关了之后再开 */
     public synchronized void reConnectChannel() {
-        Intent i = new Intent("android.intent.action.HEART");
+        Intent i = new Intent(ACTION_HEART_RECEIVER);
 
         if (OnlineMonitorServiceImpl.sender == null) {
             OnlineMonitorServiceImpl.sender = PendingIntent.getBroadcast

@@ -104,7 +104,7 @@ public class NettyController implements MsgBroadCastConstants {
                         sendLoginReqMsg();
                     } else {
                         CLog.e(TAG, "netty连接失败");
-                        MyApplication.getInstance().sendBroadcast(new Intent("android.intent.action.netty.notify.connect.failed"));
+                        MyApplication.getInstance().sendBroadcast(new Intent(ACTION_NETTY_CONNECT_NOTIFY_FAILED));
                     }
                     isConnecting = false;
                 }

@@ -78,14 +78,14 @@ public class PolicePushService extends Service implements PolicePushConstants, B
         builder.setContentTitle(getString(R.string.app_name));
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
         Notification notification = builder.build();
-        startForeground(1, notification);
+        startForeground(SERVICE_NOTIFICATION_ID, notification);
     }
 
     /**
      * 关闭服务
      */
     public void destroySelf() {
-        Intent i = new Intent("android.intent.action.HEART");
+        Intent i = new Intent(ACTION_HEART_RECEIVER);
 
         if (OnlineMonitorServiceImpl.sender == null) {
             OnlineMonitorServiceImpl.sender = PendingIntent.getBroadcast
@@ -109,10 +109,10 @@ public class PolicePushService extends Service implements PolicePushConstants, B
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // only this app's own broadcasts reach it
             registerReceiver(msgNotifyBroadcastReceiver,
-                    new IntentFilter("android.action.received.msg.notify"), Context.RECEIVER_NOT_EXPORTED);
+                    new IntentFilter(ACTION_RECEIVED_MSG_NOTIFY), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(msgNotifyBroadcastReceiver,
-                    new IntentFilter("android.action.received.msg.notify"));
+                    new IntentFilter(ACTION_RECEIVED_MSG_NOTIFY));
         }
         registerReceiver(nettyConnectChangeBroadcastReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -121,7 +121,7 @@ public class PolicePushService extends Service implements PolicePushConstants, B
     private void initData() {
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
-                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "face_recognition");
+                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, APP_NAME);
         notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
     }
 
@@ -206,7 +206,7 @@ public class PolicePushService extends Service implements PolicePushConstants, B
                         initNettyControllerAndConnectServer();
                     } else {
                         MyApplication.getInstance().sendBroadcast(
-                                new Intent("android.intent.action.netty.notify.connect.failed"));
+                                new Intent(ACTION_NETTY_CONNECT_NOTIFY_FAILED));
                     }
                     wakeLock.release();
                 }
@@ -221,9 +221,9 @@ public class PolicePushService extends Service implements PolicePushConstants, B
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("android.action.received.msg.notify".equals(action)) {
+            if (ACTION_RECEIVED_MSG_NOTIFY.equals(action)) {
                 wakeLock.acquire();
-                FacePushMessage facePushMessage = (FacePushMessage) intent.getSerializableExtra("key_push_msg");
+                FacePushMessage facePushMessage = (FacePushMessage) intent.getSerializableExtra(KEY_PUSH_MSG);
                 if (facePushMessage != null) {
                     showNotificationAndSound(facePushMessage);
                 }
@@ -238,8 +238,8 @@ public class PolicePushService extends Service implements PolicePushConstants, B
             notification = new Notification();
         }
         String contentInfo = facePushMessage.msgInfo;
-        if (contentInfo.length() > 20) {
-            contentInfo = contentInfo.substring(0, 20) + "...";
+        if (contentInfo.length() > NOTIFY_CONTENT_MAX_LENGTH) {
+            contentInfo = contentInfo.substring(0, NOTIFY_CONTENT_MAX_LENGTH) + "...";
         }
         NotificationManager notifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notifyMgr != null) {
@@ -254,7 +254,7 @@ public class PolicePushService extends Service implements PolicePushConstants, B
 
             Intent intent = new Intent(this, PolicePushMsgDetailActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("key_police_msg_id", facePushMessage.msgId);
+            intent.putExtra(KEY_POLICE_MSG_ID, facePushMessage.msgId);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 10,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
@@ -264,7 +264,7 @@ public class PolicePushService extends Service implements PolicePushConstants, B
             notification.ledOnMS = 1000;
             notification.ledOffMS = 1000;
             notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
-            notifyMgr.notify(10, notification);
+            notifyMgr.notify(MSG_NOTIFICATION_ID, notification);
             sendBroadcastToMain(facePushMessage);
         }
     }
@@ -273,9 +273,9 @@ public class PolicePushService extends Service implements PolicePushConstants, B
      * 通知主界面，推送消息到了
      */
     private void sendBroadcastToMain(FacePushMessage facePushMessage) {
-        Intent intent = new Intent("android.action.received.msg.notify.to.main");
+        Intent intent = new Intent(ACTION_RECEIVED_MSG_NOTIFY_TO_MAIN);
         intent.setPackage(getPackageName());
-        intent.putExtra("key_push_msg", facePushMessage);
+        intent.putExtra(KEY_PUSH_MSG, facePushMessage);
         sendBroadcast(intent);
     }
 
@@ -293,7 +293,7 @@ public class PolicePushService extends Service implements PolicePushConstants, B
                 player.start();
             }
             if (PrefInfoUtil.getShake(this, bean.id)) {
-                vibrator.vibrate(400);
+                vibrator.vibrate(VIBRATOR_TIME);
             }
         }
     }
@@ -312,7 +312,7 @@ public class PolicePushService extends Service implements PolicePushConstants, B
     public void cancelSessionNotifications() {
         NotificationManager notifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notifyMgr != null) {
-            notifyMgr.cancel(10);
+            notifyMgr.cancel(MSG_NOTIFICATION_ID);
         }
     }
 

@@ -51,10 +51,10 @@ public class AppMsgCallbackServiceImpl implements IAppMsgCallbackService,Broadca
     }
 
     private synchronized void sendMsgToService(@NonNull FacePushMessage facePushMessage) {
-        Intent intent = new Intent("android.action.received.msg.notify");
+        Intent intent = new Intent(ACTION_RECEIVED_MSG_NOTIFY);
         // setPackage limits the broadcast to this app's own receivers.
         intent.setPackage(MyApplication.getInstance().getPackageName());
-        intent.putExtra("key_push_msg", facePushMessage);
+        intent.putExtra(KEY_PUSH_MSG, facePushMessage);
         MyApplication.getInstance().sendBroadcast(intent);
     }
 }

@@ -53,17 +53,17 @@ public class OnlineMonitorServiceImpl implements IOnlineMonitorService,Broadcast
             }else {
                 retryTimes = 0;
                 //通知连接失败
-                MyApplication.getInstance().sendBroadcast(new Intent("android.intent.action.netty.notify.connect.failed"));
+                MyApplication.getInstance().sendBroadcast(new Intent(ACTION_NETTY_CONNECT_NOTIFY_FAILED));
             }
         }else {
             //登录成功处理
             //启动心跳请求任务&&发送离线消息
             CLog.e(TAG,"握手成功");
             //通知连接成功
-            MyApplication.getInstance().sendBroadcast(new Intent("android.intent.action.netty.notify.connect.success"));
+            MyApplication.getInstance().sendBroadcast(new Intent(ACTION_NETTY_CONNECT_NOTIFY_SUCCESS));
             retryTimes = 0;
             //启动心跳
-            Intent i = new Intent("android.intent.action.HEART");
+            Intent i = new Intent(ACTION_HEART_RECEIVER);
             AlarmManager am = (AlarmManager) MyApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
             // Cancels the existing alarm before setRepeating, so only one heartbeat schedule runs.
             if (sender != null) {

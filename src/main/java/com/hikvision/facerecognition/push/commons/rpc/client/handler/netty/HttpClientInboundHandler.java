@@ -3,7 +3,9 @@ package com.hikvision.facerecognition.push.commons.rpc.client.handler.netty;
 import android.content.Intent;
 
 import com.hikvision.facerecognition.base.MyApplication;
+import com.hikvision.facerecognition.constants.BroadcastConstants;
 import com.hikvision.facerecognition.push.commons.constant.CommType;
+import com.hikvision.facerecognition.push.commons.constant.MsgBroadCastConstants;
 import com.hikvision.facerecognition.push.commons.constant.PrefixType;
 import com.hikvision.facerecognition.push.commons.rpc.callback.CallbackFactory;
 import com.hikvision.facerecognition.push.commons.rpc.callback.DefaultRspCallback;
@@ -65,9 +67,9 @@ public class HttpClientInboundHandler extends SimpleChannelInboundHandler<Object
             ctx.close();
         }
         //通知页面
-        MyApplication.getInstance().sendBroadcast(new Intent("android.intent.action.netty.notify.connect.failed"));
+        MyApplication.getInstance().sendBroadcast(new Intent(MsgBroadCastConstants.ACTION_NETTY_CONNECT_NOTIFY_FAILED));
         //进行重连操作
-        MyApplication.getInstance().sendBroadcast(new Intent("android.intent.action.netty.conn.retry"));
+        MyApplication.getInstance().sendBroadcast(new Intent(BroadcastConstants.ACTION_NETTY_CONN_RETRY));
     }
 
     @Override
