@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.Gson;
 import com.hikvision.facerecognition.push.commons.constant.CommType;
 import com.hikvision.facerecognition.push.commons.constant.MsgType;
+import com.hikvision.facerecognition.push.commons.constant.RequestTypeConstants;
 import com.hikvision.facerecognition.push.commons.rpc.message.AppCommBaseBody;
 import com.hikvision.facerecognition.push.commons.rpc.message.CommHeader;
 import com.hikvision.facerecognition.push.commons.rpc.message.CommMessage;
@@ -24,7 +25,7 @@ public class CommMessageUtil {
       header.setStructType(MsgType.system.getVal());
       header.setCommType(CommType.req.getVal());
       //sid作为内部命令标识符
-      header.setSid("1");
+      header.setSid(RequestTypeConstants.REQUEST_TYPE_LOGIN_AUTH);
       message.setHeader(header);
 
       CommSystemBody systemBody = new CommSystemBody();
@@ -45,7 +46,7 @@ public class CommMessageUtil {
       header.setStructType(MsgType.system.getVal());
       // Sid "3" is the heartbeat. The replies mapped in NettyServiceCallBackUtil use the next
       // number, for example login "1" gets reply "2".
-      header.setSid("3");
+      header.setSid(RequestTypeConstants.REQUEST_TYPE_HEART);
       message.setHeader(header);
 
       CommSystemBody body = new CommSystemBody();
@@ -62,7 +63,7 @@ public class CommMessageUtil {
       header.setCommType(CommType.req.getVal());
       header.setStructType(MsgType.system.getVal());
 //      sid作为内部命令标识符
-      header.setSid("13");
+      header.setSid(RequestTypeConstants.REQUEST_TYPE_GET_OFFLINE_MSG);
       message.setHeader(header);
 
       CommSystemBody body = new CommSystemBody();

@@ -1,5 +1,6 @@
 package com.hikvision.facerecognition.push.commons.utils;
 
+import com.hikvision.facerecognition.push.commons.constant.RequestTypeConstants;
 import com.hikvision.facerecognition.push.commons.rpc.callback.CallbackFactory;
 
 import java.util.HashMap;
@@ -18,11 +19,11 @@ public class NettyServiceCallBackUtil {
       // a final dot.
       Map<String, String> map = new HashMap<>();
       //登录注册
-      map.put("2", "com.hikvision.facerecognition.push.callback.IOnlineMonitorService.registerAndLoginCallback");
+      map.put(RequestTypeConstants.RESPONSE_TYPE_LOGIN_AUTH, "com.hikvision.facerecognition.push.callback.IOnlineMonitorService.registerAndLoginCallback");
       //心跳
-      map.put("4", "com.hikvision.facerecognition.push.callback.IOnlineMonitorService.heartBeatCallback");
+      map.put(RequestTypeConstants.RESPONSE_TYPE_HEART, "com.hikvision.facerecognition.push.callback.IOnlineMonitorService.heartBeatCallback");
       //应用通知
-      map.put("11", "com.hikvision.facerecognition.push.callback.IAppMsgCallbackService.getAppPushMsgCallback");
+      map.put(RequestTypeConstants.RESPONSE_TYPE_PUSH_MSG, "com.hikvision.facerecognition.push.callback.IAppMsgCallbackService.getAppPushMsgCallback");
       CallbackFactory.initService(map);
    }
 }

@@ -1,5 +1,6 @@
 package com.hikvision.facerecognition.push.commons.rpc.client.transport.impl;
 
+import com.hikvision.facerecognition.push.commons.constant.BaseConstant;
 import com.hikvision.facerecognition.push.commons.rpc.callback.IChannelClosedCompleteCallBack;
 import com.hikvision.facerecognition.push.commons.rpc.client.handler.netty.HttpClientInboundHandler;
 import com.hikvision.facerecognition.push.commons.rpc.client.handler.netty.HttpClientOutboundHandler;
@@ -56,7 +57,7 @@ public class NettyClient implements ICommClient {
                 ch.pipeline().addLast("encoder", new HttpRequestEncoder());
                 //不用进行分块，把多段消息转换成一段消息
                 ch.pipeline().addLast("aggregator", new HttpObjectAggregator(65536));
-                ch.pipeline().addLast("idleStateHandler", new IdleStateHandler(0, 0, 60));
+                ch.pipeline().addLast("idleStateHandler", new IdleStateHandler(0, 0, BaseConstant.IDLE_TIMEOUT));
                 ch.pipeline().addLast(new HttpJsonRequestEncoder());
                 //由于设置了把多份消息转换成一段消息，所以解析的工作不需要了
                 ch.pipeline().addLast(new HttpClientInboundHandler());
