@@ -31,12 +31,12 @@ public class HeartBeatController extends BroadcastReceiver implements
         wakeLock.acquire();
         if (intent.getAction().equals(ACTION_HEART_RECEIVER)) {
             if ((System.currentTimeMillis() - lastActive) <= 60000L) {
-                HeartBeatController.delayTimes = 0; // 连接正常，重置尝试次数
+                delayTimes = 0; // 连接正常，重置尝试次数
                 NettyController.getInstance().sendHeartMsg();
 
 
-            } else if (HeartBeatController.delayTimes < HeartBeatController.DELAY_MAX_TIMES) { //未到最大尝试次数
-                HeartBeatController.delayTimes++;
+            } else if (delayTimes < DELAY_MAX_TIMES) { //未到最大尝试次数
+                delayTimes++;
                 NettyController.getInstance().sendHeartMsg();
 
             } else {  // 已经到达最大尝试次数

@@ -125,7 +125,7 @@ public class NettyController implements MsgBroadCastConstants {
     public void sendHeartMsg() {
         if (commClient != null && commClient.isConnect()) {
             CLog.e(TAG, "发送心跳消息");
-            commClient.send(CommMessageUtil.buildHeatBeat(appKey));
+            commClient.send(CommMessageUtil.buildHeartBeat(appKey));
         }
     }
 

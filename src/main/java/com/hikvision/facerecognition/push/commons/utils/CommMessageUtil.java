@@ -39,7 +39,7 @@ public class CommMessageUtil {
       return message;
    }
 
-   public static CommMessage buildHeatBeat(String appKey) {
+   public static CommMessage buildHeartBeat(String appKey) {
       CommMessage message = new CommMessage();
       CommHeader header = new CommHeader();
       header.setCommType(CommType.req.getVal());

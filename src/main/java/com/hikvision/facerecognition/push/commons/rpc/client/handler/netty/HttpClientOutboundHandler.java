@@ -30,12 +30,12 @@ public class HttpClientOutboundHandler extends ChannelOutboundHandlerAdapter {
             }
             RpcReqCallback callback = new RpcReqCallback(commContent.getHeader());
             CallbackFactory.addCallback(callback);
-            HttpJsonRequest reuqest = new HttpJsonRequest(null, commContent);
-            ctx.writeAndFlush(reuqest, promise);
+            HttpJsonRequest request = new HttpJsonRequest(null, commContent);
+            ctx.writeAndFlush(request, promise);
         }else if(msg instanceof CommContent){
             CommContent commContent = (CommContent) msg;
-            HttpJsonRequest reuqest = new HttpJsonRequest(null, commContent);
-            ctx.writeAndFlush(reuqest, promise);
+            HttpJsonRequest request = new HttpJsonRequest(null, commContent);
+            ctx.writeAndFlush(request, promise);
         }
         else {
             ctx.writeAndFlush(msg, promise);
