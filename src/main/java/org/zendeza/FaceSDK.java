@@ -23,22 +23,19 @@ public class FaceSDK {
 	}
 	
 	public int init(String model_path){
-		int flag = nativeInit(model_path);
-		return flag;
+		return nativeInit(model_path);
 	}
 	
 	public boolean setMotion(int motion_type){
-		boolean flag = nativeSetMotion(motion_type);
-		return flag;
+		return nativeSetMotion(motion_type);
 	}
 	
 	/**
 	 * Returns the native result; read results with the getters below afterwards.
 	 */
-	public int detect(byte[] image_data, int weight, int height){
+	public int detect(byte[] image_data, int width, int height){
 		
-		int num = nativeDetect(image_data,weight,height);
-		return num;
+		return nativeDetect(image_data,width,height);
 	}
 	
 	public boolean release ()
@@ -70,7 +67,7 @@ public class FaceSDK {
 	
 	private static native boolean nativeSetMotion(int motion_type);
 	
-	private static native int nativeDetect(byte[] image_data, int weight, int height);
+	private static native int nativeDetect(byte[] image_data, int width, int height);
 	
 	private static native boolean nativeRelease();
 	
