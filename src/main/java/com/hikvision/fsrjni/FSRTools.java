@@ -56,10 +56,9 @@ public class FSRTools {
 
 		@Override
 		public String toString() {
-			String iqaStatus = String
+			return String
 					.format("stauts:%d; size:%f; clearity %f; pose %f; fpl %f; ffd %f",
 							status, size, clearity, pose, fpl, ffd);
-			return iqaStatus;
 		}
 	}
 }

@@ -185,9 +185,7 @@ public class VolleyHttp
     private <T> VolleyRequest<T> createRequest(int method, String url,
             VolleyCallBack<T> call)
     {
-        VolleyRequest<T> request = new VolleyRequest<T>(method, url, call);
-
-        return request;
+        return new VolleyRequest<T>(method, url, call);
     }
 
     public String getUrlWithQueryString(String url, AjaxParams params)

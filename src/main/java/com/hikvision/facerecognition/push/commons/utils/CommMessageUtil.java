@@ -86,7 +86,7 @@ public class CommMessageUtil {
       // The received time is the local clock in epoch milliseconds, stored as a string, for
       // example "1700000000000".
       pushMessage.msgReceivedTime = String.valueOf(System.currentTimeMillis());
-      pushMessage.msgServerTime = (body.getServerTimeStamp());
+      pushMessage.msgServerTime = body.getServerTimeStamp();
       pushMessage.isRead = 0;//默认置0 未读
       return pushMessage;
    }

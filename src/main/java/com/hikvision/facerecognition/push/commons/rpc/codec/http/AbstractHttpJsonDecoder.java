@@ -32,7 +32,6 @@ public abstract class AbstractHttpJsonDecoder<T> extends MessageToMessageDecoder
       }
 
       // Binds to the class fixed at construction, not to the generic type T.
-      Object result = FastJsonTool.json2Object(content, clazz);
-      return result;
+      return FastJsonTool.json2Object(content, clazz);
    }
 }

@@ -15,7 +15,6 @@ public abstract class AbstractHttpJsonEncoder<T> extends MessageToMessageEncoder
       String jsonStr = FastJsonTool.object2Json(body);
       // Unpooled.copiedBuffer allocates a new heap buffer, so no pooled buffer is left for the
       // caller to release.
-      ByteBuf encodeBuf = Unpooled.copiedBuffer(jsonStr, UTF_8);
-      return encodeBuf;
+      return Unpooled.copiedBuffer(jsonStr, UTF_8);
    }
 }
