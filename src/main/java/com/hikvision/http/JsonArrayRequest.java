@@ -13,8 +13,7 @@ public class JsonArrayRequest extends JsonRequest<JSONArray> {
 
 
     public JsonArrayRequest(String url, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
-        // method 0 = GET
-        super(0, url, null, listener, errorListener);
+        super(Method.GET, url, null, listener, errorListener);
     }   
     
     @Override

@@ -290,7 +290,7 @@ public class WebCommUtil implements AudioPlay.onPlayListener {
 				// 获取系统版本
 				int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 				Intent intent = null;
-				if (currentApiVersion < 19) {
+				if (currentApiVersion < android.os.Build.VERSION_CODES.KITKAT) {
 					intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
 				} else {
@@ -319,7 +319,7 @@ public class WebCommUtil implements AudioPlay.onPlayListener {
 				// 获取系统版本
 				int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 				Intent intent = null;
-				if (currentApiVersion < 19) {
+				if (currentApiVersion < android.os.Build.VERSION_CODES.KITKAT) {
 					intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("video/*");
 				} else {
