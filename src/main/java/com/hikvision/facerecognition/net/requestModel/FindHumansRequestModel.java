@@ -36,9 +36,6 @@ public class FindHumansRequestModel implements Serializable {
      */
     public String facelibId;
 
-    /**
-     * Uncommented field; its contents are not explained by the shown code.
-     */
     public String file64;
 
     /** 人员姓名
