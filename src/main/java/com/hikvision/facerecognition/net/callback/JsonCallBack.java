@@ -45,7 +45,7 @@ public class JsonCallBack<T> extends VolleyCallBack<T> implements HttpStatusCons
         try {
             jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             CLog.e("TAG", clazz.getClass().getName());
-            BaseResopnseModel<T> baseResponseVo = (BaseResopnseModel<T>) gson.fromJson(jsonString, clazz);
+            BaseResopnseModel<T> baseResponseVo = gson.fromJson(jsonString, clazz);
             if (baseResponseVo != null && baseResponseVo.result != null) {
                 resultCode = baseResponseVo.result.ret;
                 resultMsg = baseResponseVo.result.msg;
