@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.Gson;
 import com.hikvision.facerecognition.push.commons.constant.CommType;
 import com.hikvision.facerecognition.push.commons.constant.MsgType;
+import com.hikvision.facerecognition.push.commons.constant.RequestTypeConstants;
 import com.hikvision.facerecognition.push.commons.rpc.message.AppCommBaseBody;
 import com.hikvision.facerecognition.push.commons.rpc.message.CommHeader;
 import com.hikvision.facerecognition.push.commons.rpc.message.CommMessage;
@@ -24,7 +25,7 @@ public class CommMessageUtil {
       header.setStructType(MsgType.system.getVal());
       header.setCommType(CommType.req.getVal());
       //sid作为内部命令标识符
-      header.setSid("1");
+      header.setSid(RequestTypeConstants.REQUEST_TYPE_LOGIN_AUTH);
       message.setHeader(header);
 
       CommSystemBody systemBody = new CommSystemBody();
@@ -38,14 +39,14 @@ public class CommMessageUtil {
       return message;
    }
 
-   public static CommMessage buildHeatBeat(String appKey) {
+   public static CommMessage buildHeartBeat(String appKey) {
       CommMessage message = new CommMessage();
       CommHeader header = new CommHeader();
       header.setCommType(CommType.req.getVal());
       header.setStructType(MsgType.system.getVal());
       // Sid "3" is the heartbeat. The replies mapped in NettyServiceCallBackUtil use the next
       // number, for example login "1" gets reply "2".
-      header.setSid("3");
+      header.setSid(RequestTypeConstants.REQUEST_TYPE_HEART);
       message.setHeader(header);
 
       CommSystemBody body = new CommSystemBody();
@@ -62,7 +63,7 @@ public class CommMessageUtil {
       header.setCommType(CommType.req.getVal());
       header.setStructType(MsgType.system.getVal());
 //      sid作为内部命令标识符
-      header.setSid("13");
+      header.setSid(RequestTypeConstants.REQUEST_TYPE_GET_OFFLINE_MSG);
       message.setHeader(header);
 
       CommSystemBody body = new CommSystemBody();
@@ -85,7 +86,7 @@ public class CommMessageUtil {
       // The received time is the local clock in epoch milliseconds, stored as a string, for
       // example "1700000000000".
       pushMessage.msgReceivedTime = String.valueOf(System.currentTimeMillis());
-      pushMessage.msgServerTime = (body.getServerTimeStamp());
+      pushMessage.msgServerTime = body.getServerTimeStamp();
       pushMessage.isRead = 0;//默认置0 未读
       return pushMessage;
    }
