@@ -14,7 +14,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param addr
 	 */
 	public static void setServerAddr(Context context, String addr) {
-		PrefUtils.setPrefString(context, "key_server_addr", addr);
+		PrefUtils.setPrefString(context, KEY_SERVER_ADDR, addr);
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static String getServerAddr(Context context) {
-		return PrefUtils.getPrefString(context, "key_server_addr",
+		return PrefUtils.getPrefString(context, KEY_SERVER_ADDR,
 				"");
 	}
 
@@ -34,7 +34,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param userName
 	 */
 	public static void setUserName(Context context, String userName) {
-		PrefUtils.setPrefString(context, "key_user_name", userName);
+		PrefUtils.setPrefString(context, KEY_USER_NAME, userName);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static String getUserName(Context context) {
-		return PrefUtils.getPrefString(context, "key_user_name",
+		return PrefUtils.getPrefString(context, KEY_USER_NAME,
 				"");
 	}
 
@@ -53,7 +53,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static void setPassword(Context context, String password) {
-		PrefUtils.setPrefString(context, "key_password", password);
+		PrefUtils.setPrefString(context, KEY_PASSWORD, password);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static String getPassword(Context context) {
-		return PrefUtils.getPrefString(context, "key_password",
+		return PrefUtils.getPrefString(context, KEY_PASSWORD,
 				"");
 	}
 
@@ -74,7 +74,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param setting
 	 */
 	public static void setMsgIgnore(Context context, String id, boolean setting) {
-		PrefUtils.setPrefBoolean(context, "key_msg_ignore_" + id, setting);
+		PrefUtils.setPrefBoolean(context, KEY_IGNORE_MSG + id, setting);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @return 默认返回false，即不免打扰
 	 */
 	public static boolean getMsgIgnore(Context context, String id) {
-		return PrefUtils.getPrefBoolean(context, "key_msg_ignore_" + id, false);
+		return PrefUtils.getPrefBoolean(context, KEY_IGNORE_MSG + id, false);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param checked
 	 */
 	public static void setBell(Context context, String id, boolean checked) {
-		PrefUtils.setPrefBoolean(context, "key_bell_" + id, checked);
+		PrefUtils.setPrefBoolean(context, KEY_BELL + id, checked);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param id
 	 */
 	public static boolean getBell(Context context, String id) {
-		return PrefUtils.getPrefBoolean(context, "key_bell_" + id, false);
+		return PrefUtils.getPrefBoolean(context, KEY_BELL + id, false);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param checked
 	 */
 	public static void setShake(Context context, String id, boolean checked) {
-		PrefUtils.setPrefBoolean(context, "key_shake_" + id, checked);
+		PrefUtils.setPrefBoolean(context, KEY_SHAKE + id, checked);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param id
 	 */
 	public static boolean getShake(Context context, String id) {
-		return PrefUtils.getPrefBoolean(context, "key_shake_" + id, false);
+		return PrefUtils.getPrefBoolean(context, KEY_SHAKE + id, false);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param startTime
 	 */
 	public static void setCheckUpdateStartTime(Context context, long startTime) {
-		PrefUtils.setSettingLong(context, "key_start_time", startTime);
+		PrefUtils.setSettingLong(context, KEY_CHECK_UPDATE_START_TIME, startTime);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static long getCheckUpdateStartTime(Context context) {
-		return PrefUtils.getPrefLong(context, "key_start_time",
+		return PrefUtils.getPrefLong(context, KEY_CHECK_UPDATE_START_TIME,
 				0L);
 	}
 
@@ -157,7 +157,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 */
 	public static void setAppAliveTotalTime(Context context,
 			long totalTime) {
-		PrefUtils.setSettingLong(context, "key_total_time",
+		PrefUtils.setSettingLong(context, KEY_APP_ALIVE_TOTAL_TIME,
 				totalTime + getAppAliveTotalTime(context));
 	}
 
@@ -167,7 +167,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static void resetAppAliveTotalTime(Context context) {
-		PrefUtils.setSettingLong(context, "key_total_time", 0L);
+		PrefUtils.setSettingLong(context, KEY_APP_ALIVE_TOTAL_TIME, 0L);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static long getAppAliveTotalTime(Context context) {
-		return PrefUtils.getPrefLong(context, "key_total_time",
+		return PrefUtils.getPrefLong(context, KEY_APP_ALIVE_TOTAL_TIME,
 				0L);
 	}
 
@@ -188,7 +188,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 */
 	public static void setSimilarityMinVal(Context context, String id,
 			int similarity_min_val) {
-		PrefUtils.setPrefInt(context, "similarity_min_val_" + id,
+		PrefUtils.setPrefInt(context, SIMILARITY_MIN_VAL + id,
 				similarity_min_val);
 	}
 
@@ -198,7 +198,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static int getSimilarityMinVal(Context context, String id) {
-		return PrefUtils.getPrefInt(context, "similarity_min_val_" + id,
+		return PrefUtils.getPrefInt(context, SIMILARITY_MIN_VAL + id,
 				-1);
 	}
 
@@ -210,7 +210,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 */
 	public static void setSimilarityMaxVal(Context context, String id,
 			int similarity_max_val) {
-		PrefUtils.setPrefInt(context, "similarity_max_val_" + id,
+		PrefUtils.setPrefInt(context, SIMILARITY_MAX_VAL + id,
 				similarity_max_val);
 	}
 
@@ -220,7 +220,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static int getSimilarityMaxVal(Context context, String id) {
-		return PrefUtils.getPrefInt(context, "similarity_max_val_" + id,
+		return PrefUtils.getPrefInt(context, SIMILARITY_MAX_VAL + id,
 				-1);
 	}
 
@@ -233,7 +233,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 */
 	public static void setDefaultNumFromBg(Context context, String id,
 			int default_num_from_bg) {
-		PrefUtils.setPrefInt(context, "default_num_from_bg_" + id,
+		PrefUtils.setPrefInt(context, DEFAULT_NUM_FORM_BG + id,
 				default_num_from_bg);
 	}
 
@@ -244,7 +244,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param id
 	 */
 	public static int getDefaultNumFromBg(Context context, String id) {
-		return PrefUtils.getPrefInt(context, "default_num_from_bg_" + id,
+		return PrefUtils.getPrefInt(context, DEFAULT_NUM_FORM_BG + id,
 				-1);
 	}
 
@@ -257,7 +257,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 */
 	public static void setImageCompressionVal(Context context, String id,
 			int image_compression_val) {
-		PrefUtils.setPrefInt(context, "image_compression_val_" + id,
+		PrefUtils.setPrefInt(context, IMAGE_COMPRESSION_VAL + id,
 				image_compression_val);
 	}
 
@@ -268,7 +268,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param id
 	 */
 	public static int getImageCompressionVal(Context context, String id) {
-		return PrefUtils.getPrefInt(context, "image_compression_val_"
+		return PrefUtils.getPrefInt(context, IMAGE_COMPRESSION_VAL
 				+ id, -1);
 	}
 
@@ -278,7 +278,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static String getlocalMacAddress(Context context) {
-		return PrefUtils.getPrefString(context, "key_local_mac_address", "");
+		return PrefUtils.getPrefString(context, KEY_LOCAL_MAC_ADDRESS, "");
 	}
 	
 	/**
@@ -287,7 +287,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param isRed
 	 */
 	public static void setRedPointFlag(Context context, boolean isRed) {
-		PrefUtils.setPrefBoolean(context, "key_red_point_flag", isRed);
+		PrefUtils.setPrefBoolean(context, KEY_RED_POINT_FLAG, isRed);
 	}
 	
 	/**
@@ -295,7 +295,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static boolean getRedPointFlag(Context context) {
-		return PrefUtils.getPrefBoolean(context, "key_red_point_flag", false);
+		return PrefUtils.getPrefBoolean(context, KEY_RED_POINT_FLAG, false);
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static void setlocalMacAddress(Context context, String mac) {
-		PrefUtils.setPrefString(context, "key_local_mac_address", mac);
+		PrefUtils.setPrefString(context, KEY_LOCAL_MAC_ADDRESS, mac);
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static String getLocalUUID(Context context) {
-		return PrefUtils.getPrefString(context, "key_local_UUID", "");
+		return PrefUtils.getPrefString(context, KEY_LOCAL_UUID, "");
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param uuid
 	 */
 	public static void setLocalUUID(Context context, String uuid) {
-		PrefUtils.setPrefString(context, "key_local_UUID", uuid);
+		PrefUtils.setPrefString(context, KEY_LOCAL_UUID, uuid);
 	}
 
 	/**
@@ -333,7 +333,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param isFirstStart
 	 */
 	public static void setIsFirstStart(Context context, boolean isFirstStart) {
-		PrefUtils.setPrefBoolean(context, "is_first_start", isFirstStart);
+		PrefUtils.setPrefBoolean(context, IS_FIRST_START, isFirstStart);
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static boolean getIsFirstStart(Context context) {
-		return PrefUtils.getPrefBoolean(context, "is_first_start", true);
+		return PrefUtils.getPrefBoolean(context, IS_FIRST_START, true);
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param isSavePassword
 	 */
 	public static void setIsSavePassword(Context context, boolean isSavePassword) {
-		PrefUtils.setPrefBoolean(context, "is_save_password", isSavePassword);
+		PrefUtils.setPrefBoolean(context, IS_SAVE_PASSWORD, isSavePassword);
 	}
 
 	/**
@@ -361,7 +361,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static boolean getIsSavePassword(Context context) {
-		return PrefUtils.getPrefBoolean(context, "is_save_password", true);
+		return PrefUtils.getPrefBoolean(context, IS_SAVE_PASSWORD, true);
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param downloadUrl
 	 */
 	public static void setDownloadUrl(Context context, String downloadUrl) {
-		PrefUtils.setPrefString(context, "download_apk_url", downloadUrl);
+		PrefUtils.setPrefString(context, DOWNLOAD_APK_URL, downloadUrl);
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static String getDownloadUrl(Context context) {
-		return PrefUtils.getPrefString(context, "download_apk_url", "");
+		return PrefUtils.getPrefString(context, DOWNLOAD_APK_URL, "");
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 */
 	public static void setIsShowBindDevice(Context context,
 			boolean isShowBindDevice) {
-		PrefUtils.setPrefBoolean(context, "IS_SHOW_BIND_DEVICE", isShowBindDevice);
+		PrefUtils.setPrefBoolean(context, IS_SHOW_BIND_DEVICE, isShowBindDevice);
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static boolean getIsShowBindDevice(Context context) {
-		return PrefUtils.getPrefBoolean(context, "IS_SHOW_BIND_DEVICE", false);
+		return PrefUtils.getPrefBoolean(context, IS_SHOW_BIND_DEVICE, false);
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param isChinese
 	 */
 	public static void setIsChinese(Context context, boolean isChinese) {
-		PrefUtils.setPrefBoolean(context, "IS_CHINESE", isChinese);
+		PrefUtils.setPrefBoolean(context, IS_CHINESE, isChinese);
 	}
 
 	/**
@@ -419,7 +419,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static boolean getIsChinese(Context context) {
-		return PrefUtils.getPrefBoolean(context, "IS_CHINESE", true);
+		return PrefUtils.getPrefBoolean(context, IS_CHINESE, true);
 	}
 	
 	/**
@@ -429,7 +429,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param isOldUser
 	 */
 	public static void setIsOldUser(Context context, boolean isOldUser) {
-		PrefUtils.setPrefBoolean(context, "IS_OLD_USER", isOldUser);
+		PrefUtils.setPrefBoolean(context, IS_OLD_USER, isOldUser);
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static boolean getIsOldUser(Context context) {
-		return PrefUtils.getPrefBoolean(context, "IS_OLD_USER", true);
+		return PrefUtils.getPrefBoolean(context, IS_OLD_USER, true);
 	}
 	
 	/**
@@ -448,7 +448,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param hasSubmitNo
 	 */
 	public static void setHasSubmitNo(Context context, boolean hasSubmitNo) {
-		PrefUtils.setPrefBoolean(context, "HAS_SUBMIT_NO", hasSubmitNo);
+		PrefUtils.setPrefBoolean(context, HAS_SUBMIT_NO, hasSubmitNo);
 	}
 
 	/**
@@ -457,7 +457,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static boolean getHasSubmitNo(Context context) {
-		return PrefUtils.getPrefBoolean(context, "HAS_SUBMIT_NO", true);
+		return PrefUtils.getPrefBoolean(context, HAS_SUBMIT_NO, true);
 	}
 	
 	/**
@@ -467,7 +467,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param num
 	 */
 	public static void setNumberOfUnSubmit(Context context, int num) {
-		PrefUtils.setPrefInt(context, "NUMBER_OF_UNSUBMIT", num);
+		PrefUtils.setPrefInt(context, NUMBER_OF_UNSUBMIT, num);
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static int getNumberOfUnSubmit(Context context) {
-		return PrefUtils.getPrefInt(context, "NUMBER_OF_UNSUBMIT", 0);
+		return PrefUtils.getPrefInt(context, NUMBER_OF_UNSUBMIT, 0);
 	}
 	
 	/**
@@ -486,7 +486,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param num
 	 */
 	public static void setNumberOfWifiCollections(Context context, int num) {
-		PrefUtils.setPrefInt(context, "NUMBER_OF_WIFI_COLLECT", num);
+		PrefUtils.setPrefInt(context, NUMBER_OF_WIFI_COLLECT, num);
 	}
 	
 
@@ -495,7 +495,7 @@ public class PrefInfoUtil extends BaseUtil implements PrefConstants {
 	 * @param context
 	 */
 	public static int getNumberOfWifiCollections(Context context) {
-		return PrefUtils.getPrefInt(context, "NUMBER_OF_WIFI_COLLECT", 0);
+		return PrefUtils.getPrefInt(context, NUMBER_OF_WIFI_COLLECT, 0);
 	}
 
 }
