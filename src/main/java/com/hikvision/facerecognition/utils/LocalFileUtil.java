@@ -47,7 +47,7 @@ import java.util.List;
 
 public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHandlerConstants {
     public static final String tag = "LocalFileUtil";
-    private static String appDir = "HikvisionFaceRecognition";
+    private static String appDir = APP_BASE_DIR_NAME;
 
     private static volatile LocalFileUtil localFileUtil;
     private Context context;
@@ -123,9 +123,9 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getInfoAcquisitionLogDir() {
         File appDir = getAppDir();
-        File info = new File(appDir.getAbsolutePath() + File.separator + "userOperation" + File.separator);
+        File info = new File(appDir.getAbsolutePath() + File.separator + USER_OPERATION_LOG_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(info);
-        return new File(info.getAbsolutePath() + File.separator + "infoAcquisition.log");
+        return new File(info.getAbsolutePath() + File.separator + INFO_AQU_LOG_DIR_NAME);
     }
 
     /**
@@ -133,9 +133,9 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getWifiInfoStorageDir() {
         File appDir = getAppDir();
-        File info = new File(appDir.getAbsolutePath() + File.separator + "userOperation" + File.separator);
+        File info = new File(appDir.getAbsolutePath() + File.separator + USER_OPERATION_LOG_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(info);
-        return new File(info.getAbsolutePath() + File.separator + "wifiInfos.log");
+        return new File(info.getAbsolutePath() + File.separator + WIFI_INFO_LOG_DIR_NAME);
     }
 
     /**
@@ -143,7 +143,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getImageCacheFilesDir() {
         File appDir = getAppDir();
-        File dir = new File(appDir.getAbsolutePath() + File.separator + "ImageCacheDir" + File.separator);
+        File dir = new File(appDir.getAbsolutePath() + File.separator + IMAGE_CACHE_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(dir);
         return dir;
     }
@@ -153,7 +153,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getImageLoaderCacheFilesDir() {
         File appDir = getAppDir();
-        File dir = new File(appDir.getAbsolutePath() + File.separator + "ImageLoaderCacheDir" + File.separator);
+        File dir = new File(appDir.getAbsolutePath() + File.separator + IMAGE_LOADER_CACHE_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(dir);
         return dir;
     }
@@ -163,7 +163,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getAppOperationLogDir() {
         File appDir = getAppDir();
-        File file = new File(appDir.getAbsolutePath() + File.separator + "appOperation" + File.separator);
+        File file = new File(appDir.getAbsolutePath() + File.separator + APP_OPERATION_LOG_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(file);
         return file;
     }
@@ -175,7 +175,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
         File appDir = getAppDir();
         // This builds the same ImageCacheDir path as getImageCacheFilesDir. The millisecond
         // timestamp in the name means two calls in the same millisecond map to the same file.
-        File file = new File(appDir.getAbsolutePath() + File.separator + "ImageCacheDir" + File.separator + "image_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(appDir.getAbsolutePath() + File.separator + IMAGE_CACHE_DIR_NAME + File.separator + "image_" + System.currentTimeMillis() + ".jpg");
         FileUtils.makesureFileExist(file);
         return file;
     }
@@ -185,7 +185,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getLogErrorFilesDir() {
         File appDir = getAppDir();
-        File file = new File(appDir.getAbsolutePath() + File.separator + "appLogerror" + File.separator);
+        File file = new File(appDir.getAbsolutePath() + File.separator + APP_LOG_ERROR_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(file);
         return file;
     }
@@ -195,7 +195,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getNetWorkFilesDir() {
         File appDir = getAppDir();
-        File file = new File(appDir.getAbsolutePath() + File.separator + "appNetworkCache" + File.separator);
+        File file = new File(appDir.getAbsolutePath() + File.separator + NETWORK_CACHE_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(file);
         return file;
     }
@@ -234,7 +234,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                     // reached.
                     if (mSize > 8 && compressSize == 0) {
                         Message message = handler.obtainMessage();
-                        message.what = 3;
+                        message.what = HANDLE_COMPRESS_FILE_TOO_BIG;
                         message.obj = mSize;
                         handler.sendMessage(message);
                         return;
@@ -272,7 +272,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                     }
                     baos.writeTo(fos);
                     Message message = handler.obtainMessage();
-                    message.what = 1;
+                    message.what = HANDLE_COMPRESS_FILE;
                     message.obj = mFile.getAbsolutePath();
                     handler.sendMessage(message);
                     long t2 = System.nanoTime();
@@ -292,12 +292,12 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                         }
                     });
                     Message message = handler.obtainMessage();
-                    message.what = 2;
+                    message.what = HANDLE_COMPRESS_FILE_FAILED;
                     message.obj = mFile.getAbsolutePath();
                     handler.sendMessage(message);
                 } catch (OutOfMemoryError error) {
                     Message message = handler.obtainMessage();
-                    message.what = 3;
+                    message.what = HANDLE_COMPRESS_FILE_TOO_BIG;
                     message.obj = mFile.getAbsolutePath();
                     handler.sendMessage(message);
                 } finally {
