@@ -9,6 +9,7 @@ import android.os.Process;
 import android.widget.Toast;
 
 import com.hikvision.facerecognition.base.MyApplication;
+import com.hikvision.facerecognition.constants.FileHandlerConstants;
 import com.hikvision.facerecognition.utils.LocalFileUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -87,18 +88,18 @@ public class ImageCompressThread extends Thread {
 			// code 3 is posted for larger files.
 			long fileSize = imageFile.length() / 1024 / 1024; //MB
 			if (fileSize > 8) { //文件大小大于8MB
-				callBack.postError(3);
+				callBack.postError(FileHandlerConstants.HANDLE_COMPRESS_FILE_TOO_BIG);
 				return;
 			}
 			// inSampleSize by size: under 200 KB gives 0, which decodes at full size; under 2 MB
 			// decodes at half width and height; larger files at a quarter.
-			int options = 0;
+			int sampleSize = 0;
 			if (imageFile.length() < 200 * 1024) {
-				options = 0;
+				sampleSize = 0;
 			} else if (imageFile.length() < 2 * 1024 * 1024) {
-				options = 2;
+				sampleSize = 2;
 			} else {
-				options = 4;
+				sampleSize = 4;
 			}
 			bos = new ByteArrayOutputStream();
 			BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
@@ -106,7 +107,7 @@ public class ImageCompressThread extends Thread {
 			// This bounds-only decode fills in size fields but returns no bitmap. Its result is
 			// unused.
 			BitmapFactory.decodeFile(imageFile.getAbsolutePath(), factoryOptions);//只读取图片尺寸
-			factoryOptions.inSampleSize = options;
+			factoryOptions.inSampleSize = sampleSize;
 			factoryOptions.inJustDecodeBounds = false;
 
 			// The file name includes the current time in milliseconds, so each attempt writes a
@@ -141,10 +142,10 @@ public class ImageCompressThread extends Thread {
 						Toast.makeText(MyApplication.getInstance().getApplicationContext(), message, Toast.LENGTH_LONG).show();
 					}
 				});
-				callBack.postError(2);
+				callBack.postError(FileHandlerConstants.HANDLE_COMPRESS_FILE_FAILED);
 			} catch (OutOfMemoryError error) {
 				error.printStackTrace();
-				callBack.postError(3);
+				callBack.postError(FileHandlerConstants.HANDLE_COMPRESS_FILE_TOO_BIG);
 			} finally {
 				// Recycling frees the pixel memory right away, since a worker thread handles many
 				// images.
@@ -167,7 +168,7 @@ public class ImageCompressThread extends Thread {
 		} else {
 			// Code 5 means the file vanished or is not a regular file by the time it is
 			// compressed.
-			callBack.postError(5);
+			callBack.postError(FileHandlerConstants.HANDLE_COMPRESS_FILE_NOT_EXIST);
 		}
 	}
 
