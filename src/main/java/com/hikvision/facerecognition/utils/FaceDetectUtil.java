@@ -32,12 +32,12 @@ public class FaceDetectUtil implements DetectFaceConstants {
         String status = "-1";
         File originFile = new File(originImgPath);
         if (!originFile.exists() || !originFile.isFile()) {
-            return "3"; //3原文件不存在
+            return FILE_NOT_EXISTI; //3原文件不存在
         }
         // Size is in whole kilobytes, so the 8192 limit rejects files above 8 MB.
         long size = originFile.length() / 1024;
         if (size > 8192) {
-            return "1"; // 文件过大,超过8M无法解析
+            return PIC_TO_BIG; // 文件过大,超过8M无法解析
         }
         // Larger files decode at lower resolution: above 4 MB one pixel in 8 per side, above 1 MB
         // one in 4, above 200 KB one in 2. The value 0 decodes at full size.
@@ -71,18 +71,18 @@ public class FaceDetectUtil implements DetectFaceConstants {
             // Exactly one face is accepted. An empty first slot means none was found, and a filled
             // second slot means more than one.
             if (faces[0] == null || faces[1] != null) {
-                return "5"; //5人脸数量不符合要求(没有人脸或多于1个)
+                return NO_FACE_OR_HAVE_MORE_THAN_ONE_FACE; //5人脸数量不符合要求(没有人脸或多于1个)
             }
             // 裁剪的大小 width,height
             clip = clipFace(origin, faces[0]);
             fos = new FileOutputStream(targetFile);
-            int options1 = 100;
-            clip.compress(Bitmap.CompressFormat.JPEG, options1, baos); // 压缩
+            int quality = 100;
+            clip.compress(Bitmap.CompressFormat.JPEG, quality, baos); // 压缩
             // 循环判断如果压缩后图片是否大于50kb,大于继续压缩
-            while (baos.toByteArray().length > 50 * 1024 && options1 > 10) {
+            while (baos.toByteArray().length > 50 * 1024 && quality > 10) {
                 baos.reset();    // 重置baos即让下一次的写入覆盖之前的内容
-                options1 = options1 - 10;
-                clip.compress(Bitmap.CompressFormat.JPEG, options1, baos);
+                quality = quality - 10;
+                clip.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
             baos.writeTo(fos);// 将压缩后的写入文件
             // On success the absolute target path is returned in place of a status code, so
@@ -90,13 +90,13 @@ public class FaceDetectUtil implements DetectFaceConstants {
             status = targetFile.getAbsolutePath();  //成功裁剪人脸
         } catch (IOException e) {
             e.printStackTrace();
-            status = "4"; // 裁剪失败
+            status = EXCEPTION; // 裁剪失败
         } catch (OutOfMemoryError ooe) {
             Log.e("OutOfMemoryError", " " + ooe.toString());
-            status = "4"; // 照片过大,内存不够
+            status = EXCEPTION; // 照片过大,内存不够
         } catch (Exception e) {
             e.printStackTrace();
-            status = "4"; // 裁剪失败
+            status = EXCEPTION; // 裁剪失败
         } finally {
             // All bitmaps are recycled whichever way the method exits, including the early return
             // for a wrong face count.
@@ -152,8 +152,7 @@ public class FaceDetectUtil implements DetectFaceConstants {
             clipH = originHigh;
             clipY = 0;
         }
-        Bitmap bitmapOk = Bitmap.createBitmap(bitmap, (int) clipX, (int) clipY, (int) clipW, (int) clipH);
-        return bitmapOk;
+        return Bitmap.createBitmap(bitmap, (int) clipX, (int) clipY, (int) clipW, (int) clipH);
     }
 
     /**
@@ -192,8 +191,8 @@ public class FaceDetectUtil implements DetectFaceConstants {
         int width = bitmap.getWidth();
         int high = bitmap.getHeight();
         faces = new Face[MAX_DETEC_FACE];
-        FaceDetector dector = new FaceDetector(width, high, MAX_DETEC_FACE);
-        dector.findFaces(faceBitmap, faces);
+        FaceDetector detector = new FaceDetector(width, high, MAX_DETEC_FACE);
+        detector.findFaces(faceBitmap, faces);
         return faces;
     }
 }
