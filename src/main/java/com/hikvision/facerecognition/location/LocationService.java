@@ -13,6 +13,8 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.hikvision.facerecognition.constants.BroadcastConstants;
+import com.hikvision.facerecognition.constants.IntentConstants;
 import com.hikvision.facerecognition.utils.LocationUtils;
 import com.hikvision.facerecognition.utils.PermissionUtils;
 
@@ -109,9 +111,9 @@ public class LocationService extends Service {
                         + location.getLongitude() + "/" + location.getLatitude());
                 if (LocationUtils.isBetterLocation(location, lastLocation)) {
                     lastLocation = location;
-                    Intent intent = new Intent("android.intent.action.location.change");
+                    Intent intent = new Intent(BroadcastConstants.ACTION_LOCATION_CHANGED);
                     intent.setPackage(getPackageName());
-                    intent.putExtra("location", location);
+                    intent.putExtra(IntentConstants.LOCATION, location);
                     sendBroadcast(intent);
                 }
             }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.hikvision.facerecognition.constants.IntentConstants;
+import com.hikvision.facerecognition.constants.PolicePushConstants;
 import com.hikvision.facerecognition.constants.SystemConstants;
 import com.hikvision.facerecognition.net.jsonbean.FacePicInfoBean;
 import com.hikvision.facerecognition.ui.activity.BioLoginActivity;
@@ -111,14 +112,14 @@ public class Redirect {
 
     public static void startPictureDetailActivity(Activity activity, String thumbnailUrl, String artworkUrl) {
         Intent intent = new Intent(activity, PictureDetailActivity.class);
-        intent.putExtra("key_pic_thumnail_url", thumbnailUrl);
-        intent.putExtra("key_pic_art_work_url", artworkUrl);
+        intent.putExtra(PolicePushConstants.KEY_PIC_THUMNAIL_URL, thumbnailUrl);
+        intent.putExtra(PolicePushConstants.KEY_PIC_ART_WORK_URL, artworkUrl);
         activity.startActivity(intent);
     }
 
     public static void startPolicePushMsgDetailActivity(Activity activity, String msgId, int requestCode) {
         Intent intent = new Intent(activity, PolicePushMsgDetailActivity.class);
-        intent.putExtra("key_police_msg_id", msgId);
+        intent.putExtra(PolicePushConstants.KEY_POLICE_MSG_ID, msgId);
         activity.startActivityForResult(intent, requestCode);
     }
 
