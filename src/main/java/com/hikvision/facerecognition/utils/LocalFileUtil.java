@@ -70,7 +70,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
 
     private OnImageUploadListener imageUploadListener;
 
-    public void setOnFacePicItemClickListener(LocalFileUtil.OnImageUploadListener _imageUploadListener) {
+    public void setOnImageUploadListener(LocalFileUtil.OnImageUploadListener _imageUploadListener) {
         this.imageUploadListener = _imageUploadListener;
     }
 
@@ -733,12 +733,12 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
             isr = new InputStreamReader(in);
             br = new BufferedReader(isr);
 
-            String mimeTypeLine = null;
+            String line = null;
 
             // readLine drops line breaks, so a multi-line file is joined into one line. That keeps
             // JSON valid, unless a string value spans lines.
-            while ((mimeTypeLine = br.readLine()) != null) {
-                json.append(mimeTypeLine);
+            while ((line = br.readLine()) != null) {
+                json.append(line);
             }
             // Returns the text, or null when the file cannot be opened or read.
             return json.toString();

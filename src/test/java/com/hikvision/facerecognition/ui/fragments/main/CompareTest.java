@@ -199,13 +199,13 @@ public class CompareTest {
         queue.stop();
 
         PrefInfoUtil.setServerAddr(main, "127.0.0.1:1"); // nothing listens there
-        LocalFileUtil.getInstance(main).setOnFacePicItemClickListener(new LocalFileUtil.OnImageUploadListener() {
+        LocalFileUtil.getInstance(main).setOnImageUploadListener(new LocalFileUtil.OnImageUploadListener() {
             public void onImageUploadFinished(boolean isStartOriginPic) { }
             public void onImageUploadToHikStorageFinished(boolean isSuccess, String url) { told.add("uploaded " + isSuccess); }
         });
         LocalFileUtil.getInstance(main).uploadImageToHikStorageForFaceCompare(pic);
         assertTrue(AppDriver.waitFor(() -> !told.isEmpty(), 10000));
-        LocalFileUtil.getInstance(main).setOnFacePicItemClickListener(null);
+        LocalFileUtil.getInstance(main).setOnImageUploadListener(null);
         assertEquals("uploaded false", told.poll());
     }
 }
