@@ -306,12 +306,12 @@ public class CollectInfoNotMatchDialog
         dividerBtwSureAndCancel = dialog.findViewById(R.id.dividerBtwSureAndCancel);
         // Touching any input field closes the person-type popup. The popup is not focusable, so it
         // would otherwise stay open over the form.
-        etNewName.setOnTouchListener(lis2);
-        etID.setOnTouchListener(lis2);
-        etProvideID.setOnTouchListener(lis2);
-        etPhoneNume.setOnTouchListener(lis2);
-        etCarNum.setOnTouchListener(lis2);
-        etMemo.setOnTouchListener(lis2);
+        etNewName.setOnTouchListener(hidePopWindowTouchListener);
+        etID.setOnTouchListener(hidePopWindowTouchListener);
+        etProvideID.setOnTouchListener(hidePopWindowTouchListener);
+        etPhoneNume.setOnTouchListener(hidePopWindowTouchListener);
+        etCarNum.setOnTouchListener(hidePopWindowTouchListener);
+        etMemo.setOnTouchListener(hidePopWindowTouchListener);
         
         tvTitle.setText(title);
         
@@ -456,16 +456,16 @@ public class CollectInfoNotMatchDialog
                 // 软键盘显示时将其隐藏
                 if (result)
                 {
-                    InputMethodManager cc =
+                    InputMethodManager imm =
                         (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    cc.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 
                 // The arrow is switched to "up" while the popup is open, and the popup's confirm
                 // button switches it back.
-                Drawable tmp = context.getResources().getDrawable(R.drawable.ico_pull_up_list_search_fragment);
-                tmp.setBounds(0, 0, tmp.getMinimumWidth(), tmp.getMinimumHeight());
-                tvPersonType.setCompoundDrawables(null, null, tmp, null);
+                Drawable drawable = context.getResources().getDrawable(R.drawable.ico_pull_up_list_search_fragment);
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                tvPersonType.setCompoundDrawables(null, null, drawable, null);
                 
                 // The popup opens 100 ms later, giving the keyboard time to hide first.
                 new Handler().postDelayed(new Runnable()
@@ -710,9 +710,9 @@ public class CollectInfoNotMatchDialog
                     }
 				    record = sb.toString();
                      
-                    Drawable tmp = context.getResources().getDrawable(R.drawable.ico_pull_down_list_search_fragment);
-                    tmp.setBounds(0, 0, tmp.getMinimumWidth(), tmp.getMinimumHeight());
-                    tvPersonType.setCompoundDrawables(null, null, tmp, null);
+                    Drawable drawable = context.getResources().getDrawable(R.drawable.ico_pull_down_list_search_fragment);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    tvPersonType.setCompoundDrawables(null, null, drawable, null);
                     hidePopWindow();
                 }
             });
@@ -736,7 +736,7 @@ public class CollectInfoNotMatchDialog
     /**
      * Returns false so the touch still reaches the field and it can take focus.
      */
-    private View.OnTouchListener lis2 = new View.OnTouchListener()
+    private View.OnTouchListener hidePopWindowTouchListener = new View.OnTouchListener()
     {
         
         @Override

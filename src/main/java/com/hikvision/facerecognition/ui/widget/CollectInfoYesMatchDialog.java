@@ -162,9 +162,9 @@ public class CollectInfoYesMatchDialog {
 		etMemo= (EditText) alertDialog.findViewById(R.id.etMemo);
 
 
-		etPhoneNume.setOnTouchListener(lis3);
-		etCarNum.setOnTouchListener(lis3);
-		etMemo.setOnTouchListener(lis3);
+		etPhoneNume.setOnTouchListener(hidePopWindowTouchListener);
+		etCarNum.setOnTouchListener(hidePopWindowTouchListener);
+		etMemo.setOnTouchListener(hidePopWindowTouchListener);
 		tvTitle.setText(title);
 		// 确认按钮
 		RelativeLayout rlPositive = (RelativeLayout) alertDialog
@@ -450,7 +450,7 @@ public class CollectInfoYesMatchDialog {
 				@Override
 				public void onClick(View v) {
 					StringBuilder sb = new StringBuilder();
-					StringBuilder sb2 = new StringBuilder();
+					StringBuilder typeNames = new StringBuilder();
 
 					// Tags are joined in the order they were checked, not in list order; checking
 					// 5 then 2 gives record "5,2" and the matching labels "x,y" in the same order.
@@ -461,14 +461,14 @@ public class CollectInfoYesMatchDialog {
 						// Each tag is the 1-based index the checkbox was given with setTag, so
 						// subtracting 1 maps it into person_types (tag 1 gives types[0]). An array
 						// with fewer than 20 entries fails earlier, when the labels are set.
-						sb2.append(types[choiceRecord.get(i)-1]);
+						typeNames.append(types[choiceRecord.get(i)-1]);
 						if (!(i == size - 1)) {
 							sb.append(",");
-							sb2.append(",");
+							typeNames.append(",");
 						}
 					}
 
-					tvPersonType.setText(sb2.toString());
+					tvPersonType.setText(typeNames.toString());
 					record = sb.toString();
 					Drawable drawable = context.getResources().getDrawable(
 							R.drawable.ico_pull_down_list_search_fragment);
@@ -534,18 +534,18 @@ public class CollectInfoYesMatchDialog {
 			TextView tvOther= (TextView) popView.findViewById(R.id.tvOther);
 
 			// handle_result needs at least five entries in the order custody, train, stay,
-			// collect, other; lis2 reads the same indexes.
+			// collect, other; handleResultClickListener reads the same indexes.
 			tvCustody.setText(handleResults[0]);
 			tvTrain.setText(handleResults[1]);
 			tvStay.setText(handleResults[2]);
 			tvCollect.setText(handleResults[3]);
 			tvOther.setText(handleResults[4]);
 
-			tvCustody.setOnClickListener(lis2);
-			tvTrain.setOnClickListener(lis2);
-			tvStay.setOnClickListener(lis2);
-			tvCollect.setOnClickListener(lis2);
-			tvOther.setOnClickListener(lis2);
+			tvCustody.setOnClickListener(handleResultClickListener);
+			tvTrain.setOnClickListener(handleResultClickListener);
+			tvStay.setOnClickListener(handleResultClickListener);
+			tvCollect.setOnClickListener(handleResultClickListener);
+			tvOther.setOnClickListener(handleResultClickListener);
 
 		}
 		popWinHandleResult.showAsDropDown(tvProcessWay);
@@ -578,7 +578,7 @@ public class CollectInfoYesMatchDialog {
 
 
 
-	private View.OnClickListener lis2 = new View.OnClickListener() {
+	private View.OnClickListener handleResultClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -616,7 +616,7 @@ public class CollectInfoYesMatchDialog {
 	};
 
 
-	private View.OnTouchListener lis3 = new View.OnTouchListener() {
+	private View.OnTouchListener hidePopWindowTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Any touch on an edit text closes both popups; returning false still lets the touch
