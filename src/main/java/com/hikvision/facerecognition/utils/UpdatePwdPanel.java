@@ -11,7 +11,7 @@ public class UpdatePwdPanel {
      * @return -1 for an empty password, 0 (risky) when it holds the user name, else the rank of
      *         DeviceUtil.getPwdRank: 0 risky, 1 weak, 2 medium, 3 strong
      */
-    public int vertiation(String pwd, String userName) {
+    public int getPwdRank(String pwd, String userName) {
         if (pwd != null && !pwd.isEmpty() && userName != null && !userName.isEmpty()
                 && pwd.toLowerCase().contains(userName.toLowerCase())) {
             return 0;

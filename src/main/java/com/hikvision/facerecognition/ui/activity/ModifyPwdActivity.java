@@ -146,7 +146,7 @@ public class ModifyPwdActivity extends TopBarActivity implements HttpStatusConst
             @Override
             public void afterTextChanged(Editable s) {
                 // 根据字符串显示密码强度
-                pwdLevel = veritation.vertiation(s.toString(), userName);
+                pwdLevel = veritation.getPwdRank(s.toString(), userName);
                 changePwdStrength(pwdLevel);
             }
         });
