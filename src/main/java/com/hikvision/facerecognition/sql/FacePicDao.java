@@ -71,8 +71,8 @@ public class FacePicDao {
     /*
      * 根据路径查找某条记录.
      */
-    public FacePic findByPath(String indexCode) {
-        return FaceSqlHelper.getInstance().findOneByWhere(FacePic.class, "path = '" + escapeSql(indexCode) + "'");
+    public FacePic findByPath(String path) {
+        return FaceSqlHelper.getInstance().findOneByWhere(FacePic.class, "path = '" + escapeSql(path) + "'");
     }
 
     /**
