@@ -49,8 +49,8 @@ public class TabButtonIDName extends FrameLayout {
         View view = LayoutInflater.from(ctx).inflate(R.layout.layout_id_name_select_tab_btn, this);
         btnFaceLib = (Button) view.findViewById(R.id.btnFaceLib);
         btnSelectionCondition = (Button) view.findViewById(R.id.btnSelectionCondition);
-        faceLibView = (View) view.findViewById(R.id.faceLibView);
-        selectConditionView = (View) view.findViewById(R.id.selectConditionView);
+        faceLibView = view.findViewById(R.id.faceLibView);
+        selectConditionView = view.findViewById(R.id.selectConditionView);
         // Styles the initial tab before the listeners are attached, so no callback fires for it.
         selectChoise(currentChoise);
         btnSelectionCondition.setOnClickListener(new OnClickListener() {
