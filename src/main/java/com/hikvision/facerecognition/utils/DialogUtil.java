@@ -374,29 +374,29 @@ public class DialogUtil extends BaseUtil {
      * 采集信息匹配不成功弹出的窗口
      *
      * @param context            当前上下文
-     * @param titleRes           对话框标题
+     * @param title              对话框标题
      * @param listener           对话框按钮的回调接口
      * @param softInputListener  对应软键盘是否弹出的回调
      * @param type               检索类型
      */
     public static AlertDialog showCollectInfoNotMatchialog(Context context,
                                                            boolean cancelableOnBackPressed,
-                                                           String titleRes,
+                                                           String title,
                                                            boolean isTwoBtn,
                                                            CollectInfoNotMatchDialog.OnDialogClickListener listener,
                                                            CollectInfoYesMatchDialog.SoftInputListener softInputListener,
                                                            int type) {
-        // The public argument order is titleRes then isTwoBtn; this overload swaps them to match
+        // The public argument order is title then isTwoBtn; this overload swaps them to match
         // the next overload.
         return showCollectInfoNotMatchialog(context, cancelableOnBackPressed, isTwoBtn,
-                titleRes,  listener, softInputListener, type);
+                title,  listener, softInputListener, type);
     }
 
     /**
      * 采集信息匹配不成功弹出的窗口
      *
      * @param context            当前上下文
-     * @param titleRes           对话框标题
+     * @param title              对话框标题
      * @param listener           对话框按钮的回调接口
      * @param softInputListener  对应软键盘是否弹出的回调
      * @param type               检索类型
@@ -404,14 +404,14 @@ public class DialogUtil extends BaseUtil {
     public static AlertDialog showCollectInfoNotMatchialog(Context context,
                                                            boolean cancelableOnBackPressed,
                                                            boolean isTwoBtn,
-                                                           String titleRes,
+                                                           String title,
                                                            CollectInfoNotMatchDialog.OnDialogClickListener listener,
                                                            CollectInfoYesMatchDialog.SoftInputListener softInputListener,
                                                            int type) {
         String positiveBtnName = context.getResources().getString(R.string.sure);
         String negativeBtnName = context.getResources().getString(R.string.cancel);
         return showCollectInfoNotMatchialog(context, cancelableOnBackPressed, isTwoBtn,
-                titleRes,  positiveBtnName, negativeBtnName, listener, softInputListener, type);
+                title,  positiveBtnName, negativeBtnName, listener, softInputListener, type);
     }
 
 
@@ -420,7 +420,7 @@ public class DialogUtil extends BaseUtil {
      *
      * @param context            当前上下文
      * @param cancelableOnBackPressed  按下Back键是否取消
-     * @param titleRes           对话框标题
+     * @param title              对话框标题
      * @param positiveBtnName    确认按钮名称
      * @param negativeBtnName    取消按钮名称
      * @param listener           对话框按钮的回调接口
@@ -430,7 +430,7 @@ public class DialogUtil extends BaseUtil {
     public static AlertDialog showCollectInfoNotMatchialog(Context context,
                                                            boolean cancelableOnBackPressed,
                                                            boolean isTwoBtn,
-                                                           String titleRes,
+                                                           String title,
                                                            String positiveBtnName,
                                                            String negativeBtnName,
                                                            CollectInfoNotMatchDialog.OnDialogClickListener listener,
@@ -438,7 +438,7 @@ public class DialogUtil extends BaseUtil {
                                                            int type) {
         // A null return means no dialog was created, so callers must check it before using the
         // AlertDialog.
-        if (titleRes == null || positiveBtnName == null
+        if (title == null || positiveBtnName == null
                 || negativeBtnName == null) {
             return null;
         }
@@ -447,7 +447,7 @@ public class DialogUtil extends BaseUtil {
         return new CollectInfoNotMatchDialog.Buidler()
                 .setIsCancelableOutSide(cancelableOnBackPressed)
                 .setIsHaveTwoButton(isTwoBtn)
-                .setTitle(titleRes)
+                .setTitle(title)
                 .setListener(listener)
                 .setPositiveBtnName(positiveBtnName)
                 .setNegativeBtnName(negativeBtnName)
