@@ -327,8 +327,7 @@ public class CollectInfoYesMatchDialog {
 		// choiceRecord survive between openings; popWidth and popHeight are read only on this
 		// first build.
 		if (popWin==null) {
-			View popView;
-			popView = LayoutInflater.from(context).inflate(R.layout.collect_pop_win, null);
+			View popView = LayoutInflater.from(context).inflate(R.layout.collect_pop_win, null);
 			// The popup is created focusable, then focus is switched off, so taps on the edit
 			// texts still go to the dialog.
 			popWin = new PopupWindow(popView, popWidth, popHeight, true);
@@ -516,8 +515,7 @@ public class CollectInfoYesMatchDialog {
 
 	private void showPopWinHandleResult(Context context){
 		if (popWinHandleResult==null) {
-			View popView;
-			popView = LayoutInflater.from(context).inflate(R.layout.handle_result_pop_win, null);
+			View popView = LayoutInflater.from(context).inflate(R.layout.handle_result_pop_win, null);
 			// The height is fixed at 500, unlike the person-type popup, which uses popHeight.
 			popWinHandleResult = new PopupWindow(popView, popWidth, 500, true);
 			popWinHandleResult.setOutsideTouchable(false);

@@ -36,11 +36,10 @@ public class NormalEditTextButtonDialog {
 	public void showDialog(Context context) {
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		
-		View v = LayoutInflater.from(context).inflate(R.layout.dialog_normal_edit_text_button, null);
 		// The view is set and the dialog is shown first. setContentView afterwards replaces the
 		// content with a fresh inflation of the same layout, and all lookups below go to that
 		// copy.
-		dialog.setView(v);
+		dialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_normal_edit_text_button, null));
         dialog.show();		
 		
 		dialog.setContentView(R.layout.dialog_normal_edit_text_button);

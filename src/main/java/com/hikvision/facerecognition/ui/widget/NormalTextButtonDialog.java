@@ -39,8 +39,7 @@ public class NormalTextButtonDialog {
 	public void showDialog(Context context ,float dialogWidth) {
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		
-		View v = LayoutInflater.from(context).inflate(R.layout.dialog_msg_content_show, null);
-        dialog.setView(v);
+		dialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_msg_content_show, null));
         // The window width is applied after show(). setContentView then replaces the content with
         // a second inflation of the layout.
         dialog.show();
