@@ -109,8 +109,7 @@ public class MyApplication extends MultiDexApplication implements ConfigConstant
     public String getStorageIpAddress () {
         String storageIP = getLoginResponseInfo().storageIP;
         String storagePort = getLoginResponseInfo().storagePort;
-        String storageIpAddr = storageIP + ":" + storagePort;
-        return storageIpAddr;
+        return storageIP + ":" + storagePort;
     }
 
     public String getStorageUrl (String pictureURL) {
