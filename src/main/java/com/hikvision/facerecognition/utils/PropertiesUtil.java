@@ -24,17 +24,17 @@ public class PropertiesUtil extends BaseUtil implements Serializable{
 	
 	public static Properties loadConfig(String file) {
 		Properties properties = new Properties();
-		FileInputStream s = null;
+		FileInputStream in = null;
 		try {
-			s = new FileInputStream(file);
-			properties.load(s);
+			in = new FileInputStream(file);
+			properties.load(in);
 		} catch (Exception e) {
 			CLog.e(TAG, "loadConfig() exception:" + e);
 			e.printStackTrace();
 		} finally {
-			if (s != null) {
+			if (in != null) {
 				try {
-					s.close();
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -47,16 +47,16 @@ public class PropertiesUtil extends BaseUtil implements Serializable{
 		if (file == null || properties == null) {
 			return;
 		}
-		FileOutputStream s = null;
+		FileOutputStream out = null;
 		try {
-			s = new FileOutputStream(file, false);
-			properties.store(s, "");
+			out = new FileOutputStream(file, false);
+			properties.store(out, "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (s != null) {
+			if (out != null) {
 				try {
-					s.close();
+					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
