@@ -33,8 +33,7 @@ public class NormalTextSwitchDialog{
     }
 
     public void showDialog(final Context context){
-        AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        final android.support.v7.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_normal_tv_switch, null));
         dialog.show();
         // Window attributes are set after show(), because the window's layout params take effect
