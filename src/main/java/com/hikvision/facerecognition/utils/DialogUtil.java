@@ -286,8 +286,8 @@ public class DialogUtil extends BaseUtil {
                                                     NormalTitleContentDialog.NormalTitleContentDialogListener listener) {
         new NormalTitleContentDialog.Builder()
                 .setListener(listener)
-                .settvNegativeBtnName(negativeName)
-                .settvPositiveBtnName(positiveName)
+                .setNegativeBtnName(negativeName)
+                .setPositiveBtnName(positiveName)
                 .setcancelableOnTouchOutside(cancelableOnTouchOutside)
                 .setTitle(title)
                 .setContent(content)

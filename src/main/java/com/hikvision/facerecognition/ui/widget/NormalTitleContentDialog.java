@@ -18,15 +18,15 @@ public class NormalTitleContentDialog {
 
     private NormalTitleContentDialogListener listener;
     private boolean cancelableOnTouchOutside;
-    private String content, title,tvNegativeBtnName,tvPositiveBtnName;
+    private String content, title,negativeBtnName,positiveBtnName;
 
     private NormalTitleContentDialog(Builder builder) {
         listener = builder.listener;
         cancelableOnTouchOutside = builder.cancelableOnTouchOutside;
         content = builder.content;
         title = builder.title;
-        tvNegativeBtnName = builder.tvNegativeBtnName;
-        tvPositiveBtnName = builder.tvPositiveBtnName;
+        negativeBtnName = builder.negativeBtnName;
+        positiveBtnName = builder.positiveBtnName;
     }
 
     /**
@@ -53,7 +53,7 @@ public class NormalTitleContentDialog {
         Button btnLeft = (Button) dialog.findViewById(R.id.btnLeft);
         // The left button carries the positive name and the positive callback; the right button
         // carries the negative ones.
-        btnLeft.setText(tvPositiveBtnName);
+        btnLeft.setText(positiveBtnName);
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class NormalTitleContentDialog {
         });
 
         Button btnRight = (Button) dialog.findViewById(R.id.btnRight);
-        btnRight.setText(tvNegativeBtnName);
+        btnRight.setText(negativeBtnName);
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class NormalTitleContentDialog {
          * false.
          */
         public boolean cancelableOnTouchOutside = true;
-        public String content, title,tvNegativeBtnName,tvPositiveBtnName;
+        public String content, title,negativeBtnName,positiveBtnName;
 
         public Builder() {
             init();
@@ -104,8 +104,8 @@ public class NormalTitleContentDialog {
 
         private void init() {
             cancelableOnTouchOutside = false;
-            tvPositiveBtnName = "select";
-            tvNegativeBtnName = "cancel";
+            positiveBtnName = "select";
+            negativeBtnName = "cancel";
         }
 
         public Builder setcancelableOnTouchOutside(boolean cancelableOnTouchOutside) {
@@ -113,13 +113,13 @@ public class NormalTitleContentDialog {
             return this;
         }
 
-        public Builder settvPositiveBtnName(String tvPositiveBtnName){
-            this.tvPositiveBtnName = tvPositiveBtnName;
+        public Builder setPositiveBtnName(String positiveBtnName){
+            this.positiveBtnName = positiveBtnName;
             return this;
         }
 
-        public Builder settvNegativeBtnName(String tvNegativeBtnName){
-            this.tvNegativeBtnName = tvNegativeBtnName;
+        public Builder setNegativeBtnName(String negativeBtnName){
+            this.negativeBtnName = negativeBtnName;
             return this;
         }
         public Builder setListener(NormalTitleContentDialogListener listener){
