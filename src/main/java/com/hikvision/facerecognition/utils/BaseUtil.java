@@ -7,5 +7,5 @@ public class BaseUtil {
     /**
      * Subclasses get their runtime class name as a log tag.
      */
-    public final String TAG = getClass().getName().toString();
+    public final String TAG = getClass().getName();
 }

@@ -331,7 +331,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
         File file = null;
         // Only the content and file schemes are handled; any other scheme returns null. A null
         // scheme would throw here.
-        if (uri.getScheme().toString().compareTo("content") == 0) {
+        if (uri.getScheme().compareTo("content") == 0) {
             ContentResolver cr = context.getContentResolver();
             Cursor cursor = cr.query(uri, null, null, null, null);
             if (cursor != null) {
@@ -347,7 +347,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                     file = new File(filePath);
                 }
             }
-        } else if (uri.getScheme().toString().compareTo("file") == 0) {
+        } else if (uri.getScheme().compareTo("file") == 0) {
             file = new File(uri.toString().replace("file://", ""));
         }
 
