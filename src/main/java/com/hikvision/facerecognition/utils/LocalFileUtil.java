@@ -47,7 +47,7 @@ import java.util.List;
 
 public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHandlerConstants {
     public static final String tag = "LocalFileUtil";
-    private static String appDir = "HikvisionFaceRecognition";
+    private static String appDir = APP_BASE_DIR_NAME;
 
     private static volatile LocalFileUtil localFileUtil;
     private Context context;
@@ -70,7 +70,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
 
     private OnImageUploadListener imageUploadListener;
 
-    public void setOnFacePicItemClickListener(LocalFileUtil.OnImageUploadListener _imageUploadListener) {
+    public void setOnImageUploadListener(LocalFileUtil.OnImageUploadListener _imageUploadListener) {
         this.imageUploadListener = _imageUploadListener;
     }
 
@@ -123,9 +123,9 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getInfoAcquisitionLogDir() {
         File appDir = getAppDir();
-        File info = new File(appDir.getAbsolutePath() + File.separator + "userOperation" + File.separator);
+        File info = new File(appDir.getAbsolutePath() + File.separator + USER_OPERATION_LOG_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(info);
-        return new File(info.getAbsolutePath() + File.separator + "infoAcquisition.log");
+        return new File(info.getAbsolutePath() + File.separator + INFO_AQU_LOG_DIR_NAME);
     }
 
     /**
@@ -133,9 +133,9 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getWifiInfoStorageDir() {
         File appDir = getAppDir();
-        File info = new File(appDir.getAbsolutePath() + File.separator + "userOperation" + File.separator);
+        File info = new File(appDir.getAbsolutePath() + File.separator + USER_OPERATION_LOG_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(info);
-        return new File(info.getAbsolutePath() + File.separator + "wifiInfos.log");
+        return new File(info.getAbsolutePath() + File.separator + WIFI_INFO_LOG_DIR_NAME);
     }
 
     /**
@@ -143,7 +143,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getImageCacheFilesDir() {
         File appDir = getAppDir();
-        File dir = new File(appDir.getAbsolutePath() + File.separator + "ImageCacheDir" + File.separator);
+        File dir = new File(appDir.getAbsolutePath() + File.separator + IMAGE_CACHE_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(dir);
         return dir;
     }
@@ -153,7 +153,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getImageLoaderCacheFilesDir() {
         File appDir = getAppDir();
-        File dir = new File(appDir.getAbsolutePath() + File.separator + "ImageLoaderCacheDir" + File.separator);
+        File dir = new File(appDir.getAbsolutePath() + File.separator + IMAGE_LOADER_CACHE_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(dir);
         return dir;
     }
@@ -163,7 +163,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getAppOperationLogDir() {
         File appDir = getAppDir();
-        File file = new File(appDir.getAbsolutePath() + File.separator + "appOperation" + File.separator);
+        File file = new File(appDir.getAbsolutePath() + File.separator + APP_OPERATION_LOG_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(file);
         return file;
     }
@@ -175,7 +175,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
         File appDir = getAppDir();
         // This builds the same ImageCacheDir path as getImageCacheFilesDir. The millisecond
         // timestamp in the name means two calls in the same millisecond map to the same file.
-        File file = new File(appDir.getAbsolutePath() + File.separator + "ImageCacheDir" + File.separator + "image_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(appDir.getAbsolutePath() + File.separator + IMAGE_CACHE_DIR_NAME + File.separator + "image_" + System.currentTimeMillis() + ".jpg");
         FileUtils.makesureFileExist(file);
         return file;
     }
@@ -185,7 +185,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getLogErrorFilesDir() {
         File appDir = getAppDir();
-        File file = new File(appDir.getAbsolutePath() + File.separator + "appLogerror" + File.separator);
+        File file = new File(appDir.getAbsolutePath() + File.separator + APP_LOG_ERROR_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(file);
         return file;
     }
@@ -195,7 +195,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
      */
     public File getNetWorkFilesDir() {
         File appDir = getAppDir();
-        File file = new File(appDir.getAbsolutePath() + File.separator + "appNetworkCache" + File.separator);
+        File file = new File(appDir.getAbsolutePath() + File.separator + NETWORK_CACHE_DIR_NAME + File.separator);
         FileUtils.makesureDirExist(file);
         return file;
     }
@@ -234,7 +234,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                     // reached.
                     if (mSize > 8 && compressSize == 0) {
                         Message message = handler.obtainMessage();
-                        message.what = 3;
+                        message.what = HANDLE_COMPRESS_FILE_TOO_BIG;
                         message.obj = mSize;
                         handler.sendMessage(message);
                         return;
@@ -272,7 +272,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                     }
                     baos.writeTo(fos);
                     Message message = handler.obtainMessage();
-                    message.what = 1;
+                    message.what = HANDLE_COMPRESS_FILE;
                     message.obj = mFile.getAbsolutePath();
                     handler.sendMessage(message);
                     long t2 = System.nanoTime();
@@ -292,12 +292,12 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                         }
                     });
                     Message message = handler.obtainMessage();
-                    message.what = 2;
+                    message.what = HANDLE_COMPRESS_FILE_FAILED;
                     message.obj = mFile.getAbsolutePath();
                     handler.sendMessage(message);
                 } catch (OutOfMemoryError error) {
                     Message message = handler.obtainMessage();
-                    message.what = 3;
+                    message.what = HANDLE_COMPRESS_FILE_TOO_BIG;
                     message.obj = mFile.getAbsolutePath();
                     handler.sendMessage(message);
                 } finally {
@@ -331,7 +331,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
         File file = null;
         // Only the content and file schemes are handled; any other scheme returns null. A null
         // scheme would throw here.
-        if (uri.getScheme().toString().compareTo("content") == 0) {
+        if (uri.getScheme().compareTo("content") == 0) {
             ContentResolver cr = context.getContentResolver();
             Cursor cursor = cr.query(uri, null, null, null, null);
             if (cursor != null) {
@@ -347,7 +347,7 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
                     file = new File(filePath);
                 }
             }
-        } else if (uri.getScheme().toString().compareTo("file") == 0) {
+        } else if (uri.getScheme().compareTo("file") == 0) {
             file = new File(uri.toString().replace("file://", ""));
         }
 
@@ -733,12 +733,12 @@ public class LocalFileUtil extends BaseUtil implements SystemConstants, FileHand
             isr = new InputStreamReader(in);
             br = new BufferedReader(isr);
 
-            String mimeTypeLine = null;
+            String line = null;
 
             // readLine drops line breaks, so a multi-line file is joined into one line. That keeps
             // JSON valid, unless a string value spans lines.
-            while ((mimeTypeLine = br.readLine()) != null) {
-                json.append(mimeTypeLine);
+            while ((line = br.readLine()) != null) {
+                json.append(line);
             }
             // Returns the text, or null when the file cannot be opened or read.
             return json.toString();
