@@ -381,7 +381,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
         public void handleMessage(Message msg) {
             ((MainActivity) getActivity()).hideWaittingDialog();
             switch (msg.what) {
-                case 1:
+                case HANDLE_COMPRESS_FILE:
                     // The old picture file is deleted before the field is reassigned. Done the
                     // other way round, this would delete the freshly compressed file instead.
                     FileUtils.delete(facePicFile);
@@ -397,17 +397,17 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                         }
                     }
                     break;
-                case 2:
+                case HANDLE_COMPRESS_FILE_FAILED:
                     facePicFile = null;
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_failed));
                     break;
-                case 3:
+                case HANDLE_COMPRESS_FILE_TOO_BIG:
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_big));
                     break;
-                case 4:
+                case HANDLE_COMPRESS_FILE_TOO_SMALL:
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_small));
                     break;
-                case 6:
+                case HANDLE_DETECT_FACE_SUCCESS:
                     String result = (String) msg.obj;
                     // The detection result is either a short status code or a file path. "1", "3"
                     // and "4" each only show a toast. "5" sends the picked image to cropping,
@@ -415,16 +415,16 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                     // is taken as the path of the detected image and replaces the current face
                     // picture.
                     switch (result) {
-                        case "1":
+                        case PIC_TO_BIG:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_big));
                             break;
-                        case "4":
+                        case EXCEPTION:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_failed));
                             break;
-                        case "3":
+                        case FILE_NOT_EXISTI:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.image_file_not_exist));
                             break;
-                        case "5":
+                        case NO_FACE_OR_HAVE_MORE_THAN_ONE_FACE:
                             CameraManager.getInst().openUCrop(getActivity(), uriInput, uriOutput);
                             break;
                         default:
@@ -438,7 +438,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                     }
 
                     break;
-                case 7:
+                case HANDLE_DETECT_FACE_FAILED:
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.detect_file_failed));
                     break;
                 default:
@@ -1090,11 +1090,11 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                             if (faceDetectResult != null) {
                                 Message msg = new Message();
                                 msg.obj = faceDetectResult;
-                                msg.what = 6;
+                                msg.what = HANDLE_DETECT_FACE_SUCCESS;
                                 fileHandler.sendMessage(msg);
                             } else {
                                 Message msg = new Message();
-                                msg.what = 7;
+                                msg.what = HANDLE_DETECT_FACE_FAILED;
                                 fileHandler.sendMessage(msg);
                             }
                         }
@@ -1363,11 +1363,11 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                             if (faceDetectResult != null) {
                                 Message msg = new Message();
                                 msg.obj = faceDetectResult;
-                                msg.what = 6;
+                                msg.what = HANDLE_DETECT_FACE_SUCCESS;
                                 fileHandler.sendMessage(msg);
                             } else {
                                 Message msg = new Message();
-                                msg.what = 7;
+                                msg.what = HANDLE_DETECT_FACE_FAILED;
                                 fileHandler.sendMessage(msg);
                             }
                         }
