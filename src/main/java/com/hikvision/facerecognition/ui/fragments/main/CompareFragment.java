@@ -398,7 +398,7 @@ public class CompareFragment extends BaseFragment
                         // what=3 means the file is too large. Here obj is a Long size, while the
                         // OutOfMemoryError path puts a path string in obj. The handler reads
                         // neither.
-                        msg.what = 3;
+                        msg.what = HANDLE_COMPRESS_FILE_TOO_BIG;
                         msg.obj = newLength;
                         fileHandler.sendMessage(msg);
                         return;
@@ -446,7 +446,7 @@ public class CompareFragment extends BaseFragment
                     bos.writeTo(fos);
                     // 压缩完成
                     Message msg = fileHandler.obtainMessage();
-                    msg.what = 1;
+                    msg.what = HANDLE_COMPRESS_FILE;
                     // what=1 means success, and obj is the compressed file path that the handler
                     // puts into the current slot.
                     msg.obj = file.getAbsolutePath();
@@ -469,13 +469,13 @@ public class CompareFragment extends BaseFragment
                     // 压缩失败
                     Message msg = fileHandler.obtainMessage();
                     // what=2 means compression failed, and the handler clears facePicFile.
-                    msg.what = 2;
+                    msg.what = HANDLE_COMPRESS_FILE_FAILED;
                     msg.obj = file.getAbsolutePath();
                     fileHandler.sendMessage(msg);
                 } catch (OutOfMemoryError error) {
                     // 内存不足按文件过大处理
                     Message msg = fileHandler.obtainMessage();
-                    msg.what = 3;
+                    msg.what = HANDLE_COMPRESS_FILE_TOO_BIG;
                     msg.obj = file.getAbsolutePath();
                     fileHandler.sendMessage(msg);
                 } finally {
@@ -546,11 +546,11 @@ public class CompareFragment extends BaseFragment
                                 if (result != null) {
                                     Message message = new Message();
                                     message.obj = result;
-                                    message.what = 6;
+                                    message.what = HANDLE_DETECT_FACE_SUCCESS;
                                     fileHandler.sendMessage(message);
                                 } else {
                                     Message message = new Message();
-                                    message.what = 7;
+                                    message.what = HANDLE_DETECT_FACE_FAILED;
                                     fileHandler.sendMessage(message);
                                 }
                             }
@@ -606,11 +606,11 @@ public class CompareFragment extends BaseFragment
                             if (result != null) {
                                 Message message = new Message();
                                 message.obj = result;
-                                message.what = 6;
+                                message.what = HANDLE_DETECT_FACE_SUCCESS;
                                 fileHandler.sendMessage(message);
                             } else {
                                 Message message = new Message();
-                                message.what = 7;
+                                message.what = HANDLE_DETECT_FACE_FAILED;
                                 fileHandler.sendMessage(message);
                             }
                         }
@@ -636,7 +636,7 @@ public class CompareFragment extends BaseFragment
                 @Override
                 public void postResponse(String filePath) {
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = HANDLE_COMPRESS_FILE;
                     message.obj = filePath;
                     fileHandler.sendMessage(message);
                 }
@@ -1039,7 +1039,7 @@ public class CompareFragment extends BaseFragment
             ((MainActivity)getActivity()).hideWaittingDialog();
             switch (msg.what) {
                 // 压缩完成
-                case 1:
+                case HANDLE_COMPRESS_FILE:
                     String filePath = (String) msg.obj;
                     if (filePath != null) {
                         // Deletes the previous source file before replacing it with the compressed
@@ -1066,40 +1066,40 @@ public class CompareFragment extends BaseFragment
                     break;
 
                 // 文件过大
-                case 3:
+                case HANDLE_COMPRESS_FILE_TOO_BIG:
                     ((MainActivity)getActivity()).hideWaittingDialog();
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_big));
                     break;
 
                 // 文件过小
-                case 4:
+                case HANDLE_COMPRESS_FILE_TOO_SMALL:
                     ((MainActivity)getActivity()).hideWaittingDialog();
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_small));
                     break;
 
                 // 压缩失败
-                case 2:
+                case HANDLE_COMPRESS_FILE_FAILED:
                     facePicFile = null;
                     ((MainActivity)getActivity()).hideWaittingDialog();
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_failed));
                     break;
 
                 // 人脸检测结果
-                case 6:
+                case HANDLE_DETECT_FACE_SUCCESS:
                     String result = (String) msg.obj;
                     // Result codes "1", "3", "4" and "5" are errors or a crop request. Any other
                     // string is taken as the path of the processed image.
                     switch (result) {
-                        case "1":
+                        case PIC_TO_BIG:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_big));
                             break;
-                        case "3":
+                        case FILE_NOT_EXISTI:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.image_file_not_exist));
                             break;
-                        case "4":
+                        case EXCEPTION:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_failed));
                             break;
-                        case "5":
+                        case NO_FACE_OR_HAVE_MORE_THAN_ONE_FACE:
                             // 裁剪
                             CameraManager.getInst().openUCrop(getActivity(), uriInput, uriOutput);
                             break;
@@ -1122,7 +1122,7 @@ public class CompareFragment extends BaseFragment
                     break;
 
                 // 人脸检测失败
-                case 7:
+                case HANDLE_DETECT_FACE_FAILED:
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.detect_file_failed));
                     break;
 
