@@ -2,6 +2,7 @@ package com.hikvision.facerecognition.ui.fragments.main;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,8 @@ import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.constants.DetectFaceConstants;
 import com.hikvision.facerecognition.constants.FileHandlerConstants;
+import com.hikvision.facerecognition.constants.IntentConstants;
+import com.hikvision.facerecognition.constants.ReqConstants;
 import com.hikvision.facerecognition.net.callback.JsonCallBack;
 import com.hikvision.facerecognition.net.constants.UrlConstants;
 import com.hikvision.facerecognition.net.jsonbean.CompareBean;
@@ -64,6 +67,7 @@ import com.hikvision.http.base.Response;
 import com.hikvision.toast.CustomToast;
 import com.hikvision.util.StringUtils;
 import com.alromex.ecs.CLog;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -306,7 +310,7 @@ public class CompareFragment extends BaseFragment
      */
     private void startChoosePicture() {
         // The result comes back in onActivityResult under request code 10001.
-        Redirect.startChoosePicture(getActivity(), 10001);
+        Redirect.startChoosePicture(getActivity(), ReqConstants.REQUEST_CHOOSE_PIC);
     }
 
     /**
@@ -319,13 +323,13 @@ public class CompareFragment extends BaseFragment
         facePicFile = LocalFileUtil.getInstance(applicationContext).createImageFile();
         if (facePicFile.exists()) {
             // The result comes back under request code 10000, which compresses facePicFile.
-            Redirect.startTakePhoto(getActivity(), facePicFile.getAbsolutePath(), 10000);
+            Redirect.startTakePhoto(getActivity(), facePicFile.getAbsolutePath(), ReqConstants.REQUEST_CODE_TAKE_PHOTO);
         }
     }
 
     private void startCustomCameraActivity() {
         // Uses request code 10006. No case in onActivityResult here handles it.
-        Redirect.startToCustomCameraActivity((MainActivity) getActivity(), 10006, 101);
+        Redirect.startToCustomCameraActivity(getActivity(), ReqConstants.REQUEST_CODE_CUSTOM_TAKE_PHOTO, IntentConstants.INTENT_FROM_COMPARE_FACE_FRAGMENT);
     }
 
     /**
@@ -352,7 +356,7 @@ public class CompareFragment extends BaseFragment
         ((MainActivity) getActivity()).setAllowPagerViewSlide(true);
         // Cancels requests tagged "compare". This method also runs after success and failure, so
         // the cancel is harmless when nothing is pending.
-        HttpUtil.getInstance().cancelRequest("compare");
+        HttpUtil.getInstance().cancelRequest(URL_TAG_COMPARE);
         ivLoadingNew.setVisibility(View.GONE);
         tvSearchBtnText.setText(R.string.start_compare);
     }
@@ -507,9 +511,9 @@ public class CompareFragment extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
 
         // 0 表示已取消
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
-                case 10000:
+                case ReqConstants.REQUEST_CODE_TAKE_PHOTO:
                     // Camera capture: facePicFile was created in startTakePicture. The
                     // non-cancelable wait dialog stays until the handler receives the compression
                     // result.
@@ -523,7 +527,7 @@ public class CompareFragment extends BaseFragment
                     }
                     break;
 
-                case 10001:
+                case ReqConstants.REQUEST_CHOOSE_PIC:
                     // Without returned data, a fresh empty image file is used. It is then looked
                     // up and checked for existence below.
                     if (data != null) {
@@ -561,7 +565,7 @@ public class CompareFragment extends BaseFragment
                     break;
 
                 // 裁剪完成
-                case 69:
+                case UCrop.REQUEST_CROP:
                     String goalFilePath = LocalFileUtil.getInstance(getContext()).getImageCacheFilesDir() + File.separator + "upload_image_" + System.currentTimeMillis() + ".jpg";
                     facePicFile = LocalFileUtil.getInstance(applicationContext).getFileFromUri(uriOutput);
                     compressPic(facePicFile.getAbsolutePath(), goalFilePath);

@@ -2,6 +2,7 @@ package com.hikvision.facerecognition.ui.fragments.main;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -44,6 +45,8 @@ import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.bean.FaceLib;
 import com.hikvision.facerecognition.constants.DetectFaceConstants;
 import com.hikvision.facerecognition.constants.FileHandlerConstants;
+import com.hikvision.facerecognition.constants.IntentConstants;
+import com.hikvision.facerecognition.constants.ReqConstants;
 import com.hikvision.facerecognition.constants.UserSettingConstants;
 import com.hikvision.facerecognition.net.callback.JsonCallBack;
 import com.hikvision.facerecognition.net.constants.UrlConstants;
@@ -80,6 +83,7 @@ import com.hikvision.toast.CustomToast;
 import com.hikvision.util.DeviceUtil;
 import com.hikvision.util.StringUtils;
 import com.alromex.ecs.CLog;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -887,7 +891,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
         // The tag passed to cancelRequest is the one used for the upload search in startSearchXin.
         // Tapping ivLoadingNew therefore aborts an in-flight picture search as well as stopping
         // the animation.
-        HttpUtil.getInstance().cancelRequest("findhumansFromUploadPic");
+        HttpUtil.getInstance().cancelRequest(URL_TAG_FIND_HUMANS_FROM_UPLOAD_PIC);
         ivLoadingNew.setVisibility(View.GONE);
         // scanAnimation is only created by startSearchAnimation, so this method expects a search
         // animation to have been started first.
@@ -1040,19 +1044,19 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
         super.onActivityResult(requestCode, resultCode, data);
         // Activity.RESULT_CANCELED is 0, so any result other than cancel is handled here,
         // including custom result codes.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 // 69 is the request code the uCrop library uses for its crop screen. The cropped
                 // image is read back from uriOutput and then compressed, and the result comes back
                 // through fileHandler as message 1, 2, 3 or 4.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     // 裁剪完成后压缩图片
                     facePicFile = LocalFileUtil.getInstance(applicationContext).getFileFromUri(uriOutput);
                     LocalFileUtil.getInstance(applicationContext).changeImageCompression(facePicFile.getAbsolutePath(), fileHandler);
                     break;
                 // 10000 is the system camera request started by startTakePicture. The photo has
                 // already been written to facePicFile, so only compression is left to do.
-                case 10000:
+                case ReqConstants.REQUEST_CODE_TAKE_PHOTO:
                     if (facePicFile != null) {
                         CLog.e(tag, "on activity result");
                         ((MainActivity) getActivity()).showWaittingDialog(getString(R.string.is_detect_face_info), false);
@@ -1061,7 +1065,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                     break;
                 // 10001 is the gallery pick. When no Intent data comes back, a new empty image
                 // file is used as the input URI.
-                case 10001:
+                case ReqConstants.REQUEST_CHOOSE_PIC:
                     uriInput = null;
                     if (data != null) {
                         uriInput = data.getData();// 初始化uri
@@ -1103,7 +1107,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                 // 10002 carries a saved image path in the "path" extra. A missing path only shows
                 // a toast; otherwise the face list is requested for that file, but only while a
                 // network is reported.
-                case 10002:
+                case ReqConstants.REQUEST_AUTO_RECOGNIZE_PIC:
                     String path = data.getStringExtra("path");
                     if (path == null) {
                         CustomToast.showToast(getActivity(), R.string.save_pic_failed);
@@ -1134,19 +1138,19 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
         facePicFile = LocalFileUtil.getInstance(applicationContext).createImageFile();
         // The camera is launched only if the target file was actually created.
         if (facePicFile.exists()) {
-            Redirect.startTakePhoto(getActivity(), facePicFile.getAbsolutePath(), 10000);
+            Redirect.startTakePhoto(getActivity(), facePicFile.getAbsolutePath(), ReqConstants.REQUEST_CODE_TAKE_PHOTO);
         }
     }
 
     private void startCustomCameraActivity() {
-        Redirect.startToCustomCameraActivity(getActivity(), 10006, 100);
+        Redirect.startToCustomCameraActivity(getActivity(), ReqConstants.REQUEST_CODE_CUSTOM_TAKE_PHOTO, IntentConstants.INTENT_FROM_SEARCH_FACE_FRAGMENT);
     }
 
     /**
      * @info : 选择照片
      */
     private void startChoosePicture() {
-        Redirect.startChoosePicture(getActivity(), 10001);
+        Redirect.startChoosePicture(getActivity(), ReqConstants.REQUEST_CHOOSE_PIC);
     }
 
 
