@@ -56,7 +56,7 @@ public class FacePushMsgSearchAdapter extends BaseAdapter implements PolicePushC
             // 加载更多数据 查询数据库,数据库中没有了，会返回一个空集合
             List<FacePushMessage> tmpList = facePushMsgDao.
                     findRecentMessageListByKeyWords(facePushMsgList.get(facePushMsgList.size() - 1).msgReceivedTime,
-                            20, keyWord);
+                            FACE_PUSH_MSG_DEFAULT_COUNT, keyWord);
             // An empty page means nothing older matches the keyword. The toast is shown and the
             // list is left unchanged.
             if (tmpList.isEmpty()) {
@@ -113,7 +113,7 @@ public class FacePushMsgSearchAdapter extends BaseAdapter implements PolicePushC
         } else {
             // 筛选数据库的数据，返回最新的20条推送消息
             facePushMsgList = facePushMsgDao.findRecentMessageListByKeyWords(String
-                    .valueOf(System.currentTimeMillis()), 20, keyWord);
+                    .valueOf(System.currentTimeMillis()), FACE_PUSH_MSG_DEFAULT_COUNT, keyWord);
             // The list is replaced by the DAO result rather than filled in place. The isEmpty call
             // here assumes the DAO returns an empty list, not null, when nothing matches.
             if (facePushMsgList.isEmpty()) {

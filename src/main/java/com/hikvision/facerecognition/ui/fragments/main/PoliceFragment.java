@@ -75,7 +75,7 @@ public class PoliceFragment extends BaseFragment implements CusTabPoliceChangeVi
      * 跳转到查询页面
      */
     public void startPolicePushMsgSearchActivity() {
-        Redirect.startPolicePushMsgSearchActivity(getActivity(), 51);
+        Redirect.startPolicePushMsgSearchActivity(getActivity(), REQUEST_CODE_POLICE_TO_SEARCH);
     }
 
     public static PoliceFragment newInstance() {
@@ -165,8 +165,8 @@ public class PoliceFragment extends BaseFragment implements CusTabPoliceChangeVi
         }
         // 提示全部刷出 (of the list shown: unread or all)
         String lastTime = pushMsgList.get(pushMsgList.size()-1).msgReceivedTime;
-        List<FacePushMessage> tmpList = currentMsgType == MsgType.ALL ? pushMsgDao.findRecentMessageList(lastTime, 20)
-                : pushMsgDao.findRecentUnreadMessageList(lastTime, 20);
+        List<FacePushMessage> tmpList = currentMsgType == MsgType.ALL ? pushMsgDao.findRecentMessageList(lastTime, FACE_PUSH_MSG_DEFAULT_COUNT)
+                : pushMsgDao.findRecentUnreadMessageList(lastTime, FACE_PUSH_MSG_DEFAULT_COUNT);
         if(tmpList.isEmpty()){
             CustomToast.showToast(getContext(), R.string.all_loaded);
         }
@@ -235,7 +235,7 @@ public class PoliceFragment extends BaseFragment implements CusTabPoliceChangeVi
 
     @Override
     public void onItemClickCallBack(int position, FacePushMessage facePushMessage) {
-        Redirect.startPolicePushMsgDetailActivity(getActivity(), facePushMessage.msgId, 50);
+        Redirect.startPolicePushMsgDetailActivity(getActivity(), facePushMessage.msgId, REQUEST_CODE_POLICE_TO_DETAIL);
     }
 
     @Override
@@ -298,8 +298,8 @@ public class PoliceFragment extends BaseFragment implements CusTabPoliceChangeVi
         super.onActivityResult(requestCode, resultCode, data);
         // 50 and 51 match the request codes passed to Redirect in onItemClickCallBack and
         // startPolicePushMsgSearchActivity. Only a return from the search page reloads the list.
-        if(requestCode == 50){//来自消息详情页面
-        }else if(requestCode == 51){//来自消息查询页面
+        if(requestCode == REQUEST_CODE_POLICE_TO_DETAIL){//来自消息详情页面
+        }else if(requestCode == REQUEST_CODE_POLICE_TO_SEARCH){//来自消息查询页面
             if(!getActivity().isFinishing()){
                 pushMsgList.clear();
                 doMsgQueryTask();
@@ -329,15 +329,15 @@ public class PoliceFragment extends BaseFragment implements CusTabPoliceChangeVi
             // before starting a new task to get a first-page query.
             if (receiveTime == null) {
                 if (currentMsgType == MsgType.ALL) {
-                    tmpList = pushMsgDao.findRecentMessageList(String.valueOf(System.currentTimeMillis()), 20);
+                    tmpList = pushMsgDao.findRecentMessageList(String.valueOf(System.currentTimeMillis()), FACE_PUSH_MSG_DEFAULT_COUNT);
                 } else {
-                    tmpList = pushMsgDao.findRecentUnreadMessageList(String.valueOf(System.currentTimeMillis()), 20);
+                    tmpList = pushMsgDao.findRecentUnreadMessageList(String.valueOf(System.currentTimeMillis()), FACE_PUSH_MSG_DEFAULT_COUNT);
                 }
             } else {
                 if (currentMsgType == MsgType.ALL) {
-                    tmpList = pushMsgDao.findRecentMessageList(receiveTime, 20);
+                    tmpList = pushMsgDao.findRecentMessageList(receiveTime, FACE_PUSH_MSG_DEFAULT_COUNT);
                 } else {
-                    tmpList = pushMsgDao.findRecentUnreadMessageList(receiveTime, 20);
+                    tmpList = pushMsgDao.findRecentUnreadMessageList(receiveTime, FACE_PUSH_MSG_DEFAULT_COUNT);
                 }
             }
             return tmpList;
