@@ -188,7 +188,7 @@ public class PoliceFragment extends BaseFragment implements CusTabPoliceChangeVi
     protected void doMsgQueryTask() {
         // Any query still running is cancelled first so two pages are not appended out of order.
         // Its onPostExecute then never runs, so it neither hides the dialog nor adds results.
-        cancelChatQueryTask();
+        cancelMsgQueryTask();
         // 显示加载对话框
         ((MainActivity) getActivity()).showWaittingDialog(getString(R.string.try_my_best_to_loading));
         pushMsgTask = new PushMsgTask();
@@ -200,7 +200,7 @@ public class PoliceFragment extends BaseFragment implements CusTabPoliceChangeVi
     /**
      * 取消消息查询任务
      */
-    private void cancelChatQueryTask() {
+    private void cancelMsgQueryTask() {
         if (pushMsgTask != null) {
             pushMsgTask.cancel(true);
             pushMsgTask = null;
