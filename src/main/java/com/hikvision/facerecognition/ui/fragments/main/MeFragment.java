@@ -36,6 +36,9 @@ import com.hikvision.bitmap.core.ImageLoader;
 import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.AppManager;
 import com.hikvision.facerecognition.base.MyApplication;
+import com.hikvision.facerecognition.constants.IntentConstants;
+import com.hikvision.facerecognition.constants.PolicePushConstants;
+import com.hikvision.facerecognition.constants.ReqConstants;
 import com.hikvision.facerecognition.net.callback.JsonCallBack;
 import com.hikvision.facerecognition.net.request.HttpUtil;
 import com.hikvision.facerecognition.net.requestModel.CheckVersionRequestModel;
@@ -207,7 +210,7 @@ public class MeFragment extends BaseFragment {
         tvUserName = (TextView) view.findViewById(R.id.btnUserName);
 
         //版本更新检查的标题是否显示红点
-        vRedPoint = (View) view.findViewById(R.id.vRedPonit);
+        vRedPoint = view.findViewById(R.id.vRedPonit);
         if (PrefInfoUtil.getRedPointFlag(context)) {
             vRedPoint.setVisibility(View.VISIBLE);
         } else {
@@ -311,7 +314,7 @@ public class MeFragment extends BaseFragment {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Cancels notification id 10, which must match the id used when the notification
                 // was posted.
-                notificationManager.cancel(10);
+                notificationManager.cancel(PolicePushConstants.MSG_NOTIFICATION_ID);
 
                 //关闭服务
                 ((MainActivity) getActivity()).destoryServiceAndUnBind();
@@ -405,7 +408,7 @@ public class MeFragment extends BaseFragment {
                     break;
                 case R.id.llModifyPwd:
                     if (!FastClickUtils.isFastClick(1000L)){
-                        Redirect.startModifyPwdActivity(getActivity(), "fromMeFrag");
+                        Redirect.startModifyPwdActivity(getActivity(), IntentConstants.FROM_ME_FRAG);
                     }
                     break;
                 case R.id.llIntroduction:
@@ -449,14 +452,14 @@ public class MeFragment extends BaseFragment {
     private void pickContact() {
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         // The request code 10008 must match the case in onActivityResult.
-        startActivityForResult(intent, 10008);
+        startActivityForResult(intent, ReqConstants.REQUEST_CODE_CHOOSE_CONTACT);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 10008:
+            case ReqConstants.REQUEST_CODE_CHOOSE_CONTACT:
                 // A cancelled pick returns no data, so sharing only goes ahead on RESULT_OK.
                 if (resultCode == Activity.RESULT_OK){
                     shareThroudhSms(data);
@@ -561,8 +564,8 @@ public class MeFragment extends BaseFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         // The dialog is three quarters of the screen width in pixels. Example: 1080 px wide gives
-        // 810. The int math truncates before the cast.
-        int dialogWidth = (int) (dm.widthPixels * 3 / 4);
+        // 810. The int math truncates.
+        int dialogWidth = dm.widthPixels * 3 / 4;
 
         String savedDownUrl = PrefInfoUtil.getDownloadUrl(getActivity());
         // A cached download URL skips the network request. Only an empty or null cached value
