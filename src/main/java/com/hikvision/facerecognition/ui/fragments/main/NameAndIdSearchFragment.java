@@ -50,7 +50,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
     /**
      * True while a search request is in flight and the cancel spinner is shown.
      */
-    boolean start = false;
+    boolean isSearching = false;
     private ArrayList<FacePicInfoBean> nameSearchResultList;
     private int sex;
     private int currentPage = 1;
@@ -216,11 +216,11 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
      * Toggles the search: when idle it validates input, starts the spinner and sends the request;
      * when already searching it cancels the request and restores the idle state. Every success,
      * empty-result or error path calls this again to flip back to idle, so it must be the only
-     * place that changes start.
+     * place that changes isSearching.
      */
     private void animationOperation() {
         //不要在动画状态下继续执行动画了
-        if (rotateAnim != null && !start) {
+        if (rotateAnim != null && !isSearching) {
             id = etSearchIDContent.getText().toString();
             if (id != null) {
                 id = id.trim();
@@ -247,7 +247,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
                 tvCancelContent.setText(getString(R.string.cancel));
                 ivAnimationCancel.setVisibility(View.VISIBLE);
                 ivAnimationCancel.startAnimation(rotateAnim);
-                start = true;
+                isSearching = true;
                 ((MainActivity) getActivity()).setAllowPagerViewSlide(false);
                 startSearch();
             }
@@ -261,7 +261,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
             tvCancelContent.setText(getString(R.string.search_btn));
             ivAnimationCancel.clearAnimation();
             ivAnimationCancel.setVisibility(View.GONE);
-            start = false;
+            isSearching = false;
         }
     }
 
@@ -322,7 +322,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
                 super.onSuccess(pagebean);
                 // The user has left the screen meanwhile: the search is over, nothing to show.
                 if (getActivity() == null) {
-                    start = false;
+                    isSearching = false;
                     return;
                 }
                 // A success callback with a nonzero resultCode does nothing here, so the spinner
@@ -343,7 +343,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
                         intent.putExtra("key_intent_id", id);
                         intent.putExtra("key_intent_sex", sex);
                         startActivity(intent);
-                        // Called after startActivity to return this screen to idle, since start is
+                        // Called after startActivity to return this screen to idle, since isSearching is
                         // still true at this point.
                         animationOperation();
                     } else {
@@ -359,7 +359,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
             public void onFail(int errCode, String errmsg) {
                 super.onFail(errCode, errmsg);
                 if (getActivity() == null) {
-                    start = false;
+                    isSearching = false;
                     return;
                 }
                 // Either way the search returns to the idle state.
@@ -413,7 +413,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Starts a search from the keyboard only while idle; a search key press during a running
         // search is not consumed, so it cannot cancel.
-        if (actionId == EditorInfo.IME_ACTION_SEARCH && rotateAnim != null && !start) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH && rotateAnim != null && !isSearching) {
             animationOperation();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // toggleSoftInput flips the keyboard state rather than only hiding it.
