@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.net.callback.JsonCallBack;
+import com.hikvision.facerecognition.net.constants.UrlConstants;
 import com.hikvision.facerecognition.net.jsonbean.FacePicInfoBean;
 import com.hikvision.facerecognition.net.jsonbean.PageBean;
 import com.hikvision.facerecognition.net.request.HttpUtil;
@@ -168,8 +169,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
     public void initData() {
         nameSearchResultList = new ArrayList<>();
         // Matches any single character that is not a digit or x/X; used by checkInput with find().
-        String ID_REGEX = "[^0-9xX]";
-        nonIdCharPattern = Pattern.compile(ID_REGEX);
+        nonIdCharPattern = Pattern.compile("[^0-9xX]");
     }
 
     /**
@@ -257,7 +257,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
             ((MainActivity) getActivity()).setAllowPagerViewSlide(true);
             // This tag must match the request tag HttpUtil uses for findhumansFromUploadPic, or
             // the cancel has no effect.
-            HttpUtil.getInstance().cancelRequest("findhumansFromUploadPic");
+            HttpUtil.getInstance().cancelRequest(UrlConstants.URL_TAG_FIND_HUMANS_FROM_UPLOAD_PIC);
             tvCancelContent.setText(getString(R.string.search_btn));
             ivAnimationCancel.clearAnimation();
             ivAnimationCancel.setVisibility(View.GONE);
@@ -333,8 +333,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
                         // The cast assumes pagebean.list is an ArrayList, which the parcelable
                         // extra needs.
                         nameSearchResultList = (ArrayList<FacePicInfoBean>) pagebean.list;
-                        Intent intent;
-                        intent = new Intent(getActivity(), NameAndIdSearchListActivity.class);
+                        Intent intent = new Intent(getActivity(), NameAndIdSearchListActivity.class);
                         intent.putParcelableArrayListExtra("key_intent_search_list", nameSearchResultList);
                         // The page count is passed on for the list screen to continue paging
                         // with the same name, id and sex.
