@@ -132,9 +132,9 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 			}
 
 			@Override
-			public void afterTextChanged(Editable idStr) {
-				String idString = idStr.toString();
-				if (!TextUtils.isEmpty(idString)) {
+			public void afterTextChanged(Editable s) {
+				String nameText = s.toString();
+				if (!TextUtils.isEmpty(nameText)) {
 					llSearchIdentity.setBackgroundResource(R.drawable.bg_id_edittext_focused);
 					ivClear.setVisibility(View.VISIBLE);
 					btnSearch.setEnabled(true);
@@ -401,7 +401,7 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onItemClick(FacePicInfoBean faceObjInvitationBean, int position) {
-		Redirect.startNameSearchDetailActivity(getActivity(), faceObjInvitationBean);
+	public void onItemClick(FacePicInfoBean facePicInfoBean, int position) {
+		Redirect.startNameSearchDetailActivity(getActivity(), facePicInfoBean);
 	}
 }
