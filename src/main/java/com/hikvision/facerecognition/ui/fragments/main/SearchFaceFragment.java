@@ -916,12 +916,12 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
             CustomToast.showToast(getActivity(), R.string.save_user_setting_info_failed);
             result = false;
         } else if (isInputSettingLegal(etSimilarityMin) && isInputSettingLegal(etSimilarityMax) && isInputSettingLegal(etDefaultNumFromBg)) {
-            String userName = MyApplication.getInstance().getLoginResponseInfo().id;
-            tmpUserId = userName;
-            PrefInfoUtil.setDefaultNumFromBg(getActivity(), userName, Integer.parseInt(etDefaultNumFromBg.getText().toString()));
-            PrefInfoUtil.setSimilarityMaxVal(getActivity(), userName, Integer.parseInt(etSimilarityMax.getText().toString()));
-            PrefInfoUtil.setSimilarityMinVal(getActivity(), userName, Integer.parseInt(etSimilarityMin.getText().toString()));
-            PrefInfoUtil.setImageCompressionVal(getActivity(), userName, imageCompressionVal);
+            String userId = MyApplication.getInstance().getLoginResponseInfo().id;
+            tmpUserId = userId;
+            PrefInfoUtil.setDefaultNumFromBg(getActivity(), userId, Integer.parseInt(etDefaultNumFromBg.getText().toString()));
+            PrefInfoUtil.setSimilarityMaxVal(getActivity(), userId, Integer.parseInt(etSimilarityMax.getText().toString()));
+            PrefInfoUtil.setSimilarityMinVal(getActivity(), userId, Integer.parseInt(etSimilarityMin.getText().toString()));
+            PrefInfoUtil.setImageCompressionVal(getActivity(), userId, imageCompressionVal);
             result = true;
         } else {
             result = false;
@@ -937,12 +937,12 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
      */
     private void loadUserSettingInfo() {
         // Reads the login info without a null check, so this method expects a logged-in user.
-        String userName = MyApplication.getInstance().getLoginResponseInfo().id;
+        String userId = MyApplication.getInstance().getLoginResponseInfo().id;
 
-        similarityMinVal = PrefInfoUtil.getSimilarityMinVal(getActivity(), userName);
-        similarityMaxVal = PrefInfoUtil.getSimilarityMaxVal(getActivity(), userName);
-        defNumFromBg = PrefInfoUtil.getDefaultNumFromBg(getActivity(), userName);
-        imageCompressionVal = PrefInfoUtil.getImageCompressionVal(getActivity(), userName);
+        similarityMinVal = PrefInfoUtil.getSimilarityMinVal(getActivity(), userId);
+        similarityMaxVal = PrefInfoUtil.getSimilarityMaxVal(getActivity(), userId);
+        defNumFromBg = PrefInfoUtil.getDefaultNumFromBg(getActivity(), userId);
+        imageCompressionVal = PrefInfoUtil.getImageCompressionVal(getActivity(), userId);
 
 
         // -1 from PrefInfoUtil marks a setting that was never stored. If any one of the four is
@@ -1658,8 +1658,8 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                             bean.add(noRestrict);
                             cityList = bean;
                             ArrayList<String> cityNameList = new ArrayList<>();
-                            for (CityBean arr : bean) {
-                                cityNameList.add(arr.regionName);
+                            for (CityBean city : bean) {
+                                cityNameList.add(city.regionName);
                             }
                             showCityListDialog(cityNameList);
                         }
@@ -1725,8 +1725,8 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                         provinceList.add(noRestrict);
 
                         ArrayList<String> provinceNameList = new ArrayList<>();
-                        for (ProvinceBean arr : bean) {
-                            provinceNameList.add(arr.regionName);
+                        for (ProvinceBean province : bean) {
+                            provinceNameList.add(province.regionName);
                         }
                         showProvinceListDialog(provinceNameList);
                         // Reloading the provinces resets the city field to its placeholder, since
