@@ -1533,7 +1533,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
      * @info : 删除人脸图片对话框
      */
     private void showDeleteFacePicDialog() {
-        DialogUtil.showNormalTextButtonDialog((MainActivity) getActivity(), false, getResources().getString(R.string.delete_face_pic), new NormalTextButtonDialog.OnDialogClickListener() {
+        DialogUtil.showNormalTextButtonDialog(getActivity(), false, getResources().getString(R.string.delete_face_pic), new NormalTextButtonDialog.OnDialogClickListener() {
             @Override
             public void onPositiveCallBack(Object... obj) {
                 FileUtils.delete(facePicFile);
