@@ -154,7 +154,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
 
     private TextView tvSearchSex;
 
-    private int sexOption = -1;
+    private int sexOption = DEFAULT_SEX;
 
     private TextView tvSearchProvince;
 
@@ -554,16 +554,16 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
             String sex = tvSearchSex.getText().toString().trim();
             switch (sex) {
                 case "男":
-                    findHumansRequestModel.sex = 1;
+                    findHumansRequestModel.sex = MAN;
                     break;
                 case "女":
-                    findHumansRequestModel.sex = 2;
+                    findHumansRequestModel.sex = WOMAN;
                     break;
                 case "未知":
-                    findHumansRequestModel.sex = 0;
+                    findHumansRequestModel.sex = UNKNOW_SEX;
                     break;
                 default:
-                    findHumansRequestModel.sex = -1;
+                    findHumansRequestModel.sex = DEFAULT_SEX;
                     break;
             }
         }
@@ -589,16 +589,16 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
             String credentialType = tvSearchCredentialType.getText().toString().trim();
             switch (credentialType) {
                 case "身份证":
-                    findHumansRequestModel.credentialsType = 1;
+                    findHumansRequestModel.credentialsType = CREDENTIALCARD_ID;
                     break;
                 case "警官证":
-                    findHumansRequestModel.credentialsType = 2;
+                    findHumansRequestModel.credentialsType = CREDENTIALCARD_POLICE;
                     break;
                 case "未知":
-                    findHumansRequestModel.credentialsType = 0;
+                    findHumansRequestModel.credentialsType = CREDENTIALCARD_UNKNOW;
                     break;
                 default:
-                    findHumansRequestModel.credentialsType = -1;
+                    findHumansRequestModel.credentialsType = DEFAULT_CREDENTIALCARD;
                     break;
             }
         }
@@ -728,7 +728,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
         // callbacks.
         findHumansRequestModelForXin.sex = sexOption;
 
-        findHumansRequestModelForXin.credentialsType = -1;
+        findHumansRequestModelForXin.credentialsType = DEFAULT_CREDENTIALCARD;
 
         if (facePicList.size() != 0) {
             findHumansRequestModelForXin.facePicUrl = MyApplication.getInstance().getStroageUrlForFaceSearch(facePicList.get(0).bkgPicUrl);
@@ -1435,17 +1435,17 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
      */
     @Override
     public void onSexAllBtnClickCallBack() {
-        sexOption = -1;
+        sexOption = DEFAULT_SEX;
     }
 
     @Override
     public void onSexManBtnClickCallBack() {
-        sexOption = 1;
+        sexOption = MAN;
     }
 
     @Override
     public void onSexWomanBtnClickCallBack() {
-        sexOption = 2;
+        sexOption = WOMAN;
     }
 
 
