@@ -30,7 +30,7 @@ public class NewSearchResultAdapter extends BaseAdapter {
      */
     private boolean isShowSimilarity = true;
     //设置被选中Item
-    private int clickTemp = 0;
+    private int selectedPosition = 0;
 
 
     private SearchListener listener;
@@ -60,7 +60,7 @@ public class NewSearchResultAdapter extends BaseAdapter {
      * 0 is selected initially.
      */
     public void setSeclection(int position) {
-        clickTemp = position;
+        selectedPosition = position;
     }
 
     public int getCount() {
@@ -90,7 +90,7 @@ public class NewSearchResultAdapter extends BaseAdapter {
             viewHolder.tvName = (TextView) convertView.findViewById(R.id.tvName);
             viewHolder.ivFaceSelect = (ImageView) convertView.findViewById(R.id.ivFaceSelect);
             viewHolder.ivMultiPerson = (ImageView) convertView.findViewById(R.id.ivMultiPerson);
-            viewHolder.undlerline = convertView.findViewById(R.id.underline);
+            viewHolder.underline = convertView.findViewById(R.id.underline);
             viewHolder.tvSimila = (TextView) convertView.findViewById(R.id.tvSimila);
             viewHolder.slContainer = (SquareLayout) convertView.findViewById(R.id.slContainer);
 
@@ -117,12 +117,12 @@ public class NewSearchResultAdapter extends BaseAdapter {
             // A person without pictures gets an empty picture rather than the first entry.
             ImageLoader.getInstance().displayImage(facePicInfoBean.firstBkgPicUrl(), viewHolder.ivPic);
             // Both branches set visibility, so recycled views never carry a stale selection state.
-            if (clickTemp == position) {
+            if (selectedPosition == position) {
                 viewHolder.ivFaceSelect.setVisibility(View.VISIBLE);
-                viewHolder.undlerline.setVisibility(View.VISIBLE);
+                viewHolder.underline.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.ivFaceSelect.setVisibility(View.GONE);
-                viewHolder.undlerline.setVisibility(View.GONE);
+                viewHolder.underline.setVisibility(View.GONE);
             }
             // Only a null check is made, so an empty relationPositions list still shows the
             // multi-person icon.
@@ -150,6 +150,6 @@ public class NewSearchResultAdapter extends BaseAdapter {
         public SquareLayout slContainer;
         public ImageView ivMultiPerson;
         public ImageView ivFaceSelect;
-        public View undlerline;
+        public View underline;
     }
 }
