@@ -99,7 +99,6 @@ public class FaceLibListViewAdapterNew extends BaseAdapter implements UserSettin
         }
         final ViewHolder holder = viewHolder;
         final FaceLib faceLib = libInfoList.get(position);
-        boolean isChoosen = faceLib.isChoosen;
         // Set before the click listener is attached, so no old listener runs for this programmatic
         // change.
         holder.cbFaceLibItem.setChecked(faceLib.isChoosen);
