@@ -122,7 +122,7 @@ public class NameSearchFragment extends BaseFragment implements View.OnClickList
 		btnSearch.setTextColor(getActivity().getResources().getColor(R.color.text_nor));
 		etIdentitySearchName.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
