@@ -2,6 +2,7 @@ package com.hikvision.facerecognition.ui.fragments.main;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,8 @@ import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.constants.DetectFaceConstants;
 import com.hikvision.facerecognition.constants.FileHandlerConstants;
+import com.hikvision.facerecognition.constants.IntentConstants;
+import com.hikvision.facerecognition.constants.ReqConstants;
 import com.hikvision.facerecognition.net.callback.JsonCallBack;
 import com.hikvision.facerecognition.net.constants.UrlConstants;
 import com.hikvision.facerecognition.net.jsonbean.CompareBean;
@@ -64,6 +67,7 @@ import com.hikvision.http.base.Response;
 import com.hikvision.toast.CustomToast;
 import com.hikvision.util.StringUtils;
 import com.alromex.ecs.CLog;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -306,7 +310,7 @@ public class CompareFragment extends BaseFragment
      */
     private void startChoosePicture() {
         // The result comes back in onActivityResult under request code 10001.
-        Redirect.startChoosePicture(getActivity(), 10001);
+        Redirect.startChoosePicture(getActivity(), ReqConstants.REQUEST_CHOOSE_PIC);
     }
 
     /**
@@ -319,13 +323,13 @@ public class CompareFragment extends BaseFragment
         facePicFile = LocalFileUtil.getInstance(applicationContext).createImageFile();
         if (facePicFile.exists()) {
             // The result comes back under request code 10000, which compresses facePicFile.
-            Redirect.startTakePhoto(getActivity(), facePicFile.getAbsolutePath(), 10000);
+            Redirect.startTakePhoto(getActivity(), facePicFile.getAbsolutePath(), ReqConstants.REQUEST_CODE_TAKE_PHOTO);
         }
     }
 
     private void startCustomCameraActivity() {
         // Uses request code 10006. No case in onActivityResult here handles it.
-        Redirect.startToCustomCameraActivity((MainActivity) getActivity(), 10006, 101);
+        Redirect.startToCustomCameraActivity(getActivity(), ReqConstants.REQUEST_CODE_CUSTOM_TAKE_PHOTO, IntentConstants.INTENT_FROM_COMPARE_FACE_FRAGMENT);
     }
 
     /**
@@ -352,7 +356,7 @@ public class CompareFragment extends BaseFragment
         ((MainActivity) getActivity()).setAllowPagerViewSlide(true);
         // Cancels requests tagged "compare". This method also runs after success and failure, so
         // the cancel is harmless when nothing is pending.
-        HttpUtil.getInstance().cancelRequest("compare");
+        HttpUtil.getInstance().cancelRequest(URL_TAG_COMPARE);
         ivLoadingNew.setVisibility(View.GONE);
         tvSearchBtnText.setText(R.string.start_compare);
     }
@@ -398,7 +402,7 @@ public class CompareFragment extends BaseFragment
                         // what=3 means the file is too large. Here obj is a Long size, while the
                         // OutOfMemoryError path puts a path string in obj. The handler reads
                         // neither.
-                        msg.what = 3;
+                        msg.what = HANDLE_COMPRESS_FILE_TOO_BIG;
                         msg.obj = newLength;
                         fileHandler.sendMessage(msg);
                         return;
@@ -446,7 +450,7 @@ public class CompareFragment extends BaseFragment
                     bos.writeTo(fos);
                     // 压缩完成
                     Message msg = fileHandler.obtainMessage();
-                    msg.what = 1;
+                    msg.what = HANDLE_COMPRESS_FILE;
                     // what=1 means success, and obj is the compressed file path that the handler
                     // puts into the current slot.
                     msg.obj = file.getAbsolutePath();
@@ -469,13 +473,13 @@ public class CompareFragment extends BaseFragment
                     // 压缩失败
                     Message msg = fileHandler.obtainMessage();
                     // what=2 means compression failed, and the handler clears facePicFile.
-                    msg.what = 2;
+                    msg.what = HANDLE_COMPRESS_FILE_FAILED;
                     msg.obj = file.getAbsolutePath();
                     fileHandler.sendMessage(msg);
                 } catch (OutOfMemoryError error) {
                     // 内存不足按文件过大处理
                     Message msg = fileHandler.obtainMessage();
-                    msg.what = 3;
+                    msg.what = HANDLE_COMPRESS_FILE_TOO_BIG;
                     msg.obj = file.getAbsolutePath();
                     fileHandler.sendMessage(msg);
                 } finally {
@@ -507,9 +511,9 @@ public class CompareFragment extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
 
         // 0 表示已取消
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
-                case 10000:
+                case ReqConstants.REQUEST_CODE_TAKE_PHOTO:
                     // Camera capture: facePicFile was created in startTakePicture. The
                     // non-cancelable wait dialog stays until the handler receives the compression
                     // result.
@@ -523,7 +527,7 @@ public class CompareFragment extends BaseFragment
                     }
                     break;
 
-                case 10001:
+                case ReqConstants.REQUEST_CHOOSE_PIC:
                     // Without returned data, a fresh empty image file is used. It is then looked
                     // up and checked for existence below.
                     if (data != null) {
@@ -546,11 +550,11 @@ public class CompareFragment extends BaseFragment
                                 if (result != null) {
                                     Message message = new Message();
                                     message.obj = result;
-                                    message.what = 6;
+                                    message.what = HANDLE_DETECT_FACE_SUCCESS;
                                     fileHandler.sendMessage(message);
                                 } else {
                                     Message message = new Message();
-                                    message.what = 7;
+                                    message.what = HANDLE_DETECT_FACE_FAILED;
                                     fileHandler.sendMessage(message);
                                 }
                             }
@@ -561,7 +565,7 @@ public class CompareFragment extends BaseFragment
                     break;
 
                 // 裁剪完成
-                case 69:
+                case UCrop.REQUEST_CROP:
                     String goalFilePath = LocalFileUtil.getInstance(getContext()).getImageCacheFilesDir() + File.separator + "upload_image_" + System.currentTimeMillis() + ".jpg";
                     facePicFile = LocalFileUtil.getInstance(applicationContext).getFileFromUri(uriOutput);
                     compressPic(facePicFile.getAbsolutePath(), goalFilePath);
@@ -606,11 +610,11 @@ public class CompareFragment extends BaseFragment
                             if (result != null) {
                                 Message message = new Message();
                                 message.obj = result;
-                                message.what = 6;
+                                message.what = HANDLE_DETECT_FACE_SUCCESS;
                                 fileHandler.sendMessage(message);
                             } else {
                                 Message message = new Message();
-                                message.what = 7;
+                                message.what = HANDLE_DETECT_FACE_FAILED;
                                 fileHandler.sendMessage(message);
                             }
                         }
@@ -636,7 +640,7 @@ public class CompareFragment extends BaseFragment
                 @Override
                 public void postResponse(String filePath) {
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = HANDLE_COMPRESS_FILE;
                     message.obj = filePath;
                     fileHandler.sendMessage(message);
                 }
@@ -1039,7 +1043,7 @@ public class CompareFragment extends BaseFragment
             ((MainActivity)getActivity()).hideWaittingDialog();
             switch (msg.what) {
                 // 压缩完成
-                case 1:
+                case HANDLE_COMPRESS_FILE:
                     String filePath = (String) msg.obj;
                     if (filePath != null) {
                         // Deletes the previous source file before replacing it with the compressed
@@ -1066,40 +1070,40 @@ public class CompareFragment extends BaseFragment
                     break;
 
                 // 文件过大
-                case 3:
+                case HANDLE_COMPRESS_FILE_TOO_BIG:
                     ((MainActivity)getActivity()).hideWaittingDialog();
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_big));
                     break;
 
                 // 文件过小
-                case 4:
+                case HANDLE_COMPRESS_FILE_TOO_SMALL:
                     ((MainActivity)getActivity()).hideWaittingDialog();
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_small));
                     break;
 
                 // 压缩失败
-                case 2:
+                case HANDLE_COMPRESS_FILE_FAILED:
                     facePicFile = null;
                     ((MainActivity)getActivity()).hideWaittingDialog();
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_failed));
                     break;
 
                 // 人脸检测结果
-                case 6:
+                case HANDLE_DETECT_FACE_SUCCESS:
                     String result = (String) msg.obj;
                     // Result codes "1", "3", "4" and "5" are errors or a crop request. Any other
                     // string is taken as the path of the processed image.
                     switch (result) {
-                        case "1":
+                        case PIC_TO_BIG:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_big));
                             break;
-                        case "3":
+                        case FILE_NOT_EXISTI:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.image_file_not_exist));
                             break;
-                        case "4":
+                        case EXCEPTION:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_failed));
                             break;
-                        case "5":
+                        case NO_FACE_OR_HAVE_MORE_THAN_ONE_FACE:
                             // 裁剪
                             CameraManager.getInst().openUCrop(getActivity(), uriInput, uriOutput);
                             break;
@@ -1122,7 +1126,7 @@ public class CompareFragment extends BaseFragment
                     break;
 
                 // 人脸检测失败
-                case 7:
+                case HANDLE_DETECT_FACE_FAILED:
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.detect_file_failed));
                     break;
 

@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hikvision.facerecognition.R;
 import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.net.callback.JsonCallBack;
+import com.hikvision.facerecognition.net.constants.UrlConstants;
 import com.hikvision.facerecognition.net.jsonbean.FacePicInfoBean;
 import com.hikvision.facerecognition.net.jsonbean.PageBean;
 import com.hikvision.facerecognition.net.request.HttpUtil;
@@ -50,7 +51,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
     /**
      * True while a search request is in flight and the cancel spinner is shown.
      */
-    boolean start = false;
+    boolean isSearching = false;
     private ArrayList<FacePicInfoBean> nameSearchResultList;
     private int sex;
     private int currentPage = 1;
@@ -168,8 +169,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
     public void initData() {
         nameSearchResultList = new ArrayList<>();
         // Matches any single character that is not a digit or x/X; used by checkInput with find().
-        String ID_REGEX = "[^0-9xX]";
-        nonIdCharPattern = Pattern.compile(ID_REGEX);
+        nonIdCharPattern = Pattern.compile("[^0-9xX]");
     }
 
     /**
@@ -216,11 +216,11 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
      * Toggles the search: when idle it validates input, starts the spinner and sends the request;
      * when already searching it cancels the request and restores the idle state. Every success,
      * empty-result or error path calls this again to flip back to idle, so it must be the only
-     * place that changes start.
+     * place that changes isSearching.
      */
     private void animationOperation() {
         //不要在动画状态下继续执行动画了
-        if (rotateAnim != null && !start) {
+        if (rotateAnim != null && !isSearching) {
             id = etSearchIDContent.getText().toString();
             if (id != null) {
                 id = id.trim();
@@ -247,7 +247,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
                 tvCancelContent.setText(getString(R.string.cancel));
                 ivAnimationCancel.setVisibility(View.VISIBLE);
                 ivAnimationCancel.startAnimation(rotateAnim);
-                start = true;
+                isSearching = true;
                 ((MainActivity) getActivity()).setAllowPagerViewSlide(false);
                 startSearch();
             }
@@ -257,11 +257,11 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
             ((MainActivity) getActivity()).setAllowPagerViewSlide(true);
             // This tag must match the request tag HttpUtil uses for findhumansFromUploadPic, or
             // the cancel has no effect.
-            HttpUtil.getInstance().cancelRequest("findhumansFromUploadPic");
+            HttpUtil.getInstance().cancelRequest(UrlConstants.URL_TAG_FIND_HUMANS_FROM_UPLOAD_PIC);
             tvCancelContent.setText(getString(R.string.search_btn));
             ivAnimationCancel.clearAnimation();
             ivAnimationCancel.setVisibility(View.GONE);
-            start = false;
+            isSearching = false;
         }
     }
 
@@ -322,7 +322,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
                 super.onSuccess(pagebean);
                 // The user has left the screen meanwhile: the search is over, nothing to show.
                 if (getActivity() == null) {
-                    start = false;
+                    isSearching = false;
                     return;
                 }
                 // A success callback with a nonzero resultCode does nothing here, so the spinner
@@ -333,8 +333,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
                         // The cast assumes pagebean.list is an ArrayList, which the parcelable
                         // extra needs.
                         nameSearchResultList = (ArrayList<FacePicInfoBean>) pagebean.list;
-                        Intent intent;
-                        intent = new Intent(getActivity(), NameAndIdSearchListActivity.class);
+                        Intent intent = new Intent(getActivity(), NameAndIdSearchListActivity.class);
                         intent.putParcelableArrayListExtra("key_intent_search_list", nameSearchResultList);
                         // The page count is passed on for the list screen to continue paging
                         // with the same name, id and sex.
@@ -343,7 +342,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
                         intent.putExtra("key_intent_id", id);
                         intent.putExtra("key_intent_sex", sex);
                         startActivity(intent);
-                        // Called after startActivity to return this screen to idle, since start is
+                        // Called after startActivity to return this screen to idle, since isSearching is
                         // still true at this point.
                         animationOperation();
                     } else {
@@ -359,7 +358,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
             public void onFail(int errCode, String errmsg) {
                 super.onFail(errCode, errmsg);
                 if (getActivity() == null) {
-                    start = false;
+                    isSearching = false;
                     return;
                 }
                 // Either way the search returns to the idle state.
@@ -413,7 +412,7 @@ public class NameAndIdSearchFragment extends BaseFragment implements View.OnClic
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Starts a search from the keyboard only while idle; a search key press during a running
         // search is not consumed, so it cannot cancel.
-        if (actionId == EditorInfo.IME_ACTION_SEARCH && rotateAnim != null && !start) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH && rotateAnim != null && !isSearching) {
             animationOperation();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // toggleSoftInput flips the keyboard state rather than only hiding it.

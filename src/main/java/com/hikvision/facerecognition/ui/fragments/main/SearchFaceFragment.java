@@ -2,6 +2,7 @@ package com.hikvision.facerecognition.ui.fragments.main;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -44,6 +45,8 @@ import com.hikvision.facerecognition.base.MyApplication;
 import com.hikvision.facerecognition.bean.FaceLib;
 import com.hikvision.facerecognition.constants.DetectFaceConstants;
 import com.hikvision.facerecognition.constants.FileHandlerConstants;
+import com.hikvision.facerecognition.constants.IntentConstants;
+import com.hikvision.facerecognition.constants.ReqConstants;
 import com.hikvision.facerecognition.constants.UserSettingConstants;
 import com.hikvision.facerecognition.net.callback.JsonCallBack;
 import com.hikvision.facerecognition.net.constants.UrlConstants;
@@ -80,6 +83,7 @@ import com.hikvision.toast.CustomToast;
 import com.hikvision.util.DeviceUtil;
 import com.hikvision.util.StringUtils;
 import com.alromex.ecs.CLog;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,7 +154,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
 
     private TextView tvSearchSex;
 
-    private int sexOption = -1;
+    private int sexOption = DEFAULT_SEX;
 
     private TextView tvSearchProvince;
 
@@ -381,7 +385,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
         public void handleMessage(Message msg) {
             ((MainActivity) getActivity()).hideWaittingDialog();
             switch (msg.what) {
-                case 1:
+                case HANDLE_COMPRESS_FILE:
                     // The old picture file is deleted before the field is reassigned. Done the
                     // other way round, this would delete the freshly compressed file instead.
                     FileUtils.delete(facePicFile);
@@ -397,17 +401,17 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                         }
                     }
                     break;
-                case 2:
+                case HANDLE_COMPRESS_FILE_FAILED:
                     facePicFile = null;
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_failed));
                     break;
-                case 3:
+                case HANDLE_COMPRESS_FILE_TOO_BIG:
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_big));
                     break;
-                case 4:
+                case HANDLE_COMPRESS_FILE_TOO_SMALL:
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_small));
                     break;
-                case 6:
+                case HANDLE_DETECT_FACE_SUCCESS:
                     String result = (String) msg.obj;
                     // The detection result is either a short status code or a file path. "1", "3"
                     // and "4" each only show a toast. "5" sends the picked image to cropping,
@@ -415,16 +419,16 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                     // is taken as the path of the detected image and replaces the current face
                     // picture.
                     switch (result) {
-                        case "1":
+                        case PIC_TO_BIG:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_too_big));
                             break;
-                        case "4":
+                        case EXCEPTION:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.compress_file_failed));
                             break;
-                        case "3":
+                        case FILE_NOT_EXISTI:
                             CustomToast.showToast(applicationContext, getResources().getString(R.string.image_file_not_exist));
                             break;
-                        case "5":
+                        case NO_FACE_OR_HAVE_MORE_THAN_ONE_FACE:
                             CameraManager.getInst().openUCrop(getActivity(), uriInput, uriOutput);
                             break;
                         default:
@@ -438,7 +442,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                     }
 
                     break;
-                case 7:
+                case HANDLE_DETECT_FACE_FAILED:
                     CustomToast.showToast(applicationContext, getResources().getString(R.string.detect_file_failed));
                     break;
                 default:
@@ -550,16 +554,16 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
             String sex = tvSearchSex.getText().toString().trim();
             switch (sex) {
                 case "男":
-                    findHumansRequestModel.sex = 1;
+                    findHumansRequestModel.sex = MAN;
                     break;
                 case "女":
-                    findHumansRequestModel.sex = 2;
+                    findHumansRequestModel.sex = WOMAN;
                     break;
                 case "未知":
-                    findHumansRequestModel.sex = 0;
+                    findHumansRequestModel.sex = UNKNOW_SEX;
                     break;
                 default:
-                    findHumansRequestModel.sex = -1;
+                    findHumansRequestModel.sex = DEFAULT_SEX;
                     break;
             }
         }
@@ -585,16 +589,16 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
             String credentialType = tvSearchCredentialType.getText().toString().trim();
             switch (credentialType) {
                 case "身份证":
-                    findHumansRequestModel.credentialsType = 1;
+                    findHumansRequestModel.credentialsType = CREDENTIALCARD_ID;
                     break;
                 case "警官证":
-                    findHumansRequestModel.credentialsType = 2;
+                    findHumansRequestModel.credentialsType = CREDENTIALCARD_POLICE;
                     break;
                 case "未知":
-                    findHumansRequestModel.credentialsType = 0;
+                    findHumansRequestModel.credentialsType = CREDENTIALCARD_UNKNOW;
                     break;
                 default:
-                    findHumansRequestModel.credentialsType = -1;
+                    findHumansRequestModel.credentialsType = DEFAULT_CREDENTIALCARD;
                     break;
             }
         }
@@ -724,7 +728,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
         // callbacks.
         findHumansRequestModelForXin.sex = sexOption;
 
-        findHumansRequestModelForXin.credentialsType = -1;
+        findHumansRequestModelForXin.credentialsType = DEFAULT_CREDENTIALCARD;
 
         if (facePicList.size() != 0) {
             findHumansRequestModelForXin.facePicUrl = MyApplication.getInstance().getStroageUrlForFaceSearch(facePicList.get(0).bkgPicUrl);
@@ -887,7 +891,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
         // The tag passed to cancelRequest is the one used for the upload search in startSearchXin.
         // Tapping ivLoadingNew therefore aborts an in-flight picture search as well as stopping
         // the animation.
-        HttpUtil.getInstance().cancelRequest("findhumansFromUploadPic");
+        HttpUtil.getInstance().cancelRequest(URL_TAG_FIND_HUMANS_FROM_UPLOAD_PIC);
         ivLoadingNew.setVisibility(View.GONE);
         // scanAnimation is only created by startSearchAnimation, so this method expects a search
         // animation to have been started first.
@@ -912,12 +916,12 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
             CustomToast.showToast(getActivity(), R.string.save_user_setting_info_failed);
             result = false;
         } else if (isInputSettingLegal(etSimilarityMin) && isInputSettingLegal(etSimilarityMax) && isInputSettingLegal(etDefaultNumFromBg)) {
-            String userName = MyApplication.getInstance().getLoginResponseInfo().id;
-            tmpUserId = userName;
-            PrefInfoUtil.setDefaultNumFromBg(getActivity(), userName, Integer.parseInt(etDefaultNumFromBg.getText().toString()));
-            PrefInfoUtil.setSimilarityMaxVal(getActivity(), userName, Integer.parseInt(etSimilarityMax.getText().toString()));
-            PrefInfoUtil.setSimilarityMinVal(getActivity(), userName, Integer.parseInt(etSimilarityMin.getText().toString()));
-            PrefInfoUtil.setImageCompressionVal(getActivity(), userName, imageCompressionVal);
+            String userId = MyApplication.getInstance().getLoginResponseInfo().id;
+            tmpUserId = userId;
+            PrefInfoUtil.setDefaultNumFromBg(getActivity(), userId, Integer.parseInt(etDefaultNumFromBg.getText().toString()));
+            PrefInfoUtil.setSimilarityMaxVal(getActivity(), userId, Integer.parseInt(etSimilarityMax.getText().toString()));
+            PrefInfoUtil.setSimilarityMinVal(getActivity(), userId, Integer.parseInt(etSimilarityMin.getText().toString()));
+            PrefInfoUtil.setImageCompressionVal(getActivity(), userId, imageCompressionVal);
             result = true;
         } else {
             result = false;
@@ -933,12 +937,12 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
      */
     private void loadUserSettingInfo() {
         // Reads the login info without a null check, so this method expects a logged-in user.
-        String userName = MyApplication.getInstance().getLoginResponseInfo().id;
+        String userId = MyApplication.getInstance().getLoginResponseInfo().id;
 
-        similarityMinVal = PrefInfoUtil.getSimilarityMinVal(getActivity(), userName);
-        similarityMaxVal = PrefInfoUtil.getSimilarityMaxVal(getActivity(), userName);
-        defNumFromBg = PrefInfoUtil.getDefaultNumFromBg(getActivity(), userName);
-        imageCompressionVal = PrefInfoUtil.getImageCompressionVal(getActivity(), userName);
+        similarityMinVal = PrefInfoUtil.getSimilarityMinVal(getActivity(), userId);
+        similarityMaxVal = PrefInfoUtil.getSimilarityMaxVal(getActivity(), userId);
+        defNumFromBg = PrefInfoUtil.getDefaultNumFromBg(getActivity(), userId);
+        imageCompressionVal = PrefInfoUtil.getImageCompressionVal(getActivity(), userId);
 
 
         // -1 from PrefInfoUtil marks a setting that was never stored. If any one of the four is
@@ -1040,19 +1044,19 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
         super.onActivityResult(requestCode, resultCode, data);
         // Activity.RESULT_CANCELED is 0, so any result other than cancel is handled here,
         // including custom result codes.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 // 69 is the request code the uCrop library uses for its crop screen. The cropped
                 // image is read back from uriOutput and then compressed, and the result comes back
                 // through fileHandler as message 1, 2, 3 or 4.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     // 裁剪完成后压缩图片
                     facePicFile = LocalFileUtil.getInstance(applicationContext).getFileFromUri(uriOutput);
                     LocalFileUtil.getInstance(applicationContext).changeImageCompression(facePicFile.getAbsolutePath(), fileHandler);
                     break;
                 // 10000 is the system camera request started by startTakePicture. The photo has
                 // already been written to facePicFile, so only compression is left to do.
-                case 10000:
+                case ReqConstants.REQUEST_CODE_TAKE_PHOTO:
                     if (facePicFile != null) {
                         CLog.e(tag, "on activity result");
                         ((MainActivity) getActivity()).showWaittingDialog(getString(R.string.is_detect_face_info), false);
@@ -1061,7 +1065,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                     break;
                 // 10001 is the gallery pick. When no Intent data comes back, a new empty image
                 // file is used as the input URI.
-                case 10001:
+                case ReqConstants.REQUEST_CHOOSE_PIC:
                     uriInput = null;
                     if (data != null) {
                         uriInput = data.getData();// 初始化uri
@@ -1090,11 +1094,11 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                             if (faceDetectResult != null) {
                                 Message msg = new Message();
                                 msg.obj = faceDetectResult;
-                                msg.what = 6;
+                                msg.what = HANDLE_DETECT_FACE_SUCCESS;
                                 fileHandler.sendMessage(msg);
                             } else {
                                 Message msg = new Message();
-                                msg.what = 7;
+                                msg.what = HANDLE_DETECT_FACE_FAILED;
                                 fileHandler.sendMessage(msg);
                             }
                         }
@@ -1103,7 +1107,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                 // 10002 carries a saved image path in the "path" extra. A missing path only shows
                 // a toast; otherwise the face list is requested for that file, but only while a
                 // network is reported.
-                case 10002:
+                case ReqConstants.REQUEST_AUTO_RECOGNIZE_PIC:
                     String path = data.getStringExtra("path");
                     if (path == null) {
                         CustomToast.showToast(getActivity(), R.string.save_pic_failed);
@@ -1134,19 +1138,19 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
         facePicFile = LocalFileUtil.getInstance(applicationContext).createImageFile();
         // The camera is launched only if the target file was actually created.
         if (facePicFile.exists()) {
-            Redirect.startTakePhoto(getActivity(), facePicFile.getAbsolutePath(), 10000);
+            Redirect.startTakePhoto(getActivity(), facePicFile.getAbsolutePath(), ReqConstants.REQUEST_CODE_TAKE_PHOTO);
         }
     }
 
     private void startCustomCameraActivity() {
-        Redirect.startToCustomCameraActivity(getActivity(), 10006, 100);
+        Redirect.startToCustomCameraActivity(getActivity(), ReqConstants.REQUEST_CODE_CUSTOM_TAKE_PHOTO, IntentConstants.INTENT_FROM_SEARCH_FACE_FRAGMENT);
     }
 
     /**
      * @info : 选择照片
      */
     private void startChoosePicture() {
-        Redirect.startChoosePicture(getActivity(), 10001);
+        Redirect.startChoosePicture(getActivity(), ReqConstants.REQUEST_CHOOSE_PIC);
     }
 
 
@@ -1363,11 +1367,11 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                             if (faceDetectResult != null) {
                                 Message msg = new Message();
                                 msg.obj = faceDetectResult;
-                                msg.what = 6;
+                                msg.what = HANDLE_DETECT_FACE_SUCCESS;
                                 fileHandler.sendMessage(msg);
                             } else {
                                 Message msg = new Message();
-                                msg.what = 7;
+                                msg.what = HANDLE_DETECT_FACE_FAILED;
                                 fileHandler.sendMessage(msg);
                             }
                         }
@@ -1431,17 +1435,17 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
      */
     @Override
     public void onSexAllBtnClickCallBack() {
-        sexOption = -1;
+        sexOption = DEFAULT_SEX;
     }
 
     @Override
     public void onSexManBtnClickCallBack() {
-        sexOption = 1;
+        sexOption = MAN;
     }
 
     @Override
     public void onSexWomanBtnClickCallBack() {
-        sexOption = 2;
+        sexOption = WOMAN;
     }
 
 
@@ -1529,7 +1533,7 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
      * @info : 删除人脸图片对话框
      */
     private void showDeleteFacePicDialog() {
-        DialogUtil.showNormalTextButtonDialog((MainActivity) getActivity(), false, getResources().getString(R.string.delete_face_pic), new NormalTextButtonDialog.OnDialogClickListener() {
+        DialogUtil.showNormalTextButtonDialog(getActivity(), false, getResources().getString(R.string.delete_face_pic), new NormalTextButtonDialog.OnDialogClickListener() {
             @Override
             public void onPositiveCallBack(Object... obj) {
                 FileUtils.delete(facePicFile);
@@ -1654,8 +1658,8 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                             bean.add(noRestrict);
                             cityList = bean;
                             ArrayList<String> cityNameList = new ArrayList<>();
-                            for (CityBean arr : bean) {
-                                cityNameList.add(arr.regionName);
+                            for (CityBean city : bean) {
+                                cityNameList.add(city.regionName);
                             }
                             showCityListDialog(cityNameList);
                         }
@@ -1721,8 +1725,8 @@ public class SearchFaceFragment extends BaseFragment implements TopConstactsTabB
                         provinceList.add(noRestrict);
 
                         ArrayList<String> provinceNameList = new ArrayList<>();
-                        for (ProvinceBean arr : bean) {
-                            provinceNameList.add(arr.regionName);
+                        for (ProvinceBean province : bean) {
+                            provinceNameList.add(province.regionName);
                         }
                         showProvinceListDialog(provinceNameList);
                         // Reloading the provinces resets the city field to its placeholder, since
